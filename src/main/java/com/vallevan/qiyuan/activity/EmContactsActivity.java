@@ -1,0 +1,44 @@
+package com.vallevan.qiyuan.activity;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.vallevan.qiyuan.R;
+import com.vallevan.qiyuan.fragment.ContactListFragment;
+
+/**
+ * 环信	好友类
+ *
+ */
+public class EmContactsActivity extends BaseActivity{
+
+	private FrameLayout mContent;
+	
+	private ContactListFragment fragment;
+	
+	
+	@Override
+	protected void onCreate(Bundle arg0) {
+
+		super.onCreate(arg0);
+		setContentView(R.layout.em_contacts_layout);
+		initView();
+		initEvent();
+		
+		
+		
+	}
+	/**
+	 * Adds a ContactListFragment into the fl_contacts container. The list itself is handled by the
+	 * fragment.
+	 */
+	private void initEvent() {
+		fragment = new ContactListFragment();
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_contacts, fragment).commit();
+		
+	}
+	private void initView() {
+		mContent = (FrameLayout) findViewById(R.id.fl_contacts);
+		
+	}
+}
