@@ -1,0 +1,54 @@
+package com.vallevan.qiyuan.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 公用方法
+ */
+public class MethodUtils {
+
+	/** 请求的基本参数：设备号、应用代码和登录令牌 */
+	public static Map<String, String> getImeiMap(Context context) {
+		Map<String, String> map = new HashMap<String, String>();
+		String imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		map.put("imei", imei == null ? "" : imei);
+		map.put("AppCode", Constants.APPCODE);
+		map.put("login_token", DataHelper.getInstance(context).getString(Constants.preferences_key_token, ""));
+		return map;
+	}
+
+	/** 提示信息，可在任何线程调用 */
+	public static void myToast(final Context context, final String text) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+	}
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+	public static void startActivity(Activity activity, Class<?> cls) {
+		activity.startActivity(new Intent(activity, cls));
+	}
+
+	public static void myLog(String msg) {
+		Log.e("LOG_TAG", msg);
+	}
+}
