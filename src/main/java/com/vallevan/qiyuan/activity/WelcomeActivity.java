@@ -102,8 +102,6 @@ public class WelcomeActivity extends BaseFragmentActivity {
 							json = new JSONObject(ret);
 							newversion = json.getString("max_version");
 							Log.e("LOG_TAG","welcomectivity code:" + getVersionCode(newversion) + "::::"+ getVersionCode(version));
-							// Only digits are compared: "1.2.10" gives 1210 and "1.3.0" gives 130,
-							// so 1.2.10 counts as newer.
 							if (getVersionCode(newversion) > getVersionCode(version)) {
 								
 								downLoadNewApp();
@@ -257,19 +255,14 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
 	}
 
-	// 取出字符串中的数字拼成整数版本号
+	// 按"."分段取数字，每段占三位十进制位："1.2.10"为1002010，"1.3.0"为1003000
 	private int getVersionCode(String str) {
-		str = str.trim();
-		String number = "";
-		if (str != null && !"".equals(str)) {
-			for (int i = 0; i < str.length(); i++) {
-				if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {
-					number += str.charAt(i);
-				}
-			}
+		String[] parts = str.trim().split("\\.");
+		int code = 0;
+		for (int i = 0; i < 3; i++) {
+			code = code * 1000 + (i < parts.length ? Integer.parseInt(parts[i].replaceAll("\\D", "")) : 0);
 		}
-		int i = Integer.parseInt(number);
-		return i;
+		return code;
 	}
 
 	/**
