@@ -51,4 +51,19 @@ public class MethodUtils {
 	public static void myLog(String msg) {
 		Log.e("LOG_TAG", msg);
 	}
+
+	/** 手机号：1 开头的 11 位数字 */
+	public static boolean isMobileNO(String mobiles) {
+		return mobiles != null && mobiles.matches("1[3-9]\\d{9}");
+	}
+
+	/** 驾驶证号（即身份证号）：15 位数字，或 17 位数字加一位数字或 X */
+	public static boolean isCDCard(String card) {
+		return card != null && card.matches("\\d{15}|\\d{17}[\\dXx]");
+	}
+
+	/** 车牌号：省份简称 + 字母 + 5 位字母或数字（新能源 6 位） */
+	public static boolean isCarNum(String carNum) {
+		return carNum != null && carNum.matches("[\\u4e00-\\u9fa5][A-Za-z][A-Za-z0-9]{5,6}");
+	}
 }
