@@ -91,4 +91,31 @@ public class Store {
 		tokens.put(token, user);
 		return token;
 	}
+
+	// Registration and profile (issue 4): SMS codes by phone, uploaded pictures by path, the
+	// payment gateway's wallet users, each user's profile fields, driver jobs and resources.
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	public final List<Map<String, String>> walletUsers = new ArrayList<Map<String, String>>();
+	public final Map<User, Map<String, String>> profiles = new HashMap<User, Map<String, String>>();
+	public final List<Job> jobs = new ArrayList<Job>();
+	public final List<Resource> resources = new ArrayList<Resource>();
+
+	/** A job application (driver@job) and its attributes. */
+	public static class Job {
+		public String ujId;
+		public User user;
+		public String jobCode;
+		public JsonObject attrs;
+	}
+
+	/** A resource of a user in a category (driver@cy@res, logistics@cy@res). */
+	public static class Resource {
+		public String ruId;
+		public User user;
+		public String categoryCode;
+		public String state = "2";
+		public String type = "1";
+		public JsonObject attrs = new JsonObject();
+	}
 }

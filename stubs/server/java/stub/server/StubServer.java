@@ -61,6 +61,7 @@ public class StubServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		AccountApi.register(this);
 		VersionApi.register(this);
+		ProfileApi.register(this);
 	}
 
 	public void route(String path, Route route) {
@@ -109,6 +110,7 @@ public class StubServer {
 		Route route = routes.get(path);
 		int status = 200;
 		String reply;
+		byte[] raw = null;
 		if (route == null) {
 			status = 404;
 			reply = "{\"op_ret_code\":\"404\",\"op_ret_msg\":\"no such path\"}";
@@ -118,6 +120,7 @@ public class StubServer {
 				synchronized (store) {
 					out = route.handle(req);
 				}
+				raw = out instanceof byte[] ? (byte[]) out : null;
 				reply = out instanceof String ? (String) out : GSON.toJson(out);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -125,7 +128,7 @@ public class StubServer {
 				reply = "{\"op_ret_code\":\"500\",\"op_ret_msg\":\"" + e + "\"}";
 			}
 		}
-		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = raw != null ? raw : reply.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {

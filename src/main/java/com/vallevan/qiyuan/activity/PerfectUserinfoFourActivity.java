@@ -150,7 +150,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 		mLLFirstAudit.setOnClickListener(this);
 		mLLAnnualAudit.setOnClickListener(this);
 		Map<String, String> map = MethodUtils.getImeiMap(this);
-		map.put("source", "www.source-host.example");
+		map.put("source", "www.origin56.com");
 		map.put("source_id", "dict@resource");
 		showDialog(0);
 		isDialogShowing = true;
@@ -320,7 +320,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 						map.put("category_id",
 								"category@res@origin56.logistics");
 						map.put("category_code",
-								"logisticsr@cy@res");
+								"logistics@cy@res");
 						map.put("category_name",
 								"车队");
 						map.put("category_icon", "");
@@ -384,7 +384,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 					Map<String, String> map = MethodUtils.getImeiMap(PerfectUserinfoFourActivity.this);
 
 					map.put("category_id","category@res@origin56.logistics");
-					map.put("category_code","logisticsr@cy@res");
+					map.put("category_code","logistics@cy@res");
 					map.put("category_name","车队");
 					map.put("category_icon","");
 					isDialogShowing = false;

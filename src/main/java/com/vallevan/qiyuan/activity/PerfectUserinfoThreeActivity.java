@@ -438,8 +438,8 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 								isDialogShowing=false;
 								Map<String,String> map=MethodUtils.getImeiMap(PerfectUserinfoThreeActivity.this);
 								map.put("uj_id", uj_id);
-								map.put("job_attrs", my_job_info.toString());
-								Log.e("LOG_TAG", "perfectUserinfothreeactivity 个人司机 job_attr:"+my_job_info.toString());
+								map.put("job_attrs", object.toString());
+								Log.e("LOG_TAG", "perfectUserinfothreeactivity 个人司机 job_attr:"+object.toString());
 								RspRequestThread rspr_save_personal_center = new RspRequestThread(62, map, handler, PerfectUserinfoThreeActivity.this);
 								rspr_save_personal_center.start();
 							} catch (JSONException e) {
@@ -449,13 +449,8 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 							
 							
 						}else{
-							isDialogShowing=false;
-							Map<String,String> map=MethodUtils.getImeiMap(PerfectUserinfoThreeActivity.this);
-							map.put("uj_id", uj_id);
-							map.put("job_attrs", my_job_info.toString());
-							Log.e("LOG_TAG", "perfectUserinfothreeactivity 个人司机 job_attrs:"+my_job_info.toString());
-							RspRequestThread rspr_save_personal_center = new RspRequestThread(62, map, handler, PerfectUserinfoThreeActivity.this);
-							rspr_save_personal_center.start();
+							isDialogShowing=true;
+							RspRequestThread.optErrorResult(PerfectUserinfoThreeActivity.this, msg.obj);
 						}
 						
 					}

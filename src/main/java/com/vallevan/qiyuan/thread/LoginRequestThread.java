@@ -25,6 +25,9 @@ public class LoginRequestThread extends Thread {
 	private static final Map<Integer, String> PATHS = new HashMap<Integer, String>();
 	static {
 		PATHS.put(12, "/account/login");
+		PATHS.put(13, "/account/register");
+		PATHS.put(14, "/account/check");
+		PATHS.put(15, "/account/sms_code");
 	}
 
 	private final int code;

@@ -29,6 +29,13 @@ public class RspRequestThread extends Thread {
 	static {
 		PATHS.put(82, "/rsp/version/download");
 		PATHS.put(83, "/rsp/version/max");
+		PATHS.put(26, "/rsp/user/update");
+		PATHS.put(48, "/rsp/dict/category");
+		PATHS.put(49, "/rsp/job/apply");
+		PATHS.put(51, "/rsp/resource/category/add");
+		PATHS.put(53, "/rsp/resource/list");
+		PATHS.put(58, "/rsp/job/get");
+		PATHS.put(62, "/rsp/job/update");
 	}
 
 	private final int code;
