@@ -88,6 +88,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     private void initView()
     {
         mTel = (EditText) findViewById(R.id.et_registe_tel);
+        mTel.setText(getIntent().getStringExtra("phone"));
         mCode = (EditText) findViewById(R.id.et_registe_code);
         mGetCode = (TextView) findViewById(R.id.tv_registe_getcode);
         mPassWord = (EditText) findViewById(R.id.et_registe_pwd);
