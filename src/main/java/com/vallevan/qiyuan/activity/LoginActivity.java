@@ -306,7 +306,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		String phone = tel;
 		Context context = cont;
 		// 请求环信服务器地址
-		String path = "http://203.0.113.10:81/OriginApi/api/customers";
+		String path = Constants.customersUrl();
 		ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
 		pair.add(new BasicNameValuePair("operate", "GET"));
 		pair.add(new BasicNameValuePair("request_content", "get_easemob_info_by_uid"));
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				Log.e("LOG_TAG", "loginactivity成功!" + arg0.result);
 				try {
 					JSONObject json = new JSONObject(arg0.result);
-					String path = "http://203.0.113.10:81/OriginApi/api/customers";
+					String path = Constants.customersUrl();
 					List<String> list = new ArrayList<String>();
 
 					list.add(useID);

@@ -682,7 +682,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 	}
 
 	public void putImage(String filename, String imgstr) {
-		String path = "http://203.0.113.10:8081/oss_service";
+		String path = Constants.ossServiceUrl();
 		RequestParams params = new RequestParams();// 创建请求实体
 
 		HttpUtils http = new HttpUtils();

@@ -322,7 +322,7 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 		String path = null;
 		RequestParams params = null;
 		method = HttpRequest.HttpMethod.POST; // 设置请求的方法
-		path = "http://203.0.113.10:8081/oss_service";// 设置请求的地址
+		path = Constants.ossServiceUrl();// 设置请求的地址
 		http = new HttpUtils(); // 创建 http
 		params = new RequestParams(); // 服务器请求对象
 		params.addHeader("Content-Type", "application/json"); // 请求的条件

@@ -1101,7 +1101,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 	//文件上传（照片）
 	public void putImage(String filename,String imgstr){
 		showDialog(0);
-		String path = "http://203.0.113.10:8081/oss_service";
+		String path = Constants.ossServiceUrl();
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();  
 		params.addHeader("Content-Type", "application/json");  
