@@ -91,4 +91,19 @@ public class Store {
 		tokens.put(token, user);
 		return token;
 	}
+
+	/** Profile fields besides User's (request 25/26): uid -> field -> value. */
+	public final Map<String, Map<String, String>> profiles = new HashMap<String, Map<String, String>>();
+	/** SMS codes issued for password reset (request 41): phone -> code. */
+	public final Map<String, String> resetCodes = new HashMap<String, String>();
+	/** The payment gateway's wallet users by userno. */
+	public final Map<String, WalletUser> walletUsers = new HashMap<String, WalletUser>();
+
+	/** A wallet user of the payment gateway: its bound phone and pay password (MD5, as the app sends it). */
+	public static class WalletUser {
+		public String userno;
+		public String mediumno;
+		public String mobile;
+		public String payPass;
+	}
 }

@@ -61,6 +61,8 @@ public class StubServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		AccountApi.register(this);
 		VersionApi.register(this);
+		UserApi.register(this);
+		PaymentAccountApi.register(this);
 	}
 
 	public void route(String path, Route route) {

@@ -25,6 +25,7 @@ public class LoginRequestThread extends Thread {
 	private static final Map<Integer, String> PATHS = new HashMap<Integer, String>();
 	static {
 		PATHS.put(12, "/account/login");
+		PATHS.put(17, "/account/password/edit");
 	}
 
 	private final int code;

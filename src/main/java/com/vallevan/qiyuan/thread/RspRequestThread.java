@@ -29,6 +29,10 @@ public class RspRequestThread extends Thread {
 	static {
 		PATHS.put(82, "/rsp/version/download");
 		PATHS.put(83, "/rsp/version/max");
+		PATHS.put(25, "/rsp/user/info");
+		PATHS.put(26, "/rsp/user/update");
+		PATHS.put(41, "/rsp/password/sms_code");
+		PATHS.put(42, "/rsp/password/reset");
 	}
 
 	private final int code;
