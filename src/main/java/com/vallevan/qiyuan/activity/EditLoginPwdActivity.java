@@ -65,6 +65,7 @@ public class EditLoginPwdActivity extends BaseFragmentActivity {
 					if (msg.obj != null) {
 						restext = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", restext);
+						DataHelper.getInstance(EditLoginPwdActivity.this).putString(Constants.preferences_key_password, mNewPwd.getText().toString());
 						MethodUtils.myToast(EditLoginPwdActivity.this, "修改成功");
 						finish();
 					}

@@ -1,0 +1,79 @@
+package com.vallevan.qiyuan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.vallevan.qiyuan.activity.EditLoginPwdActivity;
+import com.vallevan.qiyuan.activity.UpdateUserNameActivity;
+import com.vallevan.qiyuan.utils.Constants;
+import com.vallevan.qiyuan.utils.DataHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Store;
+
+public class AccountTest extends AppTest {
+	private static int next = 0;
+
+	/** A new user, logged in on the device. */
+	private Store.User login() {
+		Store.User user = server.store.addUser("1390000" + String.format("%04d", next++), "123456");
+		DataHelper prefs = DataHelper.getInstance(RuntimeEnvironment.getApplication());
+		prefs.putString(Constants.preferences_key_token, server.store.newToken(user));
+		prefs.putString(Constants.preferences_key_userUnicode, user.uid);
+		prefs.putString(Constants.preferences_key_password, user.password);
+		return user;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void toastIs(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void changesLoginPassword() throws Exception {
+		Store.User user = login();
+		Activity a = Robolectric.buildActivity(EditLoginPwdActivity.class).setup().get();
+		type(a, R.id.et_editpwd_currentpwd, "123456");
+		type(a, R.id.et_editpwd_newpwd, "654321");
+		type(a, R.id.et_editpwd_confirmpwd, "654321");
+		a.findViewById(R.id.btn_editpwd_sure).performClick();
+		toastIs("修改成功");
+		assertEquals("654321", user.password);
+		assertEquals("654321", DataHelper.getInstance(a).getString(Constants.preferences_key_password, ""));
+	}
+
+	@Test
+	public void wrongOldPasswordIsRefused() throws Exception {
+		Store.User user = login();
+		Activity a = Robolectric.buildActivity(EditLoginPwdActivity.class).setup().get();
+		type(a, R.id.et_editpwd_currentpwd, "000000");
+		type(a, R.id.et_editpwd_newpwd, "654321");
+		type(a, R.id.et_editpwd_confirmpwd, "654321");
+		a.findViewById(R.id.btn_editpwd_sure).performClick();
+		toastIs("当前密码错误");
+		assertEquals("123456", user.password);
+	}
+
+	@Test
+	public void updatesUserName() throws Exception {
+		Store.User user = login();
+		Activity a = Robolectric.buildActivity(UpdateUserNameActivity.class).setup().get();
+		type(a, R.id.et_update_username_name, "李四");
+		a.findViewById(R.id.btn_update_username_sure).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("李四", user.realName);
+		Intent result = Shadows.shadowOf(a).getResultIntent();
+		assertEquals("李四", result.getStringExtra("name"));
+	}
+}
