@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.vallevan.qiyuan.activity.EditLoginPwdActivity;
+import com.vallevan.qiyuan.activity.ModifyPasswordActivity;
 import com.vallevan.qiyuan.activity.UpdateUserNameActivity;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
@@ -75,5 +76,40 @@ public class AccountTest extends AppTest {
 		assertEquals("李四", user.realName);
 		Intent result = Shadows.shadowOf(a).getResultIntent();
 		assertEquals("李四", result.getStringExtra("name"));
+	}
+
+	private Activity resetScreen(Store.User user, String pwd, String confirm) throws Exception {
+		Activity a = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		type(a, R.id.et_register_phone, user.loginName);
+		a.findViewById(R.id.tv_send_msg).performClick();
+		waitFor(() -> server.store.resetCodes.containsKey(user.loginName));
+		type(a, R.id.et_register_password, pwd);
+		type(a, R.id.et_register_repassword, confirm);
+		return a;
+	}
+
+	@Test
+	public void resetsPasswordBySms() throws Exception {
+		Store.User user = login();
+		Activity a = resetScreen(user, "abcdef", "abcdef");
+		type(a, R.id.et_register_msg, server.store.resetCodes.get(user.loginName));
+		a.findViewById(R.id.btn_regist).performClick();
+		DataHelper prefs = DataHelper.getInstance(a);
+		waitFor(() -> prefs.getBoolean(Constants.preferences_key_modify, false));
+		assertEquals("abcdef", user.password);
+		assertEquals("abcdef", prefs.getString(Constants.preferences_key_password, ""));
+	}
+
+	@Test
+	public void resetRefusesWrongCodeAndUnequalPasswords() throws Exception {
+		Store.User user = login();
+		Activity a = resetScreen(user, "abcdef", "abcdeg");
+		type(a, R.id.et_register_msg, "000000");
+		a.findViewById(R.id.btn_regist).performClick();
+		toastIs("两次输入的密码不一致");
+		type(a, R.id.et_register_repassword, "abcdef");
+		a.findViewById(R.id.btn_regist).performClick();
+		toastIs("验证码错误");
+		assertEquals("123456", user.password);
 	}
 }

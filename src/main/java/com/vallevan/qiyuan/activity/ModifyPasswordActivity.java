@@ -47,7 +47,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 						messageTimeOut.stop();
 						
 					}
-					Map<String, String> map = new HashMap<String, String>();
+					Map<String, String> map = MethodUtils.getImeiMap(ModifyPasswordActivity.this);
 					username =phone.getText().toString();
 					String pwd = password.getText().toString();
 					Log.e("modifypassword","username:"+username);
@@ -320,8 +320,8 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 					this,
 					getString(R.string.msg_please_input,
 							getString(R.string.word_password_format)));
-		} else if (passwordConfirm.getText().toString().length() < 6
-				|| password.getText().toString().length() > 12) {
+		} else if (!TextUtils.isEmpty(passwordConfirm.getText()) && (passwordConfirm.getText().toString().length() < 6
+				|| passwordConfirm.getText().toString().length() > 12)) {
 			MethodUtils.myToast(
 					this,
 					getString(R.string.msg_please_input,
