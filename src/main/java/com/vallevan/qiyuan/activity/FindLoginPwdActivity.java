@@ -15,6 +15,7 @@ import com.vallevan.qiyuan.ActivityManager;
 import com.vallevan.qiyuan.R;
 import com.vallevan.qiyuan.thread.LoginRequestThread;
 import com.vallevan.qiyuan.utils.Constants;
+import com.vallevan.qiyuan.utils.DataHelper;
 import com.vallevan.qiyuan.utils.MessageTimeCount;
 import com.vallevan.qiyuan.utils.MethodUtils;
 
@@ -220,6 +221,7 @@ public class FindLoginPwdActivity extends BaseFragmentActivity implements View.O
 					if (msg.obj != null) {
 						restext = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", restext);
+						DataHelper.getInstance(FindLoginPwdActivity.this).putString(Constants.preferences_key_password, mNewPwd.getText().toString());
 						MethodUtils.myToast(FindLoginPwdActivity.this, "找回成功");
 						finish();
 					}

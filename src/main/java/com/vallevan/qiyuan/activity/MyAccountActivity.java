@@ -141,6 +141,8 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 		mLLTel.setOnClickListener(this);
 		mLLPwdManage.setOnClickListener(this);
 		mLLUserName.setOnClickListener(this);
+		mLLSex.setOnClickListener(this);
+		mLLBirthDay.setOnClickListener(this);
 	}
 
 	/**
