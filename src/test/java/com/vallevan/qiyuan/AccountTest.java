@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.widget.TextView;
+
 import com.vallevan.qiyuan.activity.EditLoginPwdActivity;
+import com.vallevan.qiyuan.activity.FindLoginPwdActivity;
+import com.vallevan.qiyuan.activity.LoginPwdManageActivity;
+import com.vallevan.qiyuan.activity.MyAccountActivity;
 import com.vallevan.qiyuan.activity.ModifyPasswordActivity;
 import com.vallevan.qiyuan.activity.UpdateUserNameActivity;
 import com.vallevan.qiyuan.utils.Constants;
@@ -111,5 +116,24 @@ public class AccountTest extends AppTest {
 		a.findViewById(R.id.btn_regist).performClick();
 		toastIs("验证码错误");
 		assertEquals("123456", user.password);
+	}
+
+	@Test
+	public void passwordMenuOpensBothScreens() {
+		Activity a = Robolectric.buildActivity(LoginPwdManageActivity.class).setup().get();
+		a.findViewById(R.id.ll_pwdmanage_editpwd).performClick();
+		assertEquals(EditLoginPwdActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.ll_pwdmanage_findpwd).performClick();
+		assertEquals(FindLoginPwdActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myAccountShowsProfileAndMaskedPhone() throws Exception {
+		Store.User user = login();
+		user.realName = "王五";
+		Activity a = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.tv_myaccount_tel) != null && ((TextView) a.findViewById(R.id.tv_myaccount_tel)).length() > 0);
+		assertEquals(user.loginName.substring(0, 3) + "******" + user.loginName.substring(9), ((TextView) a.findViewById(R.id.tv_myaccount_tel)).getText().toString());
+		assertEquals("王五", ((TextView) a.findViewById(R.id.tv_myaccount_username)).getText().toString());
 	}
 }
