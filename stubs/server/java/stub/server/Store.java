@@ -92,12 +92,10 @@ public class Store {
 		return token;
 	}
 
-	// Registration and profile (issue 4): SMS codes by phone, uploaded pictures by path, the
-	// payment gateway's wallet users, each user's profile fields, driver jobs and resources.
+	// Registration and profile (issue 4): SMS codes by phone, uploaded pictures by path, driver
+	// jobs and resources.
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
-	public final List<Map<String, String>> walletUsers = new ArrayList<Map<String, String>>();
-	public final Map<User, Map<String, String>> profiles = new HashMap<User, Map<String, String>>();
 	public final List<Job> jobs = new ArrayList<Job>();
 	public final List<Resource> resources = new ArrayList<Resource>();
 
@@ -117,5 +115,23 @@ public class Store {
 		public String state = "2";
 		public String type = "1";
 		public JsonObject attrs = new JsonObject();
+	}
+
+	/** Profile fields besides User's (request 25/26): uid -> field -> value. */
+	public final Map<String, Map<String, String>> profiles = new HashMap<String, Map<String, String>>();
+	/** SMS codes issued for password reset (request 41): phone -> code. */
+	public final Map<String, String> resetCodes = new HashMap<String, String>();
+	/** The payment gateway's wallet users by userno. */
+	public final Map<String, WalletUser> walletUsers = new HashMap<String, WalletUser>();
+
+	/** A wallet user of the payment gateway: its bound phone and pay password (MD5, as the app sends it). */
+	public static class WalletUser {
+		public String userno;
+		public String mediumno;
+		public String mobile;
+		public String payPass;
+		public String cardno;
+		public String currency = "CNY";
+		public String username;
 	}
 }

@@ -62,6 +62,8 @@ public class StubServer {
 		AccountApi.register(this);
 		VersionApi.register(this);
 		ProfileApi.register(this);
+		UserApi.register(this);
+		PaymentAccountApi.register(this);
 	}
 
 	public void route(String path, Route route) {

@@ -136,7 +136,7 @@ public class RegisterTest extends AppTest {
 		a.findViewById(R.id.btn_perfect_wallet_commit).performClick();
 		Intent step1 = next(a);
 		assertEquals(PerfectUserinfoOneActivity.class.getName(), step1.getComponent().getClassName());
-		assertNotNull(server.store.profiles.get(user).get("wallet_userno"));
+		assertNotNull(server.store.profiles.get(user.uid).get("wallet_userno"));
 		a.findViewById(R.id.btn_perfect_wallet_commit).performClick();
 		toast("该手机号已开通钱包");
 	}

@@ -28,6 +28,7 @@ public class LoginRequestThread extends Thread {
 		PATHS.put(13, "/account/register");
 		PATHS.put(14, "/account/check");
 		PATHS.put(15, "/account/sms_code");
+		PATHS.put(17, "/account/password/edit");
 	}
 
 	private final int code;

@@ -12,14 +12,17 @@ public class DataHelper {
 	private static DataHelper instance;
 	/** 静默登录前所在的页面 */
 	private static Activity startActivity;
+	private final Context application;
 	private final SharedPreferences preferences;
 
 	private DataHelper(Context context) {
-		preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		application = context.getApplicationContext();
+		preferences = application.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
+	/** 每个应用实例一个 */
 	public static synchronized DataHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.application != context.getApplicationContext()) {
 			instance = new DataHelper(context);
 		}
 		return instance;

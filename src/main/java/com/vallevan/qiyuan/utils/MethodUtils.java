@@ -66,4 +66,9 @@ public class MethodUtils {
 	public static boolean isCarNum(String carNum) {
 		return carNum != null && carNum.matches("[\\u4e00-\\u9fa5][A-Za-z][A-Za-z0-9]{5,6}");
 	}
+
+	/** 是否有应用能处理该Intent */
+	public static boolean isIntentSafe(Context context, Intent intent) {
+		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+	}
 }
