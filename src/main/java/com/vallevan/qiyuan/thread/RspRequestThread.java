@@ -29,6 +29,7 @@ public class RspRequestThread extends Thread {
 	static {
 		PATHS.put(82, "/rsp/version/download");
 		PATHS.put(83, "/rsp/version/max");
+		PATHS.put(90, "/rsp/trace/list");
 	}
 
 	private final int code;
