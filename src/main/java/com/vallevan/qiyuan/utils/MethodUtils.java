@@ -66,4 +66,13 @@ public class MethodUtils {
 	public static boolean isCarNum(String carNum) {
 		return carNum != null && carNum.matches("[\\u4e00-\\u9fa5][A-Za-z][A-Za-z0-9]{5,6}");
 	}
+
+	/** 箱号：4 位字母 + 7 位数字 */
+	public static boolean isConditionType(String cno) {
+		return cno != null && cno.matches("[A-Z]{4}[0-9]{7}");
+	}
+
+	public static String map2json(Map<String, String> map) {
+		return new org.json.JSONObject(map).toString();
+	}
 }
