@@ -118,4 +118,8 @@ public class Store {
 		public String type = "1";
 		public JsonObject attrs = new JsonObject();
 	}
+
+	// Tasks (issue 6): steps of tasks and trace records.
+	public final List<TaskApi.Item> taskItems = new ArrayList<TaskApi.Item>();
+	public final List<TaskApi.Trace> traces = new ArrayList<TaskApi.Trace>();
 }

@@ -62,6 +62,7 @@ public class StubServer {
 		AccountApi.register(this);
 		VersionApi.register(this);
 		ProfileApi.register(this);
+		TaskApi.register(this);
 	}
 
 	public void route(String path, Route route) {

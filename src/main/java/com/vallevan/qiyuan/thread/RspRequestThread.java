@@ -36,6 +36,7 @@ public class RspRequestThread extends Thread {
 		PATHS.put(53, "/rsp/resource/list");
 		PATHS.put(58, "/rsp/job/get");
 		PATHS.put(62, "/rsp/job/update");
+		PATHS.put(13, "/rsp/task/items");
 		PATHS.put(90, "/rsp/trace/list");
 	}
 
