@@ -134,4 +134,8 @@ public class Store {
 		public String currency = "CNY";
 		public String username;
 	}
+
+	// Tasks (issue 6): steps of tasks and trace records.
+	public final List<TaskApi.Item> taskItems = new ArrayList<TaskApi.Item>();
+	public final List<TaskApi.Trace> traces = new ArrayList<TaskApi.Trace>();
 }

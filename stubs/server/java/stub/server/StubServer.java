@@ -64,6 +64,7 @@ public class StubServer {
 		ProfileApi.register(this);
 		UserApi.register(this);
 		PaymentAccountApi.register(this);
+		TaskApi.register(this);
 	}
 
 	public void route(String path, Route route) {

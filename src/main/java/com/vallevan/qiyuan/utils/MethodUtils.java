@@ -71,4 +71,13 @@ public class MethodUtils {
 	public static boolean isIntentSafe(Context context, Intent intent) {
 		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 	}
+
+	/** 箱号：4 位字母 + 7 位数字 */
+	public static boolean isConditionType(String cno) {
+		return cno != null && cno.matches("[A-Z]{4}[0-9]{7}");
+	}
+
+	public static String map2json(Map<String, String> map) {
+		return new org.json.JSONObject(map).toString();
+	}
 }
