@@ -91,4 +91,9 @@ public class Store {
 		tokens.put(token, user);
 		return token;
 	}
+
+	/** Orders area (OrderApi): demands, orders to pay and bills, seeded from seed.json "orders". */
+	public final List<JsonObject> demands = new ArrayList<JsonObject>();
+	public final List<JsonObject> payOrders = new ArrayList<JsonObject>();
+	public final List<JsonObject> bills = new ArrayList<JsonObject>();
 }

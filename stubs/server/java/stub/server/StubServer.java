@@ -61,6 +61,7 @@ public class StubServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		AccountApi.register(this);
 		VersionApi.register(this);
+		OrderApi.register(this);
 	}
 
 	public void route(String path, Route route) {

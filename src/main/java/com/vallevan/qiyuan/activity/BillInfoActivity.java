@@ -60,6 +60,7 @@ public class BillInfoActivity extends BaseFragmentActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bill_info_layout);
+		order = (BillModel) getIntent().getSerializableExtra("bill");
 		orderId = order.getOrder_id();
 		nameText = (TextView)findViewById(R.id.title);
 		stateText = (TextView)findViewById(R.id.tv_bill_state);
@@ -93,7 +94,7 @@ public class BillInfoActivity extends BaseFragmentActivity implements View.OnCli
 			this.finish();
 			break;
 		case R.id.btn_bill_trace:
-			MethodUtils.startActivity(this, TraceActivity.class, new Intent());
+			MethodUtils.startActivity(this, TraceActivity.class, new Intent().putExtra("order_id", orderId));
 			break;
 		default:
 			break;

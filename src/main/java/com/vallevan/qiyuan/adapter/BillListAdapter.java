@@ -37,7 +37,7 @@ public class BillListAdapter extends BasePullListAdapter<BillModel> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		BillModel bill = getItem(position);
+		final BillModel bill = getItem(position);
 		holder.billCode.setText(bill.getOrder_code());
 		holder.confirmTime.setText(bill.getOrder_time());
 		// word_amount is a format string filled with the bill amount.
@@ -49,13 +49,12 @@ public class BillListAdapter extends BasePullListAdapter<BillModel> {
 		} else {
 			holder.billSimple.setText("");
 		}
-		// A new listener is set on every bind. TraceActivity is opened with an empty Intent, so no
-		// bill data is passed to it.
+		// A new listener is set on every bind. TraceActivity is opened with the bill's order_id.
 		holder.billTrace.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent();
+				Intent intent=new Intent().putExtra("order_id", bill.getOrder_id());
 				MethodUtils.startActivity(mContext,TraceActivity.class, intent);
 			}
 		});

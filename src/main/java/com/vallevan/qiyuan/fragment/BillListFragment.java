@@ -65,6 +65,7 @@ public class BillListFragment extends BaseFragment implements PullToRefreshBase.
 								View view, int position, long id) {
 							Intent intent = new Intent(getActivity(), BillInfoActivity.class);
 							BillModel info = (BillModel) parent.getAdapter().getItem(position);
+							intent.putExtra("bill", info);
 							startActivity(intent);
 						}
 					});
@@ -170,9 +171,8 @@ public class BillListFragment extends BaseFragment implements PullToRefreshBase.
 								}.getType());
 						adapter.addPage(billList);
 						int totalPage = o.getInt("pager_max");
-						// Pull-up stays enabled only while the adapter holds fewer items than
-						// pager_max.
-						if(adapter.getCount() >= totalPage)listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						// Pull-up stays enabled only while pages up to pager_max are left to load.
+						if(adapter.getPageIndexInt() > totalPage)listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						else listView.setMode(PullToRefreshBase.Mode.BOTH);
 					} catch (JSONException e) {
 						// On malformed JSON, only the stack trace is printed; the list keeps its

@@ -29,6 +29,14 @@ public class RspRequestThread extends Thread {
 	static {
 		PATHS.put(82, "/rsp/version/download");
 		PATHS.put(83, "/rsp/version/max");
+		PATHS.put(68, "/rsp/demand/list");
+		PATHS.put(69, "/rsp/demand/grab");
+		PATHS.put(19, "/rsp/demand/accepted");
+		PATHS.put(43, "/rsp/demand/accept");
+		PATHS.put(44, "/rsp/demand/refuse");
+		PATHS.put(45, "/rsp/order/unpaid");
+		PATHS.put(15, "/rsp/order/list");
+		PATHS.put(28, "/rsp/order/detail");
 	}
 
 	private final int code;

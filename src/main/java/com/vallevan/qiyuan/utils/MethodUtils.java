@@ -51,4 +51,9 @@ public class MethodUtils {
 	public static void myLog(String msg) {
 		Log.e("LOG_TAG", msg);
 	}
+
+	public static void startActivity(Context context, Class<?> cls, Intent intent) {
+		intent.setClass(context, cls);
+		context.startActivity(intent);
+	}
 }
