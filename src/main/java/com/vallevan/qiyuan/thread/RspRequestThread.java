@@ -37,6 +37,7 @@ public class RspRequestThread extends Thread {
 		PATHS.put(45, "/rsp/order/unpaid");
 		PATHS.put(15, "/rsp/order/list");
 		PATHS.put(28, "/rsp/order/detail");
+		PATHS.put(90, "/rsp/trace/list");
 	}
 
 	private final int code;
