@@ -138,4 +138,9 @@ public class Store {
 	// Tasks (issue 6): steps of tasks and trace records.
 	public final List<TaskApi.Item> taskItems = new ArrayList<TaskApi.Item>();
 	public final List<TaskApi.Trace> traces = new ArrayList<TaskApi.Trace>();
+
+	/** Orders area (OrderApi): demands, orders to pay and bills, seeded from seed.json "orders". */
+	public final List<JsonObject> demands = new ArrayList<JsonObject>();
+	public final List<JsonObject> payOrders = new ArrayList<JsonObject>();
+	public final List<JsonObject> bills = new ArrayList<JsonObject>();
 }

@@ -65,6 +65,7 @@ public class StubServer {
 		UserApi.register(this);
 		PaymentAccountApi.register(this);
 		TaskApi.register(this);
+		OrderApi.register(this);
 	}
 
 	public void route(String path, Route route) {

@@ -29,17 +29,25 @@ public class RspRequestThread extends Thread {
 	static {
 		PATHS.put(82, "/rsp/version/download");
 		PATHS.put(83, "/rsp/version/max");
+		PATHS.put(13, "/rsp/task/items");
+		PATHS.put(15, "/rsp/order/list");
+		PATHS.put(19, "/rsp/demand/accepted");
 		PATHS.put(25, "/rsp/user/info");
 		PATHS.put(26, "/rsp/user/update");
+		PATHS.put(28, "/rsp/order/detail");
 		PATHS.put(41, "/rsp/password/sms_code");
 		PATHS.put(42, "/rsp/password/reset");
+		PATHS.put(43, "/rsp/demand/accept");
+		PATHS.put(44, "/rsp/demand/refuse");
+		PATHS.put(45, "/rsp/order/unpaid");
 		PATHS.put(48, "/rsp/dict/category");
 		PATHS.put(49, "/rsp/job/apply");
 		PATHS.put(51, "/rsp/resource/category/add");
 		PATHS.put(53, "/rsp/resource/list");
 		PATHS.put(58, "/rsp/job/get");
 		PATHS.put(62, "/rsp/job/update");
-		PATHS.put(13, "/rsp/task/items");
+		PATHS.put(68, "/rsp/demand/list");
+		PATHS.put(69, "/rsp/demand/grab");
 		PATHS.put(90, "/rsp/trace/list");
 	}
 

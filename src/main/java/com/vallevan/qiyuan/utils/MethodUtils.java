@@ -80,4 +80,9 @@ public class MethodUtils {
 	public static String map2json(Map<String, String> map) {
 		return new org.json.JSONObject(map).toString();
 	}
+
+	public static void startActivity(Context context, Class<?> cls, Intent intent) {
+		intent.setClass(context, cls);
+		context.startActivity(intent);
+	}
 }
