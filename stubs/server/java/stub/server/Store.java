@@ -106,4 +106,6 @@ public class Store {
 		public String mobile;
 		public String payPass;
 	}
+	/** Goods sources and fleets (SourceApi). */
+	public SourceApi.Data sources;
 }

@@ -71,7 +71,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_source_layout);
+        setContentView(R.layout.list_layout);
         characterParser = CharacterParser.getInstance();
         sourceConparator = new SourceComparator();
         initView();
@@ -140,7 +140,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
 	        						for (int i = 0; i < jsonArray.length(); i++) {
 	        							JSONObject item_object = (JSONObject) jsonArray
 	        									.get(i);
-	        							if ("category@res@origin56.logistic".equals(item_object
+	        							if ("category@res@origin56.logistics".equals(item_object
 	        									.getString("category_id"))) {
 	        								category_code = item_object
 	        										.getString("category_code");
@@ -227,9 +227,8 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
 							sourceList.clear();
 							
 							Log.e("LOG_TAG", jsonArray.length()+"");
-							// An empty resource_list skips the adapter update below, so the
-							// adapter keeps whatever it was last given.
-							if (jsonArray != null && jsonArray.length() > 0) {
+							// An empty resource_list empties the adapter too.
+							if (jsonArray != null) {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject item_object = (JSONObject) jsonArray.get(i);
 									source_vo = new SourceVO();
@@ -466,7 +465,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
  			// Returns -1 when no row has that letter, and the selection then stays where it was.
  			int position = mAdapter.getPositionForSection(s.charAt(0));
  			if (position != -1) {
- 				listview.setSelection(position);
+ 				listview.setSelection(position + listview.getHeaderViewsCount());
  			}
  		}
  	});

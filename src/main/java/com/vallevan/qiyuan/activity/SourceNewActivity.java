@@ -161,8 +161,8 @@ public class SourceNewActivity extends BaseFragmentActivity implements
                                 .charAt(0));
                         if (position != -1) {
                             // 得到被封装的ListView并跳转到该位置
-                            ((ListView) listView.getRefreshableView())
-                                    .setSelection(position);
+                            ListView list = (ListView) listView.getRefreshableView();
+                            list.setSelection(position + list.getHeaderViewsCount());
                         }
                     }
                 });

@@ -225,8 +225,8 @@ public class SourceSearchActivity extends BaseFragmentActivity implements
                 "category@res@origin56.logistics");
         map.put("state", "3");
         map.put("key", "");
-        // The page number comes from the adapter's page index.
-        map.put("pager", adapter.getPageIndex());
+        // The page number is count: 1 for a new search, one more for each pull-up.
+        map.put("pager", String.valueOf(count));
         Log.e("LOG_TAG", "this is sourcesearchactivity map android pager:"+adapter.getPageIndex()+"");
         map.put("pager_len", Constants.PAGE_SIZE);
         new RspRequestThread(56, map,

@@ -33,6 +33,15 @@ public class RspRequestThread extends Thread {
 		PATHS.put(26, "/rsp/user/update");
 		PATHS.put(41, "/rsp/password/sms_code");
 		PATHS.put(42, "/rsp/password/reset");
+		PATHS.put(52, "/rsp/source/categories");
+		PATHS.put(53, "/rsp/source/list");
+		PATHS.put(54, "/rsp/source/accept");
+		PATHS.put(55, "/rsp/source/request/delete");
+		PATHS.put(56, "/rsp/source/search");
+		PATHS.put(59, "/rsp/source/apply");
+		PATHS.put(63, "/rsp/source/delete");
+		PATHS.put(80, "/rsp/driver/exceptions");
+		PATHS.put(84, "/rsp/driver/individual");
 	}
 
 	private final int code;
