@@ -104,13 +104,11 @@ class ProfileApi {
 			job.jobCode = req.get("job_code");
 			job.attrs = JsonParser.parseString(req.get("job_attrs")).getAsJsonObject();
 			st.jobs.add(job);
-			Store.Resource res = new Store.Resource();
-			res.ruId = "RU" + (1000 + st.resources.size());
-			res.user = user;
-			res.categoryCode = "driver@cy@res";
-			res.attrs = job.attrs.deepCopy();
-			res.attrs.addProperty("join_flag", "0");
-			st.resources.add(res);
+			// The driver's own resource (driver@cy@res), which 53 lists.
+			JsonObject attrs = job.attrs.deepCopy();
+			attrs.addProperty("join_flag", "0");
+			attrs.addProperty("uid", user.uid);
+			st.sources.drivers.put(user.uid, attrs);
 			Map<String, Object> m = StubServer.rspOk();
 			m.put("uj_id", job.ujId);
 			return m;
@@ -125,25 +123,6 @@ class ProfileApi {
 			}
 			profileOf(st, user).put("category_" + req.get("category_code"), req.get("category_name"));
 			return StubServer.rspOk();
-		});
-		s.route("/rsp/resource/list", req -> {
-			Store.User user = st.userOf(req);
-			if (user == null) {
-				return StubServer.rspFail("请先登录");
-			}
-			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Store.Resource r : st.resources) {
-				if (r.user == user && r.categoryCode.equals(req.get("category_code")) && r.state.equals(req.get("state"))) {
-					Map<String, Object> item = new HashMap<String, Object>();
-					item.put("ru_id", r.ruId);
-					item.put("type", r.type);
-					item.put("res_attrs", StubServer.GSON.fromJson(r.attrs, Map.class));
-					list.add(item);
-				}
-			}
-			Map<String, Object> m = StubServer.rspOk();
-			m.put("resource_list", list);
-			return m;
 		});
 		s.route("/rsp/job/get", req -> {
 			Store.Job job = jobOf(st, req);
@@ -162,12 +141,12 @@ class ProfileApi {
 				return StubServer.rspFail("职业申请不存在");
 			}
 			job.attrs = JsonParser.parseString(req.get("job_attrs")).getAsJsonObject();
-			for (Store.Resource r : st.resources) {
-				if (r.user == job.user && "driver@cy@res".equals(r.categoryCode)) {
-					JsonObject attrs = job.attrs.deepCopy();
-					attrs.add("join_flag", r.attrs.get("join_flag"));
-					r.attrs = attrs;
-				}
+			JsonObject old = st.sources.drivers.get(job.user.uid);
+			if (old != null) {
+				JsonObject attrs = job.attrs.deepCopy();
+				attrs.add("join_flag", old.get("join_flag"));
+				attrs.addProperty("uid", job.user.uid);
+				st.sources.drivers.put(job.user.uid, attrs);
 			}
 			return StubServer.rspOk();
 		});

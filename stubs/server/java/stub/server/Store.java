@@ -93,11 +93,10 @@ public class Store {
 	}
 
 	// Registration and profile (issue 4): SMS codes by phone, uploaded pictures by path, driver
-	// jobs and resources.
+	// jobs.
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	public final List<Job> jobs = new ArrayList<Job>();
-	public final List<Resource> resources = new ArrayList<Resource>();
 
 	/** A job application (driver@job) and its attributes. */
 	public static class Job {
@@ -105,16 +104,6 @@ public class Store {
 		public User user;
 		public String jobCode;
 		public JsonObject attrs;
-	}
-
-	/** A resource of a user in a category (driver@cy@res, logistics@cy@res). */
-	public static class Resource {
-		public String ruId;
-		public User user;
-		public String categoryCode;
-		public String state = "2";
-		public String type = "1";
-		public JsonObject attrs = new JsonObject();
 	}
 
 	/** Profile fields besides User's (request 25/26): uid -> field -> value. */
@@ -143,4 +132,7 @@ public class Store {
 	public final List<JsonObject> demands = new ArrayList<JsonObject>();
 	public final List<JsonObject> payOrders = new ArrayList<JsonObject>();
 	public final List<JsonObject> bills = new ArrayList<JsonObject>();
+
+	/** Goods sources and fleets (SourceApi). */
+	public SourceApi.Data sources;
 }

@@ -66,6 +66,7 @@ public class StubServer {
 		PaymentAccountApi.register(this);
 		TaskApi.register(this);
 		OrderApi.register(this);
+		SourceApi.register(this);
 	}
 
 	public void route(String path, Route route) {

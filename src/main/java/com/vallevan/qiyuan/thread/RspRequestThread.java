@@ -43,11 +43,19 @@ public class RspRequestThread extends Thread {
 		PATHS.put(48, "/rsp/dict/category");
 		PATHS.put(49, "/rsp/job/apply");
 		PATHS.put(51, "/rsp/resource/category/add");
-		PATHS.put(53, "/rsp/resource/list");
+		PATHS.put(52, "/rsp/source/categories");
+		PATHS.put(53, "/rsp/source/list");
+		PATHS.put(54, "/rsp/source/accept");
+		PATHS.put(55, "/rsp/source/request/delete");
+		PATHS.put(56, "/rsp/source/search");
 		PATHS.put(58, "/rsp/job/get");
+		PATHS.put(59, "/rsp/source/apply");
 		PATHS.put(62, "/rsp/job/update");
+		PATHS.put(63, "/rsp/source/delete");
 		PATHS.put(68, "/rsp/demand/list");
 		PATHS.put(69, "/rsp/demand/grab");
+		PATHS.put(80, "/rsp/driver/exceptions");
+		PATHS.put(84, "/rsp/driver/individual");
 		PATHS.put(90, "/rsp/trace/list");
 	}
 
