@@ -142,7 +142,7 @@ public class ContactInfoActivity extends BaseFragmentActivity implements
 				showDialog(0);
 				isDialogShowing = true;
 			}else{
-				Intent intent = new Intent(this, ChatActivity.class);
+				Intent intent = new Intent(this, SendMessageActivity.class);
 				intent.putExtra("userInfo", user);
 				startActivity(intent);
 			}

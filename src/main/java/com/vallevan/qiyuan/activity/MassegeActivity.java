@@ -63,9 +63,8 @@ public class MassegeActivity extends BaseFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(MassegeActivity.this,
-						ChatActivity.class);
-				intent.putExtra("userId", messageContactList
-						.get(position).getName());
+						SendMessageActivity.class);
+				intent.putExtra("userInfo", (ContactInfoModel) parent.getAdapter().getItem(position));
 				startActivity(intent);
 			}
 		});

@@ -181,11 +181,11 @@ public class SendMessageAdapter extends BasePullListAdapter<MessageModel> {
 		}
 
 		final String url;
-		// For image messages, getType holds the URL when it is not null. Otherwise the URL is the
-		// text between the tags. Example: "<img>a.png</img>" has length 16; dropping 5 characters
+		// For image messages just sent, getType holds the local URI. Otherwise (type null or "1")
+		// the URL is the text between the tags. Example: "<img>a.png</img>" has length 16; dropping 5 characters
 		// leaves "a.png</img>", and keeping 16 - 11 = 5 characters gives "a.png".
 		if (message.getMessage().startsWith("<img>")) {
-			if (message.getType() != null) {
+			if (message.getType() != null && !"1".equals(message.getType())) {
 				url=message.getType();
 			} else {
 				// 去掉 "<img>" 与 "</img>" 标签

@@ -161,7 +161,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 				Log.e("LOG_TAG","conversationlistfragment useravatar"+useravatar);
 				EaseConstant.setCharAvatar(useravatar);
 				String username=userinf.getUserinfo().get(userid).get("nickname");
-				if(username.equals(EMClient.getInstance().getCurrentUser())){
+				if(userid.equals(EMClient.getInstance().getCurrentUser())){
 					Toast.makeText(getActivity(), R.string.Cant_chat_with_yourself, Toast.LENGTH_SHORT).show();
 				}else{
 					// start chat acitivity

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.vallevan.qiyuan.R;
-import com.vallevan.qiyuan.activity.ChatActivity;
+import com.vallevan.qiyuan.activity.SendMessageActivity;
 import com.vallevan.qiyuan.adapter.MessageAdapter;
 import com.vallevan.qiyuan.entity.ContactInfoModel;
 import com.vallevan.qiyuan.thread.RspRequestThread;
@@ -34,7 +34,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
 	private boolean isDialogShowing;
 
 	private void initView() {
-		listView = (PullToRefreshListView) getView().findViewById(R.id.listview);
+		listView = (PullToRefreshListView) getView().findViewById(R.id.lv_massege);
 		// set adapter
 		adapter = new MessageAdapter(getBaseActivity());
 		listView.setAdapter(adapter);
@@ -45,7 +45,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
-				Intent intent = new Intent(getActivity(), ChatActivity.class);
+				Intent intent = new Intent(getActivity(), SendMessageActivity.class);
 				// parent.getAdapter() is used so any rows added ahead of the data are accounted
 				// for in position.
 				ContactInfoModel user = (ContactInfoModel) parent.getAdapter().getItem(position);

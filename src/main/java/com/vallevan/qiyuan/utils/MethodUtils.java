@@ -66,4 +66,14 @@ public class MethodUtils {
 	public static boolean isCarNum(String carNum) {
 		return carNum != null && carNum.matches("[\\u4e00-\\u9fa5][A-Za-z][A-Za-z0-9]{5,6}");
 	}
+
+	/** 应答中的错误信息，null或非JSON时为"" */
+	public static String getErrText(Object obj) {
+		return com.vallevan.qiyuan.thread.RspRequestThread.getErrText(obj);
+	}
+
+	/** 是否有应用能处理该 Intent */
+	public static boolean isIntentSafe(Context context, Intent intent) {
+		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+	}
 }
