@@ -63,6 +63,7 @@ public class StubServer {
 		VersionApi.register(this);
 		UserApi.register(this);
 		PaymentAccountApi.register(this);
+		ContactApi.register(this);
 	}
 
 	public void route(String path, Route route) {

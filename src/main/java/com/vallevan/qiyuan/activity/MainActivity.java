@@ -99,6 +99,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		case R.id.btn_homepage_order:
 			mainGroup.check(R.id.rb_main_order);
 			break;
+		case R.id.btn_homepage_message:
+			startActivity(new android.content.Intent(this, MassegeActivity.class));
+			break;
+		case R.id.btn_homepage_contacts:
+			startActivity(new android.content.Intent(this, ContactsActivity.class));
+			break;
 		case R.id.btn_homepage_userinfo:
 			mainGroup.check(R.id.rb_main_personcenter);
 			break;

@@ -33,6 +33,18 @@ public class RspRequestThread extends Thread {
 		PATHS.put(26, "/rsp/user/update");
 		PATHS.put(41, "/rsp/password/sms_code");
 		PATHS.put(42, "/rsp/password/reset");
+		PATHS.put(20, "/rsp/message/list");
+		PATHS.put(21, "/rsp/message/delete");
+		PATHS.put(22, "/rsp/message/send");
+		PATHS.put(23, "/rsp/message/history");
+		PATHS.put(31, "/rsp/contact/list");
+		PATHS.put(33, "/rsp/contact/delete");
+		PATHS.put(34, "/rsp/contact/requests");
+		PATHS.put(35, "/rsp/contact/search");
+		PATHS.put(36, "/rsp/contact/request");
+		PATHS.put(37, "/rsp/contact/agree");
+		PATHS.put(38, "/rsp/contact/request/delete");
+		PATHS.put(39, "/rsp/contact/pending_count");
 	}
 
 	private final int code;
