@@ -64,6 +64,7 @@ public class StubServer {
 		UserApi.register(this);
 		PaymentAccountApi.register(this);
 		ContactApi.register(this);
+		SourceApi.register(this);
 	}
 
 	public void route(String path, Route route) {
