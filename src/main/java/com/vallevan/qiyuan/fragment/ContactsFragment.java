@@ -72,7 +72,7 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 	private Callbacks mCallbacks = sDummyCallbacks;
 
 	private void initView() {
-		listView = (PullToRefreshListView) getView().findViewById(R.id.lv_contacts_listview);
+		listView = (PullToRefreshListView) getView().findViewById(R.id.listview);
 
 		getView().findViewById(R.id.iv_contacts_add).setOnClickListener(new View.OnClickListener() {
 
@@ -150,7 +150,7 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.activity_contacts_layout, null);
+		View rootView = inflater.inflate(R.layout.activity_source_layout, null);
 
 		return rootView;
 	}
