@@ -44,7 +44,7 @@ public class ContactsChatTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ContactsActivity contacts = open(main, 4, ContactsActivity.class);
 		final ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.lv_contacts_listview)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("李四", ((ContactInfoModel) list.getAdapter().getItem(2)).getName());
 		assertEquals("王五", ((ContactInfoModel) list.getAdapter().getItem(3)).getName());
 	}
@@ -54,7 +54,7 @@ public class ContactsChatTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MassegeActivity messages = open(main, 3, MassegeActivity.class);
 		final ListView list = ((PullToRefreshListView) messages.findViewById(R.id.lv_massege)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter().getCount() == 4);
 		ContactInfoModel first = (ContactInfoModel) list.getAdapter().getItem(1);
 		list.performItemClick(null, 1, 0);
 		Intent next = Shadows.shadowOf(messages).getNextStartedActivity();
