@@ -66,6 +66,7 @@ public class StubServer {
 		PaymentAccountApi.register(this);
 		TaskApi.register(this);
 		OrderApi.register(this);
+		ContactApi.register(this);
 		SourceApi.register(this);
 	}
 
