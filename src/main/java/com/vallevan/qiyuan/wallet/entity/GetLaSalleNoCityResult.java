@@ -1,0 +1,34 @@
+package com.vallevan.qiyuan.wallet.entity;
+
+import java.util.List;
+
+/**
+ * 支付网关应答
+ */
+public class GetLaSalleNoCityResult {
+
+	private String returncode;
+
+	public String getReturncode() {
+		return returncode;
+	}
+
+	private List<Data> data;
+
+	public List<Data> getData() {
+		return data;
+	}
+
+	public static class Data {
+		private String citycode;
+		private String cityname;
+
+		public String getCitycode() {
+			return citycode;
+		}
+
+		public String getCityname() {
+			return cityname;
+		}
+	}
+}
