@@ -102,6 +102,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		case R.id.btn_homepage_userinfo:
 			mainGroup.check(R.id.rb_main_personcenter);
 			break;
+		case R.id.btn_homepage_money:
+			startActivity(new android.content.Intent(this, com.vallevan.qiyuan.wallet.ui.WalletActivity.class));
+			break;
 		}
 	}
 
