@@ -118,4 +118,9 @@ public class Store {
 		public String type = "1";
 		public JsonObject attrs = new JsonObject();
 	}
+
+	// Payment gateway (PaymentApi): bound cards, quick-pay orders by ordersn, trade records.
+	public final List<Map<String, String>> walletCards = new ArrayList<Map<String, String>>();
+	public final Map<String, Map<String, String>> walletOrders = new HashMap<String, Map<String, String>>();
+	public final List<Map<String, String>> walletRecords = new ArrayList<Map<String, String>>();
 }

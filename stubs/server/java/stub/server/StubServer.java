@@ -62,6 +62,7 @@ public class StubServer {
 		AccountApi.register(this);
 		VersionApi.register(this);
 		ProfileApi.register(this);
+		PaymentApi.register(this);
 	}
 
 	public void route(String path, Route route) {
