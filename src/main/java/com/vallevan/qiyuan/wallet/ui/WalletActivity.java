@@ -142,7 +142,10 @@ implements View.OnClickListener, Handler.Callback {
 				intent = new Intent(this, PayManageActivity.class);
 			break;
 		}
-		if (intent != null) {
+		if (intent != null && intent.getExtras() == null && v.getId() != R.id.ll_mywallet_tradrecord
+				&& v.getId() != R.id.ll_mywallet_paymanage) {
+			com.vallevan.qiyuan.wallet.MethodUtils.myToast(this, "银行卡信息加载中，请稍候");
+		} else if (intent != null) {
 			startActivity(intent);
 		}
 	}

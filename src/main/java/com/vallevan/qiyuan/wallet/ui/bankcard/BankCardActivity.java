@@ -198,9 +198,8 @@ public class BankCardActivity extends Activity implements View.OnClickListener
         // Added with isSelectable false so the footer is not clickable as an item. It is added
         // before setAdapter, which older Android versions require.
         mCardListView.addFooterView(mCardFooterView, null, false);
-        // In choose mode the list starts empty and is filled by refresh once card types are known.
-        // Otherwise the adapter is built on mBankCard.getData().
-        mBankCardData = isChoose ? new ArrayList<GetBankCardResult.Data>() : mBankCard.getData();
+        // The list starts empty and is filled by refresh (in choose mode once card types are known).
+        mBankCardData = new ArrayList<GetBankCardResult.Data>();
         mBankCardAdapter = new BankCardAdapter(this, mBankCardData, mSupportedBankCard, isChoose, new BankCardAdapter.Callback()
         {
             @SuppressLint("HandlerLeak")
@@ -290,7 +289,13 @@ public class BankCardActivity extends Activity implements View.OnClickListener
     @SuppressLint("HandlerLeak")
     private void refresh()
     {
-        // Only choose mode does work here. One request 2049 is sent per card, and its reply
+        if (!isChoose)
+        {
+            mBankCardData.clear();
+            mBankCardData.addAll(mBankCard.getData());
+            mBankCardAdapter.notifyDataSetChanged();
+        }
+        // In choose mode one request 2049 is sent per card, and its reply
         // arrives on the main thread. Cards whose reported type is not "01" are dropped, so only
         // debit cards remain. Cards whose lookup fails or has no type are kept. With no cards, no
         // request is sent and the dialog is never shown.

@@ -99,6 +99,10 @@ public class BankCardAdapter extends ArrayAdapter<GetBankCardResult.Data>
         }
         else
         {
+            holder.typeTextView.setText("");
+        }
+        if (cardType == null)
+        {
             Map<String, String> map = new HashMap<String, String>();
             map.put("ordersn", Utils.genKey1());
             map.put("merchno", "YOUR_MERCHANT_NO");

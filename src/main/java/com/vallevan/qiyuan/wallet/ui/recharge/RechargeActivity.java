@@ -116,7 +116,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 								        GetBankCardInformationResult.class);
 								if ("00".equals(result.getReturncode())) {
 									try {
-										String bankid = result.getBankid();
 										Map<String, String> params = new HashMap<String, String>();
 										UserAccessMapResult.Model model = MainApplication
 										        .getUserAccessMapModel();
@@ -126,7 +125,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 										params.put("platform", "02");// 固定值
 										params.put("dsorderid", orderSn);
 										params.put("mediumno", model.getMediumno());
-										params.put("bankid", bankid);
+										params.put("bankid", mBankCardSelectedEvent.ebcBankId);
 										params.put("bankcard", Utils.DES(cardNo));
 										params.put("username", name);
 										params.put("idtype", "0");// 证件类型,固定值

@@ -83,11 +83,11 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			if(money.isEmpty()) {
-				Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(".".equals(money) || Double.parseDouble(money) < 0.01 || (array.length > 1 && array[1].length() > 2)) {
-				Toast.makeText(this, "充值金额不合法", Toast.LENGTH_SHORT).show();				
+				Toast.makeText(this, "提现金额不合法", Toast.LENGTH_SHORT).show();				
 				return;
 			}
 			
