@@ -81,7 +81,7 @@ public class WalletTest extends AppTest {
 
 	private WalletActivity home() throws Exception {
 		final WalletActivity home = Robolectric.buildActivity(WalletActivity.class).setup().get();
-		final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatest();
+		final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		return home;
 	}
