@@ -135,4 +135,9 @@ public class Store {
 
 	/** Goods sources and fleets (SourceApi). */
 	public SourceApi.Data sources;
+
+	// Payment gateway (PaymentApi): bound cards, quick-pay orders by ordersn, trade records.
+	public final List<Map<String, String>> walletCards = new ArrayList<Map<String, String>>();
+	public final Map<String, Map<String, String>> walletOrders = new HashMap<String, Map<String, String>>();
+	public final List<Map<String, String>> walletRecords = new ArrayList<Map<String, String>>();
 }

@@ -68,6 +68,7 @@ public class StubServer {
 		OrderApi.register(this);
 		ContactApi.register(this);
 		SourceApi.register(this);
+		PaymentApi.register(this);
 	}
 
 	public void route(String path, Route route) {
