@@ -78,6 +78,18 @@ public class PaymentApi {
 			Map<String, String> w = user(st, req);
 			return w == null ? fail("10", "钱包用户不存在") : ok("username", w.get("username"), "mobile", w.get("mobile"));
 		});
+		// T093: change the bound phone, checking the pay password.
+		s.route("/pay/bonuspay_general@T093", req -> {
+			Map<String, String> w = user(st, req);
+			if (w == null) {
+				return fail("10", "钱包用户不存在");
+			}
+			if (!req.get("paypass").equalsIgnoreCase(w.get("paypass"))) {
+				return fail("11", "支付密码错误");
+			}
+			w.put("mobile", req.get("mobile"));
+			return ok();
+		});
 		s.route(P + "T212", req -> {
 			Map<String, String> w = user(st, req);
 			if (w == null) {

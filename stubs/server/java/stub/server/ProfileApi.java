@@ -153,8 +153,8 @@ class ProfileApi {
 		// Payment gateway: open a wallet (register the wallet user).
 		s.route("/pay/bonuspay_general@T120", req -> {
 			Map<String, Object> m = new HashMap<String, Object>();
-			for (Store.WalletUser w : st.walletUsers.values()) {
-				if (w.mobile.equals(req.get("mobile"))) {
+			for (Map<String, String> w : st.walletUsers) {
+				if (w.get("mobile").equals(req.get("mobile"))) {
 					m.put("returncode", "01");
 					m.put("errtext", "该手机号已开通钱包");
 					return m;
@@ -165,20 +165,17 @@ class ProfileApi {
 				m.put("errtext", "实名信息不完整");
 				return m;
 			}
-			Store.WalletUser w = new Store.WalletUser();
-			w.userno = "W" + (10000 + st.walletUsers.size());
-			w.mediumno = "M" + (10000 + st.walletUsers.size());
-			w.cardno = "C" + (10000 + st.walletUsers.size());
-			w.mobile = req.get("mobile");
-			w.username = req.get("username");
-			w.payPass = req.get("paypass");
-			st.walletUsers.put(w.userno, w);
-			m.put("userno", w.userno);
-			m.put("mediumno", w.mediumno);
-			m.put("cardno", w.cardno);
-			m.put("currency", w.currency);
-			m.put("mobile", w.mobile);
-			m.put("username", w.username);
+			Map<String, String> w = new HashMap<String, String>();
+			w.put("userno", "W" + (10000 + st.walletUsers.size()));
+			w.put("mediumno", "M" + (10000 + st.walletUsers.size()));
+			w.put("cardno", "C" + (10000 + st.walletUsers.size()));
+			w.put("currency", "CNY");
+			w.put("mobile", req.get("mobile"));
+			w.put("username", req.get("username"));
+			w.put("paypass", req.get("paypass"));
+			st.walletUsers.add(w);
+			m.putAll(w);
+			m.remove("paypass");
 			m.put("returncode", "00");
 			m.put("errtext", "");
 			return m;
@@ -189,14 +186,15 @@ class ProfileApi {
 			if (user == null || !user.loginName.equals(req.get("LoginName"))) {
 				return StubServer.accessFail("0041", "用户不存在");
 			}
-			Store.WalletUser w = st.walletUsers.get(req.get("AccessUserCode"));
-			if (w == null || !w.mediumno.equals(req.get("Mediumno"))) {
-				return StubServer.accessFail("0047", "钱包用户不存在");
+			for (Map<String, String> w : st.walletUsers) {
+				if (w.get("userno").equals(req.get("AccessUserCode")) && w.get("mediumno").equals(req.get("Mediumno"))) {
+					Map<String, String> profile = profileOf(st, user);
+					profile.put("wallet_userno", w.get("userno"));
+					profile.put("wallet_mediumno", w.get("mediumno"));
+					return StubServer.accessOk();
+				}
 			}
-			Map<String, String> profile = profileOf(st, user);
-			profile.put("wallet_userno", w.userno);
-			profile.put("wallet_mediumno", w.mediumno);
-			return StubServer.accessOk();
+			return StubServer.accessFail("0047", "钱包用户不存在");
 		});
 	}
 

@@ -110,19 +110,9 @@ public class Store {
 	public final Map<String, Map<String, String>> profiles = new HashMap<String, Map<String, String>>();
 	/** SMS codes issued for password reset (request 41): phone -> code. */
 	public final Map<String, String> resetCodes = new HashMap<String, String>();
-	/** The payment gateway's wallet users by userno. */
-	public final Map<String, WalletUser> walletUsers = new HashMap<String, WalletUser>();
-
-	/** A wallet user of the payment gateway: its bound phone and pay password (MD5, as the app sends it). */
-	public static class WalletUser {
-		public String userno;
-		public String mediumno;
-		public String mobile;
-		public String payPass;
-		public String cardno;
-		public String currency = "CNY";
-		public String username;
-	}
+	/** The payment gateway's wallet users: userno, mediumno, cardno, currency, mobile, username,
+	 * paypass (MD5, as the app sends it), balance, smscode. */
+	public final List<Map<String, String>> walletUsers = new ArrayList<Map<String, String>>();
 
 	// Tasks (issue 6): steps of tasks and trace records.
 	public final List<TaskApi.Item> taskItems = new ArrayList<TaskApi.Item>();

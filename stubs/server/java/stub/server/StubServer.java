@@ -63,7 +63,6 @@ public class StubServer {
 		VersionApi.register(this);
 		ProfileApi.register(this);
 		UserApi.register(this);
-		PaymentAccountApi.register(this);
 		TaskApi.register(this);
 		OrderApi.register(this);
 		ContactApi.register(this);

@@ -85,15 +85,9 @@ public class MethodUtils {
 		intent.setClass(context, cls);
 		context.startActivity(intent);
 	}
-	}
 
 	/** 应答中的错误信息，null或非JSON时为"" */
 	public static String getErrText(Object obj) {
 		return com.vallevan.qiyuan.thread.RspRequestThread.getErrText(obj);
-	}
-
-	/** 是否有应用能处理该 Intent */
-	public static boolean isIntentSafe(Context context, Intent intent) {
-		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 	}
 }
