@@ -14,14 +14,19 @@ import android.widget.RadioGroup;
 import com.vallevan.qiyuan.ActivityManager;
 import com.vallevan.qiyuan.R;
 import com.vallevan.qiyuan.adapter.HomePageGridAdapetr;
+import com.vallevan.qiyuan.fragment.GrabFragment;
+import com.vallevan.qiyuan.fragment.OrderFragment;
+import com.vallevan.qiyuan.fragment.TasksFragment;
+import com.vallevan.qiyuan.fragment.UserInfoFragment;
 
 /**
  * 主页面：首页、任务、抢单、订单、个人中心五个标签页
  */
-public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener,
+		TasksFragment.MainOptionCallbacks {
 	public static Activity maininstance;
 	public static String UJ_ID = "";
-	/** 当前标签页：0 首页，1 任务，2 抢单，3 订单，4 个人中心 */
+	/** 当前标签页：0 首页，1 任务，2 订单，3 抢单，4 个人中心 */
 	public static int position;
 
 	private RadioGroup mainGroup;
@@ -68,9 +73,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			return 0;
 		case R.id.rb_main_task:
 			return 1;
-		case R.id.rb_main_grab:
-			return 2;
 		case R.id.rb_main_order:
+			return 2;
+		case R.id.rb_main_grab:
 			return 3;
 		case R.id.rb_main_personcenter:
 			return 4;
@@ -83,8 +88,23 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		switch (index) {
 		case 0:
 			return new HomePageFragment();
+		case 1:
+			return new TasksFragment();
+		case 2:
+			return new OrderFragment();
+		case 3:
+			return new GrabFragment();
+		case 4:
+			UserInfoFragment userInfo = new UserInfoFragment();
+			userInfo.setValue("no");
+			return userInfo;
 		}
 		return null;
+	}
+
+	/** 任务页要求宿主实现的回调 */
+	@Override
+	public void onClassPhotoOption(int cmd) {
 	}
 
 	/** 首页格子：切换标签页或打开对应页面 */

@@ -333,10 +333,10 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			}else{
 				// resource and company_name come from the last fleet reply. They are still empty
 				// strings if that reply never arrived.
-				Intent intent = new Intent(getActivity(), MyFleetActivity.class); // 我的车队
-				intent.putExtra("resource", resource);
-				intent.putExtra("company_name", company_name);
-				startActivity(intent);
+				Intent fleetIntent = new Intent(getActivity(), MyFleetActivity.class); // 我的车队
+				fleetIntent.putExtra("resource", resource);
+				fleetIntent.putExtra("company_name", company_name);
+				startActivity(fleetIntent);
 			}
 			break;
 			
