@@ -7,7 +7,6 @@ package stub.server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -185,7 +184,8 @@ public class SourceApi {
 			m.put("exce_count", d.unfinished.getOrDefault(user.uid, 0));
 			return m;
 		});
-		// 84: the fleet driver becomes an individual driver and leaves its fleets.
+		// 84: the individual driver becomes a fleet driver who has yet to join a fleet (the user
+		// centre's "成为车队司机" row; 80's toast asks to finish the tasks before joining a fleet).
 		s.route("/rsp/driver/individual", req -> {
 			Store.User user = s.store.userOf(req);
 			JsonObject own = user == null ? null : d.drivers.get(user.uid);
@@ -195,13 +195,8 @@ public class SourceApi {
 			if (d.unfinished.getOrDefault(user.uid, 0) > 0) {
 				return StubServer.rspFail("您还有未完成的任务");
 			}
-			own.addProperty("driver_type", "1");
+			own.addProperty("driver_type", "0");
 			own.addProperty("join_flag", "0");
-			for (Iterator<Relation> it = d.relations.iterator(); it.hasNext();) {
-				if (it.next().uid.equals(user.uid)) {
-					it.remove();
-				}
-			}
 			return StubServer.rspOk();
 		});
 	}

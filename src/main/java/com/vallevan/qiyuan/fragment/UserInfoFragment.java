@@ -408,9 +408,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 				}
 			}
 			
-			// Requests 80 and 84 are also handled by the final else below, which resets
-			// isDialogShowing to false. So the loading dialog is not dismissed after them.
-			if (msg.what==84) {
+			else if (msg.what==84) {
 				switch (msg.arg1) {
 				case 0:
 					if(null != msg.obj){
@@ -429,7 +427,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 				}
 			}
 			
-			if(msg.what == 25){
+			else if(msg.what == 25){
 				switch (msg.arg1) {
 				case 0:
 					if(null != msg.obj){
@@ -751,15 +749,14 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 				isDialogShowing = true;
 			
 			}else {
-			// Every message not handled above lands here and is cast to String. Only request 41 is
-			// acted on, and the balance is shown only when returncode is "00".
+			// Only request 41 (the wallet balance) lands here; a failed one may carry an empty body.
 			String response = (String) msg.obj;
 			Gson gson = new Gson(); 
 			isDialogShowing = false;
 			switch (msg.what) {
 			case 41: //查询钱包总金额
 				GetAmountResult result = gson.fromJson(response, GetAmountResult.class);
-				if("00".equals(result.getReturncode())){
+				if(result != null && "00".equals(result.getReturncode())){
 					mWollet.setText(result.getBalance());
 				}
 				break;
