@@ -78,7 +78,7 @@ public class PaymentApi {
 			Map<String, String> w = user(st, req);
 			return w == null ? fail("10", "钱包用户不存在") : ok("username", w.get("username"), "mobile", w.get("mobile"));
 		});
-		// T093: change the bound phone, checking the pay password.
+		// T093: change the bound phone, checking the pay password and the new phone's SMS code (15).
 		s.route("/pay/bonuspay_general@T093", req -> {
 			Map<String, String> w = user(st, req);
 			if (w == null) {
@@ -86,6 +86,9 @@ public class PaymentApi {
 			}
 			if (!req.get("paypass").equalsIgnoreCase(w.get("paypass"))) {
 				return fail("11", "支付密码错误");
+			}
+			if (!req.get("automobile").equals(st.smsCodes.remove(req.get("mobile")))) {
+				return fail("12", "验证码错误");
 			}
 			w.put("mobile", req.get("mobile"));
 			return ok();

@@ -23,6 +23,20 @@ class UserApi {
 			user.password = req.get("newPassword");
 			return StubServer.accessOk();
 		});
+		// LoginRequestThread 18: a new password for a registered phone with its SMS code (15).
+		s.route("/account/password/find", req -> {
+			String phone = req.get("Mobile");
+			Store.User user = s.store.userByLogin(phone);
+			if (user == null) {
+				return StubServer.accessFail("0043", "该手机号未注册");
+			}
+			if (!req.get("MobileValidCode").equals(s.store.smsCodes.get(phone))) {
+				return StubServer.accessFail("0045", "验证码错误");
+			}
+			s.store.smsCodes.remove(phone);
+			user.password = req.get("Password");
+			return StubServer.accessOk();
+		});
 		// RspRequestThread 41: an SMS code to reset the password of a registered phone.
 		s.route("/rsp/password/sms_code", req -> {
 			String phone = req.get("mobile_phone");

@@ -3,24 +3,43 @@ package com.vallevan.qiyuan;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import android.widget.TextView;
 
+import com.vallevan.qiyuan.activity.ChangeTelActivity;
 import com.vallevan.qiyuan.activity.EditLoginPwdActivity;
 import com.vallevan.qiyuan.activity.FindLoginPwdActivity;
 import com.vallevan.qiyuan.activity.LoginPwdManageActivity;
 import com.vallevan.qiyuan.activity.MyAccountActivity;
 import com.vallevan.qiyuan.activity.ModifyPasswordActivity;
 import com.vallevan.qiyuan.activity.UpdateUserNameActivity;
+import com.vallevan.qiyuan.activity.UserInfoActivity;
+import com.vallevan.qiyuan.entity.UserAccessMapResult;
+import com.vallevan.qiyuan.entity.UserInfoModel;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
+import com.vallevan.qiyuan.utils.Utils;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
@@ -135,5 +154,161 @@ public class AccountTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.tv_myaccount_tel) != null && ((TextView) a.findViewById(R.id.tv_myaccount_tel)).length() > 0);
 		assertEquals(user.loginName.substring(0, 3) + "******" + user.loginName.substring(9), ((TextView) a.findViewById(R.id.tv_myaccount_tel)).getText().toString());
 		assertEquals("王五", ((TextView) a.findViewById(R.id.tv_myaccount_username)).getText().toString());
+	}
+
+	private Activity findScreen(Store.User user, String pwd) throws Exception {
+		Activity a = Robolectric.buildActivity(FindLoginPwdActivity.class).setup().get();
+		type(a, R.id.et_findpwd_tel, user.loginName);
+		a.findViewById(R.id.tv_findpwd_getcode).performClick();
+		waitFor(() -> server.store.smsCodes.containsKey(user.loginName));
+		type(a, R.id.et_findpwd_newpwd, pwd);
+		return a;
+	}
+
+	@Test
+	public void findsPasswordBySms() throws Exception {
+		Store.User user = login();
+		Activity a = findScreen(user, "qwerty");
+		type(a, R.id.et_findpwd_code, server.store.smsCodes.get(user.loginName));
+		a.findViewById(R.id.btn_findpwd_sure).performClick();
+		toastIs("找回成功");
+		assertEquals("qwerty", user.password);
+		assertEquals("qwerty", DataHelper.getInstance(a).getString(Constants.preferences_key_password, ""));
+	}
+
+	@Test
+	public void findPasswordRefusesWrongCode() throws Exception {
+		Store.User user = login();
+		Activity a = findScreen(user, "qwerty");
+		type(a, R.id.et_findpwd_code, "000000");
+		a.findViewById(R.id.btn_findpwd_sure).performClick();
+		toastIs("验证码错误");
+		assertEquals("123456", user.password);
+	}
+
+	/** The user's wallet (pay password 123456) and a new phone with its SMS code requested. */
+	private Map<String, String> changeTelScreen(Store.User user, String payPwd) throws Exception {
+		Map<String, String> w = new HashMap<String, String>();
+		w.put("userno", "AU" + next);
+		w.put("mediumno", "AM" + next);
+		w.put("mobile", user.loginName);
+		w.put("paypass", Utils.MD5("123456"));
+		server.store.walletUsers.add(w);
+		UserAccessMapResult.Model model = new UserAccessMapResult.Model();
+		model.setAccessUserCode(w.get("userno"));
+		model.setMediumno(w.get("mediumno"));
+		MainApplication.setUserAccessMapModel(model);
+		Activity a = Robolectric.buildActivity(ChangeTelActivity.class).setup().get();
+		String phone = "1370000" + String.format("%04d", next);
+		type(a, R.id.et_changetel_tel, phone);
+		a.findViewById(R.id.tv_changetel_getcode).performClick();
+		waitFor(() -> server.store.smsCodes.containsKey(phone));
+		type(a, R.id.et_changetel_code, server.store.smsCodes.get(phone));
+		type(a, R.id.et_changetel_paypwd, payPwd);
+		a.findViewById(R.id.btn_changetel_sure).performClick();
+		return w;
+	}
+
+	/** Only the wallet's bound phone changes: the app keeps logging in with its login phone. */
+	@Test
+	public void changesWalletPhone() throws Exception {
+		Store.User user = login();
+		String loginName = user.loginName;
+		Map<String, String> w = changeTelScreen(user, "123456");
+		toastIs("更换成功");
+		assertEquals("1370000" + String.format("%04d", next), w.get("mobile"));
+		assertEquals(loginName, user.loginName);
+	}
+
+	@Test
+	public void changePhoneRefusesWrongPayPassword() throws Exception {
+		Store.User user = login();
+		Map<String, String> w = changeTelScreen(user, "999999");
+		toastIs("支付密码错误");
+		assertEquals(user.loginName, w.get("mobile"));
+	}
+
+	/** The profile edit screen, as its caller starts it, once the server's profile (name 旧名) is shown. */
+	private Activity profileEdit(Store.User user) throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		for (String key : new String[] { "sex", "birthday", "self_sign", "email", "data" }) {
+			p.put(key, "");
+		}
+		p.put("name", "旧名");
+		server.store.profiles.put(user.uid, p);
+		UserInfoModel model = new UserInfoModel();
+		model.setName("");
+		model.setSelf_sign("");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userInfo", model);
+		Activity a = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+		waitFor(() -> "旧名".equals(((TextView) a.findViewById(R.id.tv_user_name)).getText().toString()));
+		return a;
+	}
+
+	@Test
+	public void profileEditSavesNameAndSignatureOnDone() throws Exception {
+		Store.User user = login();
+		Activity a = profileEdit(user);
+		a.findViewById(R.id.ll_name).performClick();
+		type(a, R.id.et_user_name, "新名");
+		((EditText) a.findViewById(R.id.et_user_name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitFor(() -> "新名".equals(server.store.profiles.get(user.uid).get("name")));
+		a.findViewById(R.id.ll_nick).performClick();
+		type(a, R.id.et_user_nick, "一路顺风");
+		((EditText) a.findViewById(R.id.et_user_nick)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitFor(() -> "一路顺风".equals(((TextView) a.findViewById(R.id.tv_user_nick)).getText().toString()));
+		assertEquals("一路顺风", server.store.profiles.get(user.uid).get("self_sign"));
+		assertEquals("新名", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
+	}
+
+	@Test
+	public void profileEditLogsOut() throws Exception {
+		Store.User user = login();
+		Activity a = profileEdit(user);
+		a.findViewById(R.id.btn_logout).performClick();
+		assertEquals(1001, Shadows.shadowOf(a).getResultCode());
+		assertEquals("", DataHelper.getInstance(a).getString(Constants.preferences_key_token, null));
+		assertEquals("", DataHelper.getInstance(a).getString(Constants.preferences_key_userUnicode, null));
+	}
+
+	private Activity myAccount(Store.User user) throws Exception {
+		Activity a = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.tv_myaccount_tel) != null && ((TextView) a.findViewById(R.id.tv_myaccount_tel)).length() > 0);
+		return a;
+	}
+
+	@Test
+	public void myAccountUploadsAvatar() throws Exception {
+		Store.User user = login();
+		Activity a = myAccount(user);
+		a.findViewById(R.id.ll_myaccount_headcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_selectphoto).performClick();
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(a).getNextStartedActivityForResult();
+		File image = File.createTempFile("head", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+		Uri uri = Uri.parse("content://test/images/1");
+		Shadows.shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndex(String column) { return 0; }
+			@Override public String getString(int column) { return image.getPath(); }
+			@Override public void close() { }
+		});
+		Shadows.shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		toastIs("头像修改成功");
+		assertEquals(true, user.headUrl.startsWith(server.url() + "/oss/"));
+		assertEquals(true, server.store.pictures.size() > 0);
+	}
+
+	@Test
+	public void myAccountSavesBirthday() throws Exception {
+		Store.User user = login();
+		Activity a = myAccount(user);
+		a.findViewById(R.id.ll_myaccount_birthday).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 4, 6);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toastIs("生日修改成功");
+		assertEquals("1990-5-6", server.store.profiles.get(user.uid).get("birthday"));
+		assertEquals("1990-5-6", ((TextView) a.findViewById(R.id.tv_myaccount_birthday)).getText().toString());
 	}
 }

@@ -296,7 +296,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 	
 	/**
 	 * Sends every profile field, not only the changed one, so the reply replaces the whole
-	 * profile. It clears isDialogShowing before the request starts.
+	 * profile. It sets isDialogShowing so that the reply closes the dialog shown for the save.
 	 */
 	private void updateUserInfo(UserInfoModel user){
 		Map<String, String> map = MethodUtils.getImeiMap(this);
@@ -310,7 +310,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 		map.put("email", user.getEmail());
 		map.put("avatar", user.getAvatar());
 		map.put("data", user.getData());
-		isDialogShowing = false;
+		isDialogShowing = true;
 		new RspRequestThread(26, map, mHandler,
 				this).start();
 	}

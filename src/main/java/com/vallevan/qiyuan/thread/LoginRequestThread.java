@@ -29,6 +29,7 @@ public class LoginRequestThread extends Thread {
 		PATHS.put(14, "/account/check");
 		PATHS.put(15, "/account/sms_code");
 		PATHS.put(17, "/account/password/edit");
+		PATHS.put(18, "/account/password/find");
 	}
 
 	private final int code;
