@@ -271,6 +271,23 @@ public class AccountTest extends AppTest {
 		assertEquals("", DataHelper.getInstance(a).getString(Constants.preferences_key_userUnicode, null));
 	}
 
+	@Test
+	public void profileEditUploadsAvatar() throws Exception {
+		Store.User user = login();
+		Activity a = profileEdit(user);
+		a.findViewById(R.id.ll_user_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_image).performClick();
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(a).getNextStartedActivityForResult();
+		Shadows.shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+		waitFor(() -> user.headUrl.startsWith(server.url() + "/oss/"));
+	}
+
+	private static File image() throws Exception {
+		File image = File.createTempFile("head", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+		return image;
+	}
+
 	private Activity myAccount(Store.User user) throws Exception {
 		Activity a = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.tv_myaccount_tel) != null && ((TextView) a.findViewById(R.id.tv_myaccount_tel)).length() > 0);
@@ -284,8 +301,7 @@ public class AccountTest extends AppTest {
 		a.findViewById(R.id.ll_myaccount_headcon).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_selectphoto).performClick();
 		ShadowActivity.IntentForResult pick = Shadows.shadowOf(a).getNextStartedActivityForResult();
-		File image = File.createTempFile("head", ".png");
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+		File image = image();
 		Uri uri = Uri.parse("content://test/images/1");
 		Shadows.shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override public boolean moveToFirst() { return true; }
