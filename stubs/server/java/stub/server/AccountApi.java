@@ -22,6 +22,7 @@ class AccountApi {
 			login.put("HeadUrl", user.headUrl);
 			Map<String, Object> m = StubServer.accessOk();
 			m.put("UserLoginModel", login);
+			m.put("Model", PaymentApi.accessModel(s.store, user));
 			return m;
 		});
 		// The chat account of a user: get_easemob_info_by_uid and get_easemob_info.

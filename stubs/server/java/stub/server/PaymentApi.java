@@ -220,6 +220,24 @@ public class PaymentApi {
 			record(st, w, "04", amount.toPlainString());
 			return ok();
 		});
+		// RspRequestThread 64 (after a wallet is opened): the user's driver jobs become the driver's
+		// own resource, keeping its join state.
+		s.route("/rsp/job/sync_resource", req -> {
+			Store.User user = st.userByUid(req.get("uid"));
+			if (user == null) {
+				return StubServer.rspFail("用户不存在");
+			}
+			for (Store.Job job : st.jobs) {
+				if (job.user == user) {
+					JsonObject old = st.sources.drivers.get(user.uid);
+					JsonObject attrs = job.attrs.deepCopy();
+					attrs.addProperty("join_flag", old == null ? "0" : old.get("join_flag").getAsString());
+					attrs.addProperty("uid", user.uid);
+					st.sources.drivers.put(user.uid, attrs);
+				}
+			}
+			return StubServer.rspOk();
+		});
 		s.route(P + "T620", req -> {
 			Map<String, String> w = user(st, req);
 			if (w == null) {
@@ -234,6 +252,24 @@ public class PaymentApi {
 			}
 			return ok("data", data);
 		});
+	}
+
+	/** The platform's map of a user's wallet (UserAccessMapResult.Model, "Model" in the login and
+	 * 1024 replies), or null when the user has no wallet. */
+	static Map<String, String> accessModel(Store st, Store.User user) {
+		Map<String, String> w = userByNo(st, UserApi.profile(st, user).get("wallet_userno"));
+		if (w == null) {
+			return null;
+		}
+		Map<String, String> m = new HashMap<String, String>();
+		m.put("UserUniqueCode", user.uid);
+		m.put("LoginName", user.loginName);
+		m.put("AccessAt", "EBCPay");
+		m.put("AccessUserCode", w.get("userno"));
+		m.put("Mediumno", w.get("mediumno"));
+		m.put("Cardno", w.get("cardno"));
+		m.put("Currency", w.get("currency"));
+		return m;
 	}
 
 	/** The wallet user of a request: userno (and mediumno when sent), or the wallet card number. */

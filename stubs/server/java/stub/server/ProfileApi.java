@@ -191,7 +191,9 @@ class ProfileApi {
 					Map<String, String> profile = profileOf(st, user);
 					profile.put("wallet_userno", w.get("userno"));
 					profile.put("wallet_mediumno", w.get("mediumno"));
-					return StubServer.accessOk();
+					Map<String, Object> m = StubServer.accessOk();
+					m.put("Model", PaymentApi.accessModel(st, user));
+					return m;
 				}
 			}
 			return StubServer.accessFail("0047", "钱包用户不存在");

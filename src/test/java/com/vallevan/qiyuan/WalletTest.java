@@ -9,9 +9,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vallevan.qiyuan.activity.LoginActivity;
+import com.vallevan.qiyuan.activity.MainActivity;
 import com.vallevan.qiyuan.entity.UserAccessMapResult;
+import com.vallevan.qiyuan.utils.Constants;
+import com.vallevan.qiyuan.utils.DataHelper;
 import com.vallevan.qiyuan.utils.Utils;
 import com.vallevan.qiyuan.view.PasswordView;
+import com.vallevan.qiyuan.wallet.ui.CompleteWalletInformationActivity;
 import com.vallevan.qiyuan.wallet.ui.WalletActivity;
 import com.vallevan.qiyuan.wallet.ui.password.PayManageActivity;
 
@@ -22,11 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.PaymentApi;
+import stub.server.Store;
 
 /** Wallet screens against the payment gateway stand-in. */
 public class WalletTest extends AppTest {
@@ -86,14 +93,14 @@ public class WalletTest extends AppTest {
 		return home;
 	}
 
-	/** A bound card picked in BankCardActivity's choose mode from the given screen. */
-	private void chooseCard(Activity from) throws Exception {
+	/** Clicks the one bound card in BankCardActivity's choose mode opened from the given screen. */
+	private Activity chooseCard(Activity from) throws Exception {
 		from.findViewById(R.id.tv_bank_card).performClick();
 		final Activity cards = next(from, com.vallevan.qiyuan.wallet.ui.bankcard.BankCardActivity.class);
 		final ListView list = (ListView) cards.findViewById(R.id.lv_card);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 0, 0);
-		assertTrue(cards.isFinishing());
+		return cards;
 	}
 
 	@Test
@@ -185,6 +192,36 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
+	public void quickPayIsOpenedForACardOnItsFirstRecharge() throws Exception {
+		Map<String, String> card = addCard("6222020000000006", "0");
+		WalletActivity home = home();
+		home.findViewById(R.id.btn_mywallet_recharge).performClick();
+		final Activity recharge = next(home, com.vallevan.qiyuan.wallet.ui.recharge.RechargeActivity.class);
+		Activity cards = chooseCard(recharge);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		final Activity info = next(cards, com.vallevan.qiyuan.wallet.ui.bankcard.BankCardInformationActivity.class);
+		waitFor(() -> text(info, R.id.tv_name).equals("张三"));
+		info.findViewById(R.id.btn_ok).performClick();
+		Activity confirm = next(info, com.vallevan.qiyuan.wallet.ui.bankcard.ConfirmBankCardInformationActivity.class);
+		((EditText) confirm.findViewById(R.id.et_id_card)).setText("110101199001011234");
+		confirm.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请输入银行预留手机号码", ShadowToast.getTextOfLatestToast());
+		((EditText) confirm.findViewById(R.id.et_mobile)).setText("13900000000");
+		confirm.findViewById(R.id.btn_ok).performClick();
+		assertTrue(info.isFinishing() && cards.isFinishing());
+		((EditText) recharge.findViewById(R.id.et_recharge)).setText("50");
+		recharge.findViewById(R.id.btn_next).performClick();
+		waitFor(() -> recharge.isFinishing());
+		final Activity pay = next(recharge, com.vallevan.qiyuan.wallet.ui.recharge.ConfirmRechargeActivity.class);
+		Map<String, String> order = server.store.walletOrders.values().stream().filter(o -> card.get("assetno").equals(o.get("assetno"))).findFirst().get();
+		((EditText) pay.findViewById(R.id.et_code)).setText(order.get("smscode"));
+		PaymentApi.paid = true;
+		pay.findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> pay.isFinishing());
+		assertEquals("1", card.get("quickflag"));
+	}
+
+	@Test
 	public void withdrawIsUnpaidAndChecksThePayPassword() throws Exception {
 		addCard("6222020000000005", "1");
 		WalletActivity home = home();
@@ -226,6 +263,45 @@ public class WalletTest extends AppTest {
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("30.00", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
 		assertEquals("2026-01-02", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+	}
+
+	@Test
+	public void aUserWithoutAWalletOpensOneAndFindsItAfterLogin() throws Exception {
+		MainApplication.setUserAccessMapModel(null);
+		Store.User user = server.store.addUser("1391111000" + next, "123456");
+		Store.Job job = new Store.Job();
+		job.user = user;
+		job.attrs = new com.google.gson.JsonObject();
+		server.store.jobs.add(job);
+		DataHelper.getInstance(RuntimeEnvironment.getApplication()).putString(Constants.preferences_key_userUnicode, user.uid);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((android.widget.GridView) main.findViewById(R.id.gv_homepage)).performItemClick(null, 5, 0);
+		Activity home = next(main, WalletActivity.class);
+		assertTrue(home.isFinishing());
+		final Activity form = next(home, CompleteWalletInformationActivity.class);
+		int[] ids = { R.id.et_enter_name, R.id.et_username, R.id.et_mobile, R.id.et_enter_password,
+				R.id.et_confirm_enter_password, R.id.et_pay_password, R.id.et_confirm_pay_password };
+		String[] values = { user.loginName, "李四", user.loginName, "123456", "123456", "12345", "12345" };
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) form.findViewById(ids[i])).setText(values[i]);
+		}
+		form.findViewById(R.id.btn_ok).performClick();
+		assertEquals("支付密码必须为6位", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_pay_password)).setText("654321");
+		((EditText) form.findViewById(R.id.et_confirm_pay_password)).setText("654321");
+		form.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> form.isFinishing());
+		assertEquals(MainActivity.class.getName(), Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(server.store.walletUsers.stream().anyMatch(w -> user.loginName.equals(w.get("mobile")) && Utils.MD5("654321").equals(w.get("paypass"))));
+		assertEquals(user.uid, server.store.sources.drivers.get(user.uid).get("uid").getAsString());
+
+		MainApplication.setUserAccessMapModel(null);
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_name)).setText(user.loginName);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals("0.00", text(home(), R.id.tv_balance));
 	}
 
 	@Test

@@ -139,6 +139,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 							String userUnicode = user.getUserUniqueCode();
 							String loginName = user.getLoginName();
 							UserToken = user.getUserToken();
+							com.vallevan.qiyuan.MainApplication.setUserAccessMapModel(getGson().fromJson(ret, com.vallevan.qiyuan.entity.UserAccessMapResult.class).getModel());
 							Log.e("LOG_TAG", "this is loginactivity UserToken received");
 							if (!TextUtils.isEmpty(user.getRealName())) {
 								REAL_NAME = user.getRealName();

@@ -194,6 +194,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 					Log.e("LOG_TAG", "钱包注册成功");
 					InsertUserAccessMapResult insertResult = gson.fromJson(response, InsertUserAccessMapResult.class);
 					if("0000".equals(insertResult.getResultCode())){
+						com.vallevan.qiyuan.MainApplication.setUserAccessMapModel(gson.fromJson(response, com.vallevan.qiyuan.entity.UserAccessMapResult.class).getModel());
 						Toast.makeText(PerfectWalletActivity.this, "钱包注册成功", Toast.LENGTH_SHORT).show();
 						isDialogShowing = false;
 						Map<String, String> map = MethodUtils.getImeiMap(PerfectWalletActivity.this);

@@ -64,6 +64,7 @@ public class RspRequestThread extends Thread {
 		PATHS.put(59, "/rsp/source/apply");
 		PATHS.put(62, "/rsp/job/update");
 		PATHS.put(63, "/rsp/source/delete");
+		PATHS.put(64, "/rsp/job/sync_resource");
 		PATHS.put(68, "/rsp/demand/list");
 		PATHS.put(69, "/rsp/demand/grab");
 		PATHS.put(80, "/rsp/driver/exceptions");

@@ -187,6 +187,7 @@ public class CompleteWalletInformationActivity extends FragmentActivity
 			insertUserAccessMapResult = gson.fromJson(result,
 					InsertUserAccessMapResult.class);
 			if ("0000".equals(insertUserAccessMapResult.getResultCode())) {
+				com.vallevan.qiyuan.MainApplication.setUserAccessMapModel(gson.fromJson(result, com.vallevan.qiyuan.entity.UserAccessMapResult.class).getModel());
 				Toast makeText = Toast
 						.makeText(this, "钱包注册成功", Toast.LENGTH_SHORT);
 				makeText.show();

@@ -54,8 +54,13 @@ implements View.OnClickListener, Handler.Callback {
 		initView();
 
 		// 查询账号余额,银行卡等相关信息
-		loading.show();
 		UserAccessMapResult.Model model = MainApplication.getUserAccessMapModel();
+		if (model == null) {// 未开通钱包：先完善钱包信息
+			startActivity(new Intent(this, CompleteWalletInformationActivity.class));
+			finish();
+			return;
+		}
+		loading.show();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("ordersn", Utils.genKey1());
 		map.put("merchno", "YOUR_MERCHANT_NO");
