@@ -20,7 +20,9 @@ import com.vallevan.qiyuan.wallet.ui.CompleteWalletInformationActivity;
 import com.vallevan.qiyuan.wallet.ui.WalletActivity;
 import com.vallevan.qiyuan.wallet.ui.password.PayManageActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +66,9 @@ public class WalletTest extends AppTest {
 	@After
 	public void unpaid() {
 		PaymentApi.paid = false;
+		for (ActivityController<?> c : opened) {
+			c.pause().stop().destroy();
+		}
 	}
 
 	private Map<String, String> addCard(String cardno, String quickflag) {
@@ -80,10 +86,15 @@ public class WalletTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
+	/** Screens a test opened; destroyed after it, so none stays on the event bus. */
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	private <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c.get();
 	}
 
 	private WalletActivity home() throws Exception {
@@ -197,8 +208,9 @@ public class WalletTest extends AppTest {
 		WalletActivity home = home();
 		home.findViewById(R.id.btn_mywallet_recharge).performClick();
 		final Activity recharge = next(home, com.vallevan.qiyuan.wallet.ui.recharge.RechargeActivity.class);
-		Activity cards = chooseCard(recharge);
+		final Activity cards = chooseCard(recharge);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> Shadows.shadowOf(cards).peekNextStartedActivity() != null);
 		final Activity info = next(cards, com.vallevan.qiyuan.wallet.ui.bankcard.BankCardInformationActivity.class);
 		waitFor(() -> text(info, R.id.tv_name).equals("张三"));
 		info.findViewById(R.id.btn_ok).performClick();
