@@ -98,7 +98,9 @@ public class WalletTest extends AppTest {
 	}
 
 	private WalletActivity home() throws Exception {
-		final WalletActivity home = Robolectric.buildActivity(WalletActivity.class).setup().get();
+		ActivityController<WalletActivity> c = Robolectric.buildActivity(WalletActivity.class).setup();
+		opened.add(0, c);
+		final WalletActivity home = c.get();
 		final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		return home;
@@ -200,6 +202,8 @@ public class WalletTest extends AppTest {
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		waitFor(() -> confirm.isFinishing());
 		assertEquals("150.00", wallet.get("balance"));
+		opened.get(0).pause().stop().restart().start().resume();
+		waitFor(() -> text(home, R.id.tv_balance).equals("150.00"));
 	}
 
 	@Test

@@ -89,7 +89,7 @@ implements View.OnClickListener, Handler.Callback {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		finishThreadCount = 2;
+		finishThreadCount = 1;
 		loading.show();
 		UserAccessMapResult.Model model1 = MainApplication.getUserAccessMapModel();
 		HashMap<String, String> map2 = new HashMap<String, String>();
@@ -98,9 +98,11 @@ implements View.OnClickListener, Handler.Callback {
 		map2.put("platform", "02");
 		map2.put("userno", model1.getAccessUserCode());
 		map2.put("mediumno", model1.getMediumno());
+		HashMap<String, String> map1 = new HashMap<String, String>(map2);// 余额也重新查询
 		map2.put("abtno", "000002");
 		new RequestThread(RequestThread.get_bank_card_list, map2, mHandler)
 				.start();
+		new RequestThread(RequestThread.get_amount, map1, mHandler).start();
 	}
 
 	@Override
