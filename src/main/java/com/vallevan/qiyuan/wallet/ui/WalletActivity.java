@@ -54,8 +54,13 @@ implements View.OnClickListener, Handler.Callback {
 		initView();
 
 		// 查询账号余额,银行卡等相关信息
-		loading.show();
 		UserAccessMapResult.Model model = MainApplication.getUserAccessMapModel();
+		if (model == null) {// 未开通钱包：先完善钱包信息
+			startActivity(new Intent(this, CompleteWalletInformationActivity.class));
+			finish();
+			return;
+		}
+		loading.show();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("ordersn", Utils.genKey1());
 		map.put("merchno", "YOUR_MERCHANT_NO");
@@ -84,7 +89,7 @@ implements View.OnClickListener, Handler.Callback {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		finishThreadCount = 2;
+		finishThreadCount = 1;
 		loading.show();
 		UserAccessMapResult.Model model1 = MainApplication.getUserAccessMapModel();
 		HashMap<String, String> map2 = new HashMap<String, String>();
@@ -93,9 +98,11 @@ implements View.OnClickListener, Handler.Callback {
 		map2.put("platform", "02");
 		map2.put("userno", model1.getAccessUserCode());
 		map2.put("mediumno", model1.getMediumno());
+		HashMap<String, String> map1 = new HashMap<String, String>(map2);// 余额也重新查询
 		map2.put("abtno", "000002");
 		new RequestThread(RequestThread.get_bank_card_list, map2, mHandler)
 				.start();
+		new RequestThread(RequestThread.get_amount, map1, mHandler).start();
 	}
 
 	@Override
