@@ -30,20 +30,20 @@ import stub.server.Store;
 
 public class RegisterTest extends AppTest {
 
-	private static void type(Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static Intent next(Activity a) throws Exception {
+	static Intent next(Activity a) throws Exception {
 		waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
 		return Shadows.shadowOf(a).getNextStartedActivity();
 	}
 
-	private static void toast(String text) throws Exception {
+	static void toast(String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static void login(Store.User user) {
+	static void login(Store.User user) {
 		DataHelper prefs = DataHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
 		prefs.putString(Constants.preferences_key_token, server.store.newToken(user));
 		prefs.putString(Constants.preferences_key_userUnicode, user.uid);

@@ -75,6 +75,8 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
         }
         // Registered here and removed in onDestroy; keep the two calls paired.
         ActivityManager.getInstance().pushActivity(this);
+        // A new screen starts on the fleet choice; the static must not keep an earlier screen's "1".
+        driver_type = mType;
         initView();
         initEvent();
     }
