@@ -216,7 +216,10 @@ public class ProfileTest extends AppTest {
 	public void vehicleStepSubmitsDriverAndOpensWaitAudit() throws Exception {
 		Store.User user = server.store.addUser("13900000024", "abc123");
 		login(user);
-		PerfectUserinfoThreeActivity a = open(PerfectUserinfoThreeActivity.class, new Intent().putExtra("isOut", "false"));
+		PositionChoiceActivity role = open(PositionChoiceActivity.class, new Intent().putExtra("isOut", "false"));
+		role.findViewById(R.id.rb_positionchoice_normal).performClick();
+		role.findViewById(R.id.btn_positionchoice_next).performClick();
+		PerfectUserinfoThreeActivity a = open(PerfectUserinfoThreeActivity.class, next(role));
 		fillVehicle(a);
 		type(a, R.id.et_perfect_userinfo3_carnum, "AB12345");
 		a.findViewById(R.id.btn_perfect_userinfo3_complete).performClick();
