@@ -161,6 +161,15 @@ public class ContactApi {
 			if (st.userByUid(req.get("uid")) == null || msg == null || msg.isEmpty()) {
 				return StubServer.rspFail("发送失败");
 			}
+			if (msg.startsWith("<img>")) {
+				// a picture: its JSON {img_str, img_name, ...} is stored and served, the message keeps its URL
+				JsonObject img = com.google.gson.JsonParser.parseString(msg.substring(5, msg.length() - 6)).getAsJsonObject();
+				byte[] bytes = java.util.Base64.getMimeDecoder().decode(img.get("img_str").getAsString());
+				String path = "/oss/chat_" + st.pictures.size() + ".jpg";
+				st.pictures.put(path, bytes);
+				s.route(path, r -> st.pictures.get(path));
+				msg = "<img>" + s.url() + path + "</img>";
+			}
 			addMessage(me, req.get("uid"), msg, req.get("type"));
 			return StubServer.rspOk();
 		});
