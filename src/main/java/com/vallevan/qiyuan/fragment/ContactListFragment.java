@@ -2,6 +2,8 @@ package com.vallevan.qiyuan.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseUserinfo;
 import com.vallevan.qiyuan.R;
 import com.vallevan.qiyuan.activity.ChatActivity;
+import com.vallevan.qiyuan.video.util.GetCharAvater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +32,17 @@ public class ContactListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.ease_fragment_contact_list, container, false);
 		ListView list = (ListView) view.findViewById(R.id.list);
-		List<String> names = new ArrayList<String>();
-		Map<String, Map<String, String>> userinfo = new EaseUserinfo().getUserinfo();
-		for (String id : EMClient.getInstance().chatManager().getAllConversations().keySet()) {
-			easeIds.add(id);
-			names.add(userinfo.containsKey(id) ? userinfo.get(id).get("nickname") : id);
-		}
-		list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
+		easeIds.addAll(EMClient.getInstance().chatManager().getAllConversations().keySet());
+		showNames(adapter);
+		// 从服务器取昵称后刷新
+		new GetCharAvater(getActivity(), new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				showNames(adapter);
+			}
+		}).unitEaseid();
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -46,5 +53,13 @@ public class ContactListFragment extends Fragment {
 			}
 		});
 		return view;
+	}
+
+	private void showNames(ArrayAdapter<String> adapter) {
+		Map<String, Map<String, String>> userinfo = new EaseUserinfo().getUserinfo();
+		adapter.clear();
+		for (String id : easeIds) {
+			adapter.add(userinfo.containsKey(id) ? userinfo.get(id).get("nickname") : id);
+		}
 	}
 }
