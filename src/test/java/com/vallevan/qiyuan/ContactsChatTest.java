@@ -175,7 +175,7 @@ public class ContactsChatTest extends AppTest {
 		ContactApi.requests.add(b.uid + "|" + me.uid);
 		ContactsActivity contacts = start(ContactsActivity.class, new Intent());
 		((ListView) ((PullToRefreshListView) contacts.findViewById(R.id.lv_contacts_listview)).getRefreshableView())
-				.getAdapter().getView(0, null, null).performClick();
+				.getAdapter().getView(1, null, null).performClick();
 		ContactNewActivity requests = next(contacts, ContactNewActivity.class);
 		final ContactNewAdapter rows = (ContactNewAdapter) rows((PullToRefreshListView) requests.findViewById(R.id.listview));
 		waitFor(() -> rows.getCount() == 2);
