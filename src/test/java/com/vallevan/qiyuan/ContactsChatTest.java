@@ -333,4 +333,16 @@ public class ContactsChatTest extends AppTest {
 		Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(other.easemobId, chat.getStringExtra("userId"));
 	}
+
+	@Test
+	public void requestToAContactIsRefused() throws Exception {
+		Store.User me = loginAs("拒甲"), other = user("已是好友");
+		ContactApi.link(me.uid, other.uid);
+		ContactInfoActivity detail = start(ContactInfoActivity.class,
+				new Intent().putExtra("userInfo", contact(other)).putExtra("sourceType", 1));
+		detail.findViewById(R.id.btn_contact_up).performClick();
+		waitFor(() -> "已是联系人".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.isFinishing());
+		assertFalse(ContactApi.requests.contains(me.uid + "|" + other.uid));
+	}
 }
