@@ -299,6 +299,7 @@ public class ContactsChatTest extends AppTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(a.easemobId, chat.getStringExtra("userId"));
 		assertEquals("会话乙", chat.getStringExtra("username"));
+		list.setSelection(row(list, "会话丙"));
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		list.showContextMenuForChild(list.getChildAt(row(list, "会话丙") - list.getFirstVisiblePosition()));
 		android.widget.ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
