@@ -117,6 +117,11 @@ public class Store {
 	// Tasks (issue 6): steps of tasks and trace records.
 	public final List<TaskApi.Item> taskItems = new ArrayList<TaskApi.Item>();
 	public final List<TaskApi.Trace> traces = new ArrayList<TaskApi.Trace>();
+	public final List<TaskApi.Task> tasks = new ArrayList<TaskApi.Task>();
+	public final List<TaskApi.Condition> conditions = new ArrayList<TaskApi.Condition>();
+	public final List<TaskApi.Receipt> receipts = new ArrayList<TaskApi.Receipt>();
+	public final List<String> expenseCategories = new ArrayList<String>();
+	public final List<JsonObject> needs = new ArrayList<JsonObject>();
 
 	/** Orders area (OrderApi): demands, orders to pay and bills, seeded from seed.json "orders". */
 	public final List<JsonObject> demands = new ArrayList<JsonObject>();

@@ -34,7 +34,7 @@ public class NeedInfoActivity extends BaseFragmentActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 36:
+			case 94:
 			    switch (msg.arg1) {
 				case 0:
 					if (msg.obj != null) {
@@ -76,7 +76,9 @@ public class NeedInfoActivity extends BaseFragmentActivity implements
 
 		Map<String, String> params = MethodUtils
 				.getImeiMap(this);
+		need = (NeedModel) getIntent().getSerializableExtra("need");
 		params.put("need_id", need.getNeed_id());
+		new RspRequestThread(94, params, mHandler, this).start();
 	}
 
 	private void initView() {

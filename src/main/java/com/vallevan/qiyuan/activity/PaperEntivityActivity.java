@@ -606,7 +606,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	 */
 	private boolean CheckDate(String date) {
 		boolean flag = false;
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   ");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curdate = new Date(System.currentTimeMillis());
 		String str = formatter.format(curdate);
 		int result = date.compareTo(str);
@@ -649,8 +649,9 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 										Intent intent = new Intent(
 												PaperEntivityActivity.this,
 												ExpenseAccountDetailActivity.class);
-										intent.putExtra("demand_id",
-												demand_id.remove(index));
+										intent.putStringArrayListExtra("demand_id", new ArrayList<String>(
+												java.util.Collections.singletonList(demand_id.remove(index))));
+										intent.putExtra("task_id", mTask_id);
 										PaperEntivityActivity.this
 												.startActivity(intent);
 									}
@@ -789,8 +790,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							birthday = year + "-" + (monthOfYear + 1) + "-"
-									+ dayOfMonth;
+							birthday = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 							if (CheckDate(birthday)) {
 								mPaper_date.setText(birthday);
 							}
@@ -808,8 +808,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							birthday = year + "-" + (monthOfYear + 1) + "-"
-									+ dayOfMonth;
+							birthday = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 							if (CheckDate(birthday)) {
 								mPaper_date.setText(birthday);
 							}

@@ -199,6 +199,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 									
 									String str_rule = object1
 											.getString("rule");
+									condition_vo.setRule(str_rule);
 									/*
 									 * 截取rule数据
 									 */
@@ -318,7 +319,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 					break;
 				}
 				isDialogShowing = true;
-			} else if (msg.what == 15) {
+			} else if (msg.what == 93) {
 				switch (msg.arg1) {
 				case 0:
 					count++;
@@ -441,7 +442,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 				lbs_map.put("item_id", vo.getItem_id());
 				lbs_map.put("performer", vo.getPerformer());
 				lbs_map.put("performer_name", vo.getPerformer_name());
-				lbs_map.put("Performer_icon", vo.getPerformer_icon());
+				lbs_map.put("performer_icon", vo.getPerformer_icon());
 				lbs_map.put("icon", "");
 				
 				if(simple==null){
@@ -647,7 +648,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 							
 							map.put("value", mAdapter.getEntityList().get(i).getObject().toString());
 							Log.e("LOG_TAG", map.toString()+"最终map");
-							new RspRequestThread(15, map, handler,this).start();
+							new RspRequestThread(93, map, handler,this).start();
 						}
 					}
 					break;

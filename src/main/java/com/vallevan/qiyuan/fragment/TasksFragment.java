@@ -579,6 +579,7 @@ public class TasksFragment extends BaseFragment implements
 										SkuVO sku_vo = new SkuVO();
 										sku_vo.setSku_currency(sku_object.getString("sku_currency"));
 										sku_vo.setSku_name(sku_object.getString("sku_name"));
+										sku_vo.setSku_amount(sku_object.optString("sku_amount"));
 										try {
 											sku_vo.setSku_count(sku_object.getString("sku_count"));
 										} catch (Exception e) {
@@ -849,10 +850,11 @@ public class TasksFragment extends BaseFragment implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					final int position, long id) {
+					final int row, long id) {
 
-				// Positions are used directly as indexes into mList. The detail screen gets its
-				// values from the row at that index.
+				// The list's header view shifts row positions by one; the detail screen gets its
+				// values from the task on the tapped row.
+				final int position = row - ((ListView) parent).getHeaderViewsCount();
 				TaskListVO i = mList.get(position);
 				String.valueOf(i);
 

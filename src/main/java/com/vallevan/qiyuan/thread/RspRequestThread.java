@@ -69,6 +69,18 @@ public class RspRequestThread extends Thread {
 		PATHS.put(80, "/rsp/driver/exceptions");
 		PATHS.put(84, "/rsp/driver/individual");
 		PATHS.put(90, "/rsp/trace/list");
+		PATHS.put(12, "/rsp/task/list");
+		PATHS.put(11, "/rsp/task/item");
+		PATHS.put(18, "/rsp/task/item/conditions");
+		PATHS.put(93, "/rsp/task/condition/save");
+		PATHS.put(65, "/rsp/task/item/update");
+		PATHS.put(14, "/rsp/task/item/finish");
+		PATHS.put(85, "/rsp/reimburse/summary");
+		PATHS.put(86, "/rsp/receipt/save");
+		PATHS.put(87, "/rsp/expense/categories");
+		PATHS.put(88, "/rsp/reimburse/submit");
+		PATHS.put(89, "/rsp/receipt/list");
+		PATHS.put(94, "/rsp/need/detail");
 	}
 
 	private final int code;
