@@ -1,19 +1,166 @@
 package com.vallevan.qiyuan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.vallevan.qiyuan.activity.ExpenseAccountDetailActivity;
+import com.vallevan.qiyuan.activity.MainActivity;
+import com.vallevan.qiyuan.activity.NeedInfoActivity;
+import com.vallevan.qiyuan.activity.PaperEntivityActivity;
+import com.vallevan.qiyuan.activity.ReimbursApplyActivity;
+import com.vallevan.qiyuan.activity.TaskDetailActivity;
+import com.vallevan.qiyuan.activity.TaskItemDetailActivity;
 import com.vallevan.qiyuan.activity.TraceActivity;
+import com.vallevan.qiyuan.entity.NeedModel;
+import com.vallevan.qiyuan.utils.Constants;
+import com.vallevan.qiyuan.utils.DataHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import stub.server.Store;
 import stub.server.TaskApi;
 
 public class TasksTest extends AppTest {
+
+	@Before
+	public void logIn() {
+		Store.User user = server.store.userByLogin("13800000001");
+		DataHelper prefs = DataHelper.getInstance(RuntimeEnvironment.getApplication());
+		prefs.putString(Constants.preferences_key_token, server.store.newToken(user));
+		prefs.putString(Constants.preferences_key_userUnicode, user.uid);
+	}
+
+	private static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myTasksTabsPageAndRowOpensItsTask() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.rb_main_task).performClick();
+		waitFor(() -> main.findViewById(R.id.lv_task) != null);
+		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_task);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && OrdersTest.rows(list) == 10);
+		pull.pullUpToRefresh();
+		waitFor(() -> OrdersTest.rows(list) == 12);
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals("上海港务物流1", ((TextView) row.findViewById(R.id.tv_task_companyname)).getText().toString());
+		list.performItemClick(row, 1, 0);
+		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals("T001", next.getBundleExtra("bundle").getString("task_id"));
+		main.findViewById(R.id.rb_task_complete).performClick();
+		waitFor(() -> OrdersTest.rows(list) == 1);
+	}
+
+	@Test
+	public void taskDetailListsItsStepsAndOpensTheNext() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("task_id", "T001");
+		TaskDetailActivity d = open(TaskDetailActivity.class, new Intent().putExtra("bundle", b));
+		ListView list = (ListView) d.findViewById(R.id.lv_taskdetail);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 0);
+		Intent next = Shadows.shadowOf(d).getNextStartedActivity();
+		assertEquals("I012", next.getStringExtra("item_id"));
+		assertTrue(next.getBooleanExtra("lastConplete", false));
+	}
+
+	private TaskItemDetailActivity item(String id) throws Exception {
+		TaskItemDetailActivity a = open(TaskItemDetailActivity.class,
+				new Intent().putExtra("item_id", id).putExtra("isComplete", false).putExtra("lastConplete", true));
+		waitFor(() -> text(a, R.id.tv_taskitemdetail_desription).length() > 0);
+		return a;
+	}
+
+	@Test
+	public void completingAStepFinishesItOnTheServer() throws Exception {
+		TaskItemDetailActivity a = item("I021");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2);
+		here.setLongitude(121.5);
+		LocationManager lm = (LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		a.findViewById(R.id.btn_taskitemdetail_complete).performClick();
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", server.store.taskItems.stream().filter(i -> i.itemId.equals("I021")).findFirst().get().doState);
+	}
+
+	@Test
+	public void aStepWithAnEmptyContainerNumberIsRefused() throws Exception {
+		TaskItemDetailActivity a = item("I012");
+		ListView conditions = (ListView) a.findViewById(R.id.lv_taskitemdetail_conditions);
+		waitFor(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 2);
+		a.findViewById(R.id.btn_taskitemdetail_complete).performClick();
+		assertEquals("请填写回单", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reimbursementSumsReceiptsAndSubmitsThem() throws Exception {
+		TaskApi.Receipt r = new TaskApi.Receipt();
+		r.demandId = "R900";
+		r.tid = "T009";
+		r.category = "停车费";
+		r.amount = "20";
+		r.date = "2024-05-06";
+		server.store.receipts.add(r);
+		ReimbursApplyActivity a = open(ReimbursApplyActivity.class, new Intent().putExtra("task_id", "T009"));
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expand_view);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+		assertTrue(text(a, R.id.money).contains("20"));
+		a.findViewById(R.id.all_commit).performClick();
+		waitFor(() -> "1".equals(r.publishState));
+	}
+
+	@Test
+	public void expenseDetailListsACategorysReceiptsAndARowOpensItForEdit() throws Exception {
+		ExpenseAccountDetailActivity a = open(ExpenseAccountDetailActivity.class, new Intent().putExtra("task_id", "T001")
+				.putStringArrayListExtra("demand_id", new java.util.ArrayList<String>(java.util.Arrays.asList("R001;R002;"))));
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("过路费", text(a, R.id.expanseaccount_item));
+		list.performItemClick(null, 0, 0);
+		Intent edit = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(PaperEntivityActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("2024-05-02", edit.getStringExtra("data"));
+	}
+
+	@Test
+	public void newReceiptWithoutPhotoIsNotSaved() throws Exception {
+		PaperEntivityActivity a = open(PaperEntivityActivity.class, new Intent().putExtra("task_id", "T001"));
+		waitFor(() -> text(a, R.id.tv_paper_type).equals("过路费"));
+		a.findViewById(R.id.save).performClick();
+		assertEquals("图片未上传!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void needDetailShowsTheNeedTheServerHolds() throws Exception {
+		NeedModel need = new NeedModel();
+		need.setNeed_id("N001");
+		NeedInfoActivity a = open(NeedInfoActivity.class, new Intent().putExtra("need", need));
+		waitFor(() -> text(a, R.id.tv_need_code).equals("XQ2024001"));
+		assertEquals("洋山港进口拆箱", text(a, R.id.title));
+	}
 
 	@Test
 	public void traceListsTheTaskRecordsTheServerHolds() throws Exception {
@@ -23,8 +170,7 @@ public class TasksTest extends AppTest {
 		t.opUser = "张师傅";
 		t.trackTime = "2024-03-05 10:00";
 		server.store.traces.add(t);
-		TraceActivity trace = Robolectric.buildActivity(TraceActivity.class,
-				new Intent().putExtra("task_id", "t1")).setup().get();
+		TraceActivity trace = open(TraceActivity.class, new Intent().putExtra("task_id", "t1"));
 		ListView list = (ListView) trace.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		TextView desc = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_desc);
