@@ -257,8 +257,8 @@ public class ContactsActivity extends BaseFragmentActivity implements
 						// -1 means no contact starts with that letter, so the list keeps its
 						// position.
 						if (position != -1) {
-							((ListView) listView.getRefreshableView())
-									.setSelection(position);
+							ListView list = (ListView) listView.getRefreshableView();
+							list.setSelection(position + list.getHeaderViewsCount());
 						}
 
 					}

@@ -130,7 +130,7 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 				// -1 leaves the current scroll position unchanged.
 				int position = adapter.getPositionForSection(str.charAt(0));
 				if (position != -1) {
-					listView.getRefreshableView().setSelection(position);
+					listView.getRefreshableView().setSelection(position + listView.getRefreshableView().getHeaderViewsCount());
 				}
 			}
 		});
