@@ -50,8 +50,7 @@ public class SourceTest extends AppTest {
 		user = server.store.userByLogin("13800000001");
 		server.store.sources.relations.clear();
 		server.store.sources.unfinished.clear();
-		server.store.sources.drivers.put(user.uid, JsonParser.parseString(
-				"{driver_type:'0',join_flag:'0',cphno:'京A12345',car_company:'顺达物流',uid:'" + user.uid + "'}").getAsJsonObject());
+		resetDriver();
 		DataHelper prefs = DataHelper.getInstance(RuntimeEnvironment.getApplication());
 		prefs.putString(Constants.preferences_key_token, server.store.newToken(user));
 		prefs.putString(Constants.preferences_key_userUnicode, user.uid);
@@ -77,8 +76,15 @@ public class SourceTest extends AppTest {
 	}
 
 	@After
-	public void dropTestFleets() {
+	public void dropTestData() {
 		server.store.sources.fleets.keySet().removeIf(id -> id.startsWith("T"));
+		resetDriver();
+	}
+
+	/** The driver's resource as seeded: a fleet driver not yet in a fleet. */
+	private void resetDriver() {
+		server.store.sources.drivers.put(user.uid, JsonParser.parseString(
+				"{driver_type:'0',join_flag:'0',cphno:'京A12345',car_company:'顺达物流',uid:'" + user.uid + "'}").getAsJsonObject());
 	}
 
 	private static String name(ListView list, int position) {
