@@ -33,6 +33,11 @@ public class ContactApi {
 
 	static void register(StubServer s) {
 		Store st = s.store;
+		// The data lives in static fields: a new server starts again from the seed.
+		links.clear();
+		requests.clear();
+		messages.clear();
+		signs.clear();
 		JsonObject seed = st.seed.getAsJsonObject("contacts");
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();

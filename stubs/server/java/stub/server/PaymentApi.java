@@ -31,6 +31,7 @@ public class PaymentApi {
 	private static final String P = "/pay/bonuspay_general@";
 
 	public static void register(StubServer s) {
+		paid = false;
 		Store st = s.store;
 		JsonObject seed = st.seed.getAsJsonObject("wallet");
 		s.route(P + "T206", req -> {

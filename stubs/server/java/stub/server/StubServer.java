@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -51,6 +52,7 @@ public class StubServer {
 	}
 
 	private final HttpServer http;
+	private final ExecutorService executor = Executors.newFixedThreadPool(4);
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	public final Store store;
 
@@ -58,7 +60,7 @@ public class StubServer {
 		store = Store.seeded();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
-		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.setExecutor(executor);
 		AccountApi.register(this);
 		VersionApi.register(this);
 		ProfileApi.register(this);
@@ -81,6 +83,7 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+		executor.shutdown();
 	}
 
 	public int port() {
@@ -131,7 +134,9 @@ public class StubServer {
 			} catch (Exception e) {
 				e.printStackTrace();
 				status = 500;
-				reply = "{\"op_ret_code\":\"500\",\"op_ret_msg\":\"" + e + "\"}";
+				Map<String, Object> m = rspFail(String.valueOf(e));
+				m.put("op_ret_code", "500");
+				reply = GSON.toJson(m);
 			}
 		}
 		byte[] bytes = raw != null ? raw : reply.getBytes(StandardCharsets.UTF_8);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -13,21 +15,23 @@ import java.util.concurrent.Callable;
 import stub.server.StubServer;
 
 /**
- * Base of the app's tests: the server stand-in runs in this JVM on a free loopback port, and the
- * app's server setting points at it. A test drives the real screens and waits for the request
- * threads' answers by idling the main looper.
+ * Base of the app's tests: each test gets a fresh server stand-in, seeded anew, in this JVM on a
+ * free loopback port, and the app's server setting points at it. A test drives the real screens
+ * and waits for the request threads' answers by idling the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static StubServer server;
 
-	static {
-		try {
-			server = new StubServer(0).start();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(0).start();
 		System.setProperty("qiyuan.server", server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Idles the main looper until the condition holds; fails after thirty seconds. */
