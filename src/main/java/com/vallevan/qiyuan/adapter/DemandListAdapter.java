@@ -543,7 +543,7 @@ public class DemandListAdapter extends BaseAdapter{
 				com.lidroid.xutils.http.RequestParams param = new com.lidroid.xutils.http.RequestParams();
 				param.addQueryStringParameter(namevalue);
 				param.addQueryStringParameter("sign", sign);
-				String path = "http://203.0.113.10:81/OriginApi/api/customers";
+				String path = Constants.customersUrl();
 				HttpUtils http = new HttpUtils();
 
 				http.send(HttpRequest.HttpMethod.GET, path, param, new RequestCallBack<String>() {
@@ -557,7 +557,7 @@ public class DemandListAdapter extends BaseAdapter{
 						String uid = null;
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							uid = jsonObject.getString("resultData");
+							uid = jsonObject.getJSONObject("resultData").getString("easemobId");
 							Log.e("LOG_TAG", "demandlistadapter" + uid);
 							Intent intent = new Intent(mContext, ChatActivity.class);
 							intent.putExtra("userId", uid);
