@@ -2,7 +2,7 @@
  * Stand-in server's orders area: the grab centre's demands (68 list, 69 grab), the driver's
  * orders (19 list, 43 accept, 44 refuse, 45 orders to pay) and bills (15 list, 28 detail).
  * A demand's acc_state: "1" open (no acc_id) or offered to acc_id, "2" grabbed/accepted by
- * acc_id and waiting for the fleet, "3" refused.
+ * acc_id and waiting for the fleet, "3" refused. The grab centre lists the newest first.
  */
 package stub.server;
 
@@ -42,6 +42,7 @@ public class OrderApi {
 					found.add(d);
 				}
 			}
+			found.sort((a, b) -> b.get("publish_time").getAsString().compareTo(a.get("publish_time").getAsString()));
 			return page(req, "demand_list", found);
 		});
 		s.route("/rsp/demand/grab", req -> {

@@ -138,6 +138,9 @@ public class OrdersTest extends AppTest {
 		tabs.check(R.id.rb_order_unpay);
 		waitFor(() -> "宁波车队".equals(text(row(rows, 0), R.id.tv_grab_companyname)));
 		assertEquals("等待车队付款", text(row(rows, 0), R.id.tv_order));
+		tab(R.id.rb_main_grab, GrabFragment.class);
+		tab(R.id.rb_main_order, OrderFragment.class);
+		assertEquals("等待车队付款", text(row(rows, 0), R.id.tv_order));
 	}
 
 	@Test

@@ -148,6 +148,16 @@ public class GrabFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
+	/** The order tab shares MainApplication's flags: this tab's are set again when it shows. */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			MainApplication.taskStatus = 0;
+			MainApplication.orderStatus = tab_position == 2 ? 1 : 0;
+		}
+	}
+
 	@Override
 	public void onDetach() {
 		super.onDetach();

@@ -905,6 +905,16 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
+    /** The grab tab shares MainApplication's flags: this tab's are set again when it shows. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            MainApplication.taskStatus = tab_position == 2 ? 1 : 0;
+            MainApplication.orderStatus = tab_position;
+        }
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
