@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -61,7 +60,7 @@ public class OrdersTest extends AppTest {
 
 	/** Opens a main tab and waits for its list of demands or orders. */
 	private ListView tab(int id, final Class<? extends Fragment> type) throws Exception {
-		((RadioGroup) main.findViewById(R.id.main_group)).check(id);
+		main.findViewById(id).performClick();
 		waitFor(() -> list(type) != null && list(type).getAdapter() != null && rows(list(type)) > 0);
 		return list(type);
 	}
@@ -93,7 +92,7 @@ public class OrdersTest extends AppTest {
 		server.store.sources.drivers.get(user.uid).addProperty("driver_type", "1");
 		String fiveMinutesAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 300000));
 		server.store.demands.get(0).addProperty("publish_time", fiveMinutesAgo);
-		((RadioGroup) main.findViewById(R.id.main_group)).check(R.id.rb_main_personcenter);
+		main.findViewById(R.id.rb_main_personcenter).performClick();
 		waitFor(() -> MainApplication.userType == 1);
 		final ListView rows = tab(R.id.rb_main_grab, GrabFragment.class);
 		PullToRefreshListView pull = (PullToRefreshListView) rows.getParent();
@@ -112,7 +111,7 @@ public class OrdersTest extends AppTest {
 		pull.pullDownToRefresh();
 		waitFor(() -> rows(rows) == 10);
 		assertEquals("上海港务物流12", text(row(rows, 0), R.id.tv_grab_companyname));
-		((RadioGroup) ((View) pull.getParent()).findViewById(R.id.rg_grab_tabs)).check(R.id.rb_order_unpay);
+		((View) pull.getParent()).findViewById(R.id.rb_order_unpay).performClick();
 		waitFor(() -> rows(rows) == 1);
 		assertEquals("上海港务物流1", text(row(rows, 0), R.id.tv_grab_companyname));
 		assertEquals("等待车队确认", text(row(rows, 0), R.id.tv_order));
@@ -130,12 +129,12 @@ public class OrdersTest extends AppTest {
 		waitFor(() -> "拒绝成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(rows));
 		assertEquals("3", demand(13, "acc_state").getAsString());
-		RadioGroup tabs = (RadioGroup) ((View) rows.getParent().getParent()).findViewById(R.id.rg_grab_tabs);
-		tabs.check(R.id.rb_order_unsure);
+		View tabs = (View) rows.getParent().getParent();
+		tabs.findViewById(R.id.rb_order_unsure).performClick();
 		waitFor(() -> rows(rows) == 1);
 		assertEquals("宁波车队13", text(row(rows, 0), R.id.tv_grab_companyname));
 		assertEquals("等待车队确认", text(row(rows, 0), R.id.tv_order));
-		tabs.check(R.id.rb_order_unpay);
+		tabs.findViewById(R.id.rb_order_unpay).performClick();
 		waitFor(() -> "宁波车队".equals(text(row(rows, 0), R.id.tv_grab_companyname)));
 		assertEquals("等待车队付款", text(row(rows, 0), R.id.tv_order));
 		tab(R.id.rb_main_grab, GrabFragment.class);
