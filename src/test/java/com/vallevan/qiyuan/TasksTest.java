@@ -53,7 +53,6 @@ public class TasksTest extends AppTest {
 	}
 
 	@Test
-	@org.junit.Ignore("open: the task tab's first reply (12) never reaches TasksFragment here; see report")
 	public void myTasksTabsPageAndRowOpensItsTask() throws Exception {
 		MainActivity main = open(MainActivity.class, new Intent());
 		main.findViewById(R.id.rb_main_task).performClick();
