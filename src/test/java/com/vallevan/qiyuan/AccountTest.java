@@ -252,7 +252,8 @@ public class AccountTest extends AppTest {
 		a.findViewById(R.id.ll_name).performClick();
 		type(a, R.id.et_user_name, "新名");
 		((EditText) a.findViewById(R.id.et_user_name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		waitFor(() -> "新名".equals(server.store.profiles.get(user.uid).get("name")));
+		waitFor(() -> "新名".equals(((TextView) a.findViewById(R.id.tv_user_name)).getText().toString()));
+		assertEquals("新名", server.store.profiles.get(user.uid).get("name"));
 		a.findViewById(R.id.ll_nick).performClick();
 		type(a, R.id.et_user_nick, "一路顺风");
 		((EditText) a.findViewById(R.id.et_user_nick)).onEditorAction(EditorInfo.IME_ACTION_DONE);

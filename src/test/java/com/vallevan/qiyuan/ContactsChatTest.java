@@ -196,9 +196,10 @@ public class ContactsChatTest extends AppTest {
 		ContactsActivity contacts = start(ContactsActivity.class, new Intent());
 		contacts.findViewById(R.id.iv_contacts_add).performClick();
 		ContactSearchActivity search = next(contacts, ContactSearchActivity.class);
+		final PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.listview);
+		waitFor(() -> rows(list).getCount() > 1); // the first search, with no keyword, lists everyone
 		((EditText) search.findViewById(R.id.et_search)).setText("搜索目");
 		search.findViewById(R.id.ib_search).performClick();
-		final PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.listview);
 		waitFor(() -> rows(list).getCount() == 1);
 		list.getRefreshableView().performItemClick(null, 1, 0);
 		ContactInfoActivity detail = next(search, ContactInfoActivity.class);

@@ -913,7 +913,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	 * @param imgstr
 	 */
 	public void putImage(String filename, String imgstr) {
-		String path = "http://203.0.113.10:8081/oss_service";
+		String path = Constants.ossServiceUrl();
 
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();

@@ -806,7 +806,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 	}
 	
 	public void putImage(String filename,String imgstr) {
-		final String path = "http://203.0.113.10:8081/oss_service";
+		final String path = Constants.ossServiceUrl();
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
 		params.addHeader("Content-Type","application/json");

@@ -26,6 +26,7 @@ import com.vallevan.qiyuan.activity.ChatActivity;
 import com.vallevan.qiyuan.activity.TaskDetailActivity;
 import com.vallevan.qiyuan.entity.PlaceVO;
 import com.vallevan.qiyuan.entity.TaskListVO;
+import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.SignUtil;
 import com.vallevan.qiyuan.view.CirCleText;
 
@@ -542,7 +543,7 @@ public class TaskAdapter extends BaseAdapter {
 				RequestParams param = new RequestParams();
 				param.addQueryStringParameter(namevalue);
 				param.addQueryStringParameter("sign", sign);
-				String path = "http://203.0.113.10:81/OriginApi/api/customers";
+				String path = Constants.customersUrl();
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.GET, path, param,
 						new RequestCallBack<String>() {
@@ -561,7 +562,7 @@ public class TaskAdapter extends BaseAdapter {
 								// row was drawn.
 								try {
 									JSONObject js = new JSONObject(responseInfo.result);
-									String uid = js.getString("resultData");
+									String uid = js.getJSONObject("resultData").getString("easemobId");
 									Log.e("LOG_TAG", "demandlistadapter" + uid);
 									Intent intent = new Intent(mContext,
 											ChatActivity.class);
