@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.SourceApi;
@@ -151,6 +152,7 @@ public class SourceTest extends AppTest {
 		assertEquals("已发送资源请求", ShadowToast.getTextOfLatestToast());
 		SourceNewActivity pending = Robolectric.buildActivity(SourceNewActivity.class,
 				new Intent().putExtra("isTeamDriver", false)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the first tab's reply is in
 		((RadioGroup) pending.findViewById(R.id.rg_newfleet_tabs)).check(R.id.rb_newfleet_dealing);
 		ListView rows = ((PullToRefreshListView) pending.findViewById(R.id.lv_newfleet)).getRefreshableView();
 		waitFor(() -> rows.getAdapter().getCount() == 3);
