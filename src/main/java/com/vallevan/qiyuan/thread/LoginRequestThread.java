@@ -33,11 +33,18 @@ public class LoginRequestThread extends Thread {
 	}
 
 	private final int code;
+	private final String path;
 	private final Map<String, String> map;
 	private final Handler handler;
 
 	public LoginRequestThread(int code, Map<String, String> map, Handler handler, Context context) {
+		this(code, PATHS.get(code), map, handler);
+	}
+
+	/** 应答格式相同、路径表不同的请求线程（钱包账户）用 */
+	protected LoginRequestThread(int code, String path, Map<String, String> map, Handler handler) {
 		this.code = code;
+		this.path = path;
 		this.map = map;
 		this.handler = handler;
 	}
@@ -47,7 +54,7 @@ public class LoginRequestThread extends Thread {
 		Message msg = handler.obtainMessage(code);
 		msg.arg1 = REQUEST_DATA_FAIL;
 		try {
-			String ret = HTTPUtil.do_http_post(Constants.serverUrl() + PATHS.get(code), new JSONObject(map).toString());
+			String ret = HTTPUtil.do_http_post(Constants.serverUrl() + path, new JSONObject(map).toString());
 			msg.obj = ret;
 			if (new JSONObject(ret).optBoolean("Success")) {
 				msg.arg1 = REQUEST_DATA_SUCCESS;

@@ -2,24 +2,15 @@ package com.vallevan.qiyuan.thread;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
-import android.util.Log;
-
-import com.vallevan.m2.sdk.util.HTTPUtil;
-import com.vallevan.qiyuan.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
- * 钱包账户请求线程：把参数发到请求代码对应的路径，结果交给Handler。
+ * 钱包账户请求线程：应答格式与账号请求相同（Success/ResultCode/Message），只是路径表不同。
  * msg.what = 请求代码，arg1 = 0 成功（Success 为 true）/ 1 失败，obj = 应答文本（无应答时为null）
  */
-public class WalletRequestThread extends Thread {
-	public static final int REQUEST_DATA_SUCCESS = 0;
-	public static final int REQUEST_DATA_FAIL = 1;
+public class WalletRequestThread extends LoginRequestThread {
 
 	/** 请求代码与服务器路径 */
 	private static final Map<Integer, String> PATHS = new HashMap<Integer, String>();
@@ -27,29 +18,7 @@ public class WalletRequestThread extends Thread {
 		PATHS.put(1024, "/wallet/useraccessmap/insert");
 	}
 
-	private final int code;
-	private final Map<String, String> map;
-	private final Handler handler;
-
 	public WalletRequestThread(int code, Map<String, String> map, Handler handler, Context context) {
-		this.code = code;
-		this.map = map;
-		this.handler = handler;
-	}
-
-	@Override
-	public void run() {
-		Message msg = handler.obtainMessage(code);
-		msg.arg1 = REQUEST_DATA_FAIL;
-		try {
-			String ret = HTTPUtil.do_http_post(Constants.serverUrl() + PATHS.get(code), new JSONObject(map).toString());
-			msg.obj = ret;
-			if (new JSONObject(ret).optBoolean("Success")) {
-				msg.arg1 = REQUEST_DATA_SUCCESS;
-			}
-		} catch (Exception e) {
-			Log.e("LOG_TAG", "WalletRequestThread " + code + ":" + e);
-		}
-		handler.sendMessage(msg);
+		super(code, PATHS.get(code), map, handler);
 	}
 }

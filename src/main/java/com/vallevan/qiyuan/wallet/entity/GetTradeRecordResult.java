@@ -5,19 +5,7 @@ import java.util.List;
 /**
  * 支付网关应答
  */
-public class GetTradeRecordResult {
-
-	private String returncode;
-	private String errtext;
-
-	public String getReturncode() {
-		return returncode;
-	}
-
-	public String getErrtext() {
-		return errtext;
-	}
-
+public class GetTradeRecordResult extends WalletApiResult {
 	private List<Data> data;
 
 	public List<Data> getData() {

@@ -3,16 +3,5 @@ package com.vallevan.qiyuan.wallet.entity;
 /**
  * 支付网关应答
  */
-public class RemoveBankCardResult {
-
-	private String returncode;
-	private String errtext;
-
-	public String getReturncode() {
-		return returncode;
-	}
-
-	public String getErrtext() {
-		return errtext;
-	}
+public class RemoveBankCardResult extends WalletApiResult {
 }
