@@ -1,3 +1,6 @@
+/*
+ * Stand-in server: the payment gateway behind the wallet (billing, not rebuilt).
+ */
 package stub.server;
 
 import com.google.gson.JsonElement;
@@ -19,7 +22,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * Payment gateway stand-in ("/pay/bonuspay_general@Txxx"): wallet users' balance, bound cards,
+ * Stand-in server: the payment gateway ("/pay/bonuspay_general@Txxx"), billing that is not
+ * rebuilt. It keeps the wallet users' balance, bound cards,
  * banks, areas and branches (seed.json "wallet"), trade records, pay passwords and SMS codes.
  * Quick pay (T502) and withdraw (T608) are answered unpaid unless test code sets {@link #paid}.
  * Wallet opening (T120) is in ProfileApi.

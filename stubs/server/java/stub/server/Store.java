@@ -92,7 +92,7 @@ public class Store {
 		return token;
 	}
 
-	// Registration and profile (issue 4): SMS codes by phone, uploaded pictures by path, driver
+	// Registration and profile: SMS codes by phone, uploaded pictures by path, driver
 	// jobs.
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
@@ -114,7 +114,7 @@ public class Store {
 	 * paypass (MD5, as the app sends it), balance, smscode. */
 	public final List<Map<String, String>> walletUsers = new ArrayList<Map<String, String>>();
 
-	// Tasks (issue 6): steps of tasks and trace records.
+	// Tasks: steps of tasks and trace records.
 	public final List<TaskApi.Item> taskItems = new ArrayList<TaskApi.Item>();
 	public final List<TaskApi.Trace> traces = new ArrayList<TaskApi.Trace>();
 	public final List<TaskApi.Task> tasks = new ArrayList<TaskApi.Task>();

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: tasks (issue 6). A driver's tasks (12), each task's steps (13, 11, 65, 14) and
+ * Stand-in server: tasks. A driver's tasks (12), each task's steps (13, 11, 65, 14) and
  * their receipt conditions (18, 93), the trace records of tasks and orders (90), receipts and
  * reimbursement (85-89), needs (94). Seeded from seed.json "tasks".
  */

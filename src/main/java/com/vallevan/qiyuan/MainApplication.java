@@ -31,12 +31,14 @@ public class MainApplication extends Application {
 	public static Map<String, DictionaryVO> categoryMap = new HashMap<String, DictionaryVO>();
 	/** 用户编号与用户信息 */
 	public static Map<String, UserInfoModel> userMap = new HashMap<String, UserInfoModel>();
+	private static MainApplication instance;
 	/** 钱包账户 */
 	private static UserAccessMapResult.Model userAccessMapModel;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		headImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.em_default_avatar)
 				.showImageForEmptyUri(R.drawable.em_default_avatar).showImageOnFail(R.drawable.em_default_avatar)
 				.cacheInMemory(true).cacheOnDisk(true).build();
@@ -47,6 +49,10 @@ public class MainApplication extends Application {
 			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 					.defaultDisplayImageOptions(commonImageOptions).build());
 		}
+	}
+
+	public static MainApplication getInstance() {
+		return instance;
 	}
 
 	public static UserAccessMapResult.Model getUserAccessMapModel() {

@@ -1,11 +1,11 @@
 package com.vallevan.qiyuan.utils;
 
-import android.app.ActivityThread;
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
+import com.vallevan.qiyuan.MainApplication;
 import com.vallevan.qiyuan.entity.FileModel;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ public class BitmapUtil {
 	public static FileModel BitmapUri2StrByBase64(Uri uri) {
 		try {
 			InputStream in = ContentResolver.SCHEME_FILE.equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
-					: ActivityThread.currentApplication().getContentResolver().openInputStream(uri);
+					: MainApplication.getInstance().getContentResolver().openInputStream(uri);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
