@@ -13,7 +13,6 @@ public class SwipeMenu {
 
 	private final Context mContext;
 	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
-	private int mViewType;
 
 	public SwipeMenu(Context context) {
 		mContext = context;
@@ -33,14 +32,5 @@ public class SwipeMenu {
 
 	public SwipeMenuItem getMenuItem(int index) {
 		return mItems.get(index);
-	}
-
-	/** The adapter view type of the row this menu belongs to. */
-	public int getViewType() {
-		return mViewType;
-	}
-
-	public void setViewType(int viewType) {
-		mViewType = viewType;
 	}
 }

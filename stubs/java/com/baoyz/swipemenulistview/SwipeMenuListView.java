@@ -129,11 +129,6 @@ public class SwipeMenuListView extends ListView {
 		refreshRows();
 	}
 
-	/** Whether the row at this adapter position has its menu open. */
-	public boolean isMenuOpen(int position) {
-		return position >= 0 && position == mOpenPosition;
-	}
-
 	/**
 	 * Opens the menu of the row at this adapter position and clicks its item at index, as a user
 	 * swiping the row and tapping the item does: the menu closes and the OnMenuItemClickListener
@@ -148,7 +143,7 @@ public class SwipeMenuListView extends ListView {
 		if (row != null && row.mMenu != null && index >= 0 && index < row.getMenuItemCount()) {
 			return row.getMenuItemView(index).performClick();
 		}
-		SwipeMenu menu = createMenu(mMenuAdapter.getItemViewType(position));
+		SwipeMenu menu = createMenu();
 		if (index < 0 || index >= menu.getMenuItems().size()) {
 			closeMenu();
 			return false;
@@ -157,9 +152,8 @@ public class SwipeMenuListView extends ListView {
 		return true;
 	}
 
-	private SwipeMenu createMenu(int viewType) {
+	private SwipeMenu createMenu() {
 		SwipeMenu menu = new SwipeMenu(getContext());
-		menu.setViewType(viewType);
 		if (mMenuCreator != null) {
 			mMenuCreator.create(menu);
 		}
@@ -327,7 +321,7 @@ public class SwipeMenuListView extends ListView {
 				row.setContent(mAdapter.getView(position, null, parent));
 			}
 			if (row.mMenu == null && mMenuCreator != null) {
-				row.setMenu(createMenu(mAdapter.getItemViewType(position)));
+				row.setMenu(createMenu());
 			}
 			row.mPosition = position;
 			row.setOpen(position == mOpenPosition);

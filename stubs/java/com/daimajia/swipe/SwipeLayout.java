@@ -76,10 +76,6 @@ public class SwipeLayout extends FrameLayout {
 		}
 	}
 
-	public void removeSwipeListener(SwipeListener listener) {
-		mListeners.remove(listener);
-	}
-
 	public boolean isOpen() {
 		return mOpen;
 	}

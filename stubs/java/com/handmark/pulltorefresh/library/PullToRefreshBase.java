@@ -132,10 +132,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener2 = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/** Ends the refresh or load that a pull started; a new pull is then accepted. */
 	public final void onRefreshComplete() {
 		mRefreshing = false;

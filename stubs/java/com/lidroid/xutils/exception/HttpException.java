@@ -5,18 +5,12 @@ package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 	private static final long serialVersionUID = 1L;
-	private int exceptionCode;
 
 	public HttpException(int exceptionCode, String message) {
-		super(message);
-		this.exceptionCode = exceptionCode;
+		super(exceptionCode + " " + message);
 	}
 
 	public HttpException(Throwable cause) {
 		super(cause);
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

@@ -71,9 +71,4 @@ public class RotationSampleActivity extends Activity {
 			loader.displayImage(url, mPhotoView, options);
 		}
 	}
-
-	/** The view showing the picture. */
-	public PhotoView getPhotoView() {
-		return mPhotoView;
-	}
 }

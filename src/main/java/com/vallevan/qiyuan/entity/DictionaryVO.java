@@ -21,24 +21,12 @@ public class DictionaryVO {
 		this.category_id = category_id;
 	}
 
-	public String getPc_id() {
-		return pc_id;
-	}
-
 	public void setPc_id(String pc_id) {
 		this.pc_id = pc_id;
 	}
 
-	public String getCategory_code() {
-		return category_code;
-	}
-
 	public void setCategory_code(String category_code) {
 		this.category_code = category_code;
-	}
-
-	public String getCategory_value() {
-		return category_value;
 	}
 
 	public void setCategory_value(String category_value) {
@@ -51,10 +39,6 @@ public class DictionaryVO {
 
 	public void setCategory_name(String category_name) {
 		this.category_name = category_name;
-	}
-
-	public String getAlias() {
-		return alias;
 	}
 
 	public void setAlias(String alias) {

@@ -40,16 +40,8 @@ public class UserInfoModel implements Serializable {
 		return nick;
 	}
 
-	public void setNick(String nick) {
-		this.nick = nick;
-	}
-
 	public String getReal_name() {
 		return real_name;
-	}
-
-	public void setReal_name(String real_name) {
-		this.real_name = real_name;
 	}
 
 	public String getSex() {
@@ -80,16 +72,8 @@ public class UserInfoModel implements Serializable {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 
 	public String getAvatar() {
