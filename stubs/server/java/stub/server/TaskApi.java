@@ -326,7 +326,7 @@ public class TaskApi {
 		return "";
 	}
 
-	static Item item(Store st, String id) {
+	public static Item item(Store st, String id) {
 		for (Item i : st.taskItems) {
 			if (i.itemId.equals(id)) {
 				return i;
@@ -344,7 +344,7 @@ public class TaskApi {
 		return null;
 	}
 
-	static Receipt receipt(Store st, String id) {
+	public static Receipt receipt(Store st, String id) {
 		for (Receipt r : st.receipts) {
 			if (r.demandId.equals(id)) {
 				return r;

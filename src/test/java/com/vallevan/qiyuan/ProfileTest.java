@@ -39,7 +39,7 @@ import stub.server.Store;
 public class ProfileTest extends AppTest {
 
 	/** A gallery's answer to the picker's query for a picked picture's file path. */
-	private static class PathCursor extends BaseCursor {
+	static class PathCursor extends BaseCursor {
 		private final String path;
 
 		PathCursor(String path) {

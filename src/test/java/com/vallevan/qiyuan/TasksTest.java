@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +31,17 @@ import com.vallevan.qiyuan.entity.NeedModel;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stub.server.Store;
 import stub.server.TaskApi;
@@ -94,6 +106,14 @@ public class TasksTest extends AppTest {
 	@Test
 	public void completingAStepFinishesItOnTheServer() throws Exception {
 		TaskItemDetailActivity a = item("I021");
+		here(a);
+		a.findViewById(R.id.btn_taskitemdetail_complete).performClick();
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", server.store.taskItems.stream().filter(i -> i.itemId.equals("I021")).findFirst().get().doState);
+	}
+
+	/** The device's location fix, for the step's completion. */
+	private static void here(Activity a) {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(31.2);
@@ -101,9 +121,39 @@ public class TasksTest extends AppTest {
 		LocationManager lm = (LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE);
 		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	/** Picks a small picture through the screen's picker: the photo area, the gallery entry, the gallery's answer. */
+	private static void pick(Activity a, View area) throws Exception {
+		area.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_selectphoto).performClick();
+		Intent pick = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(a).getNextStartedActivity();
+		File f = new File(a.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri uri = Uri.parse("content://gallery.test/images/1");
+		Shadows.shadowOf(a.getContentResolver()).setCursor(uri, new ProfileTest.PathCursor(f.getPath()));
+		Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	@Test
+	public void aStepWithAContainerNumberAndAPhotoSavesBothAndFinishes() throws Exception {
+		TaskItemDetailActivity a = item("I012");
+		ListView conditions = (ListView) a.findViewById(R.id.lv_taskitemdetail_conditions);
+		waitFor(() -> conditions.getChildCount() == 2);
+		pick(a, conditions.getChildAt(1).findViewById(R.id.ll_conditions_upload));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> server.store.pictures.size() == 1 && !progress.isShowing() && conditions.getChildCount() == 2);
+		((EditText) conditions.getChildAt(0).findViewById(R.id.et_conditions_input)).setText("abcu1234567");
+		here(a);
 		a.findViewById(R.id.btn_taskitemdetail_complete).performClick();
-		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", server.store.taskItems.stream().filter(i -> i.itemId.equals("I021")).findFirst().get().doState);
+		waitFor(() -> a.isFinishing());
+		assertEquals("2", TaskApi.item(server.store, "I012").doState);
+		assertEquals("ABCU1234567", new JSONObject(server.store.conditions.get(0).value).getString("title"));
+		assertEquals(server.url() + server.store.pictures.keySet().iterator().next(),
+				new JSONObject(server.store.conditions.get(1).value).getJSONArray("photo").getString(0));
 	}
 
 	@Test
@@ -151,6 +201,47 @@ public class TasksTest extends AppTest {
 		waitFor(() -> text(a, R.id.tv_paper_type).equals("过路费"));
 		a.findViewById(R.id.save).performClick();
 		assertEquals("图片未上传!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newReceiptWithAPhotoIsSavedWithItsPictureAndTheNextOneOpens() throws Exception {
+		PaperEntivityActivity a = open(PaperEntivityActivity.class, new Intent().putExtra("task_id", "T009"));
+		waitFor(() -> text(a, R.id.tv_paper_type).equals("过路费"));
+		a.findViewById(R.id.paper_type_pic).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_place_provence)).performItemClick(null, 2, 2);
+		((EditText) a.findViewById(R.id.paper_money)).setText("12.5");
+		a.findViewById(R.id.paper_date).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2024, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) a.findViewById(R.id.paper_note)).setText("码头停车");
+		pick(a, a.findViewById(R.id.iv_image));
+		a.findViewById(R.id.save_continue).performClick();
+		waitFor(() -> a.isFinishing());
+		TaskApi.Receipt r = server.store.receipts.get(3);
+		assertEquals("T009 停车费 12.5 2024-05-06 码头停车", r.tid + " " + r.category + " " + r.amount + " " + r.date + " " + r.remark);
+		assertEquals(server.url() + server.store.pictures.keySet().iterator().next() + ";", r.billPic);
+		assertEquals("T009", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("task_id"));
+	}
+
+	@Test
+	public void editingAReceiptFromItsCategoryKeepsItsPictureOnce() throws Exception {
+		ExpenseAccountDetailActivity d = open(ExpenseAccountDetailActivity.class, new Intent().putExtra("task_id", "T001")
+				.putStringArrayListExtra("demand_id", new java.util.ArrayList<String>(java.util.Arrays.asList("R001;R002;"))));
+		ListView list = (ListView) d.findViewById(R.id.list_view);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		PaperEntivityActivity a = open(PaperEntivityActivity.class, Shadows.shadowOf(d).getNextStartedActivity());
+		EditText money = (EditText) a.findViewById(R.id.paper_money);
+		waitFor(() -> money.getText().toString().equals("35"));
+		money.setText("");
+		a.findViewById(R.id.save).performClick();
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		money.setText("40");
+		a.findViewById(R.id.save).performClick();
+		waitFor(() -> a.isFinishing());
+		TaskApi.Receipt r = TaskApi.receipt(server.store, "R001");
+		assertEquals("40 /oss/r1.jpg;", r.amount + " " + r.billPic);
 	}
 
 	@Test

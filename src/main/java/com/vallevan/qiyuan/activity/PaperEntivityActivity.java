@@ -848,6 +848,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 
 	public void upDateImage() {
 		showDialog(0);
+		mAllPicPath = null;
 		if (mPath.size() == 0) {
 			Toast.makeText(mContext, "图片未上传!", Toast.LENGTH_SHORT).show();
 			dismissDialog(0);
