@@ -109,7 +109,7 @@ public class TasksTest extends AppTest {
 		here(a);
 		a.findViewById(R.id.btn_taskitemdetail_complete).performClick();
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", server.store.taskItems.stream().filter(i -> i.itemId.equals("I021")).findFirst().get().doState);
+		assertEquals("2", TaskApi.item(server.store, "I021").doState);
 	}
 
 	/** The device's location fix, for the step's completion. */
