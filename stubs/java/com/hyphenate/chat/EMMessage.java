@@ -7,7 +7,6 @@ public class EMMessage {
 	private final String from;
 	private final String to;
 	private final EMTextMessageBody body;
-	private final long msgTime = System.currentTimeMillis();
 
 	EMMessage(String from, String to, String text) {
 		this.from = from;
@@ -29,9 +28,5 @@ public class EMMessage {
 
 	public EMTextMessageBody getBody() {
 		return body;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 }

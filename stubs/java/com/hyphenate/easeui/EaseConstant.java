@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's EaseUI EaseConstant: keeps the signed-in user's avatar and that of the
- * user being chatted with for the chat views.
+ * user being chatted with, set by the app for EaseUI's chat views (the stand-in's views show no
+ * avatars, so nothing reads them back).
  */
 package com.hyphenate.easeui;
 
@@ -12,15 +13,7 @@ public class EaseConstant {
 		userAvatar = avatar;
 	}
 
-	public static String getUserAvatar() {
-		return userAvatar;
-	}
-
 	public static void setCharAvatar(String avatar) {
 		charAvatar = avatar;
-	}
-
-	public static String getCharAvatar() {
-		return charAvatar;
 	}
 }

@@ -174,8 +174,10 @@ public class ContactsChatTest extends AppTest {
 		ContactApi.requests.add(a.uid + "|" + me.uid);
 		ContactApi.requests.add(b.uid + "|" + me.uid);
 		ContactsActivity contacts = start(ContactsActivity.class, new Intent());
-		((ListView) ((PullToRefreshListView) contacts.findViewById(R.id.lv_contacts_listview)).getRefreshableView())
-				.getAdapter().getView(1, null, null).performClick();
+		View head = ((PullToRefreshListView) contacts.findViewById(R.id.lv_contacts_listview)).getRefreshableView()
+				.getAdapter().getView(1, null, null);
+		assertEquals("新的联系人", ((TextView) head).getText().toString());
+		head.performClick();
 		ContactNewActivity requests = next(contacts, ContactNewActivity.class);
 		final ContactNewAdapter rows = (ContactNewAdapter) rows((PullToRefreshListView) requests.findViewById(R.id.listview));
 		waitFor(() -> rows.getCount() == 2);

@@ -1,16 +1,10 @@
 /*
- * Stand-in for EaseUI's EaseUser: a chat user by name.
+ * Stand-in for EaseUI's EaseUser: a chat user by name (the app only extends it, in RobotUser).
  */
 package com.hyphenate.easeui.domain;
 
 public class EaseUser {
-	private final String username;
 
 	public EaseUser(String username) {
-		this.username = username;
-	}
-
-	public String getUsername() {
-		return username;
 	}
 }

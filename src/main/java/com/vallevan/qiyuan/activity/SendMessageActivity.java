@@ -274,10 +274,10 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 						message.setType(imageFileUri.toString());
 					}
 					message.setSend_time(new Date());
-					// Index 0 puts the newly sent message at the front of the adapter.
+					// Index 0 of the list is the newest; the adapter shows it as the last row.
 					adapter.addEntity(0, message);//添加到第一个位置
 					adapter.notifyDataSetChanged();
-					((ListView)listView.getRefreshableView()).setSelection(130);
+					((ListView)listView.getRefreshableView()).setSelection(adapter.getCount());
 					break;
 				case 1:
 					String errText=MethodUtils.getErrText(msg.obj);

@@ -25,7 +25,7 @@ public class DemoDBManager {
 				@Override
 				public void onCreate(SQLiteDatabase db) {
 					db.execSQL("CREATE TABLE " + InviteMessgeDao.TABLE_NAME + " (id INTEGER PRIMARY KEY AUTOINCREMENT, "
-							+ InviteMessgeDao.COLUMN_NAME_FROM + " TEXT, reason TEXT, time INTEGER)");
+							+ InviteMessgeDao.COLUMN_NAME_FROM + " TEXT)");
 				}
 
 				@Override

@@ -21,16 +21,13 @@ import java.util.Map;
  * 从服务器取环信用户的昵称与头像，填入 EaseUserinfo
  */
 public class GetCharAvater {
-	private Context context;
 	private Handler handler;
-	private ArrayList<String> easeIdList;
 	private volatile boolean dealWithOk;
 
 	public GetCharAvater() {
 	}
 
 	public GetCharAvater(Context context, Handler handler) {
-		this.context = context;
 		this.handler = handler;
 	}
 
@@ -55,8 +52,8 @@ public class GetCharAvater {
 		}.start();
 	}
 
+	/** 会话列表中的环信 id；信息已按 getUidByeseid 的 id 取回，此处无需再用 */
 	public void getEaseIdList(ArrayList<String> list) {
-		easeIdList = list;
 	}
 
 	public boolean DealWithOk() {
