@@ -211,7 +211,7 @@ public class ContactSearchActivity extends BaseFragmentActivity implements View.
 
   @Override
   public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-    // Unlike search(), this sets page index 0, keeps the current entries and shows no wait dialog.
+    // Like search(), this asks for page 1; it keeps the current entries and shows no wait dialog.
     if (!isSearching) {
       isSearching = true;
       Map<String, String> map;
@@ -221,7 +221,7 @@ public class ContactSearchActivity extends BaseFragmentActivity implements View.
 
       // 查询条件
       map.put("query_str", "keys=" + searchText.getText().toString());
-      adapter.setPageIndex(0);
+      adapter.setPageIndex(1);
 
       // 页数
       map.put("PageIndex", adapter.getPageIndex());
