@@ -97,7 +97,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 					map.put("username", mRealName.getText().toString());
 					map.put("usertype", "0");
 					map.put("mobile", mTel.getText().toString());
-					map.put("paypass", Utils.MD5(mPayPwd.getText().toString()));
+					map.put("paypass", Utils.MD5(mPayPwd.getText().toString().trim()));
 					map.put("wltno", "000001");
 					showDialog(0);
 					isDialogShowing = true;
@@ -202,6 +202,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 						new RspRequestThread(26, map, mHandler, PerfectWalletActivity.this).start();
 					}else{
 						Toast.makeText(PerfectWalletActivity.this, "钱包注册失败", Toast.LENGTH_SHORT).show();
+						isDialogShowing = true;
 					}
 					break;
 				case 1:// 失败
@@ -223,7 +224,6 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 				default:
 					break;
 				}
-				isDialogShowing = true;
 			}else if(msg.what == 26){// 修改注册信息
 				switch (msg.arg1) {
 				case 0:

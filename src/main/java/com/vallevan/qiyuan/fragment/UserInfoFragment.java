@@ -85,6 +85,8 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
    
     //判断登录的是主界面还是个人中心界面isMain.equals("ok") 主界面
     private String isMain;
+    /** 钱包余额查询（41）的参数，onActivityCreated 中备好 */
+    private Map<String, String> balanceMap;
     /**
      * Decides how a reply to request 53 is read. 0 reads it as the driver's own resource and 1 as
      * the fleet resource. It is read when the reply arrives, not when the request is sent.
@@ -135,6 +137,10 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		Log.e("LOG_TAG", "uerinfoFragment+resume");
+		if (balanceMap != null) {// 每次回到本页都重新查询钱包余额
+			balanceMap.put("ordersn", Utils.genKey1());
+			new RequestThread(41, new HashMap<String, String>(balanceMap), mHandler).start();
+		}
 		// Loads user info only while the fragment is visible to the user. The reply (25) chains
 		// into the resource request (53).
 		if(getUserVisibleHint()){
@@ -208,7 +214,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 		    			map.put("platform", "02");
 		    			map.put("userno", userNo);
 		    			map.put("mediumno", mediumNo);
-		    			new RequestThread(41, map, mHandler).start();
+		    			balanceMap = map;// 在 onResume 中查询
 		    			 
 		    		}
 		    	}
@@ -238,7 +244,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 						map.put("platform", "02");
 						map.put("userno", userNo);
 						map.put("mediumno", mediumNo);
-						new RequestThread(41, map, mHandler).start();
+						balanceMap = map;// 在 onResume 中查询
 					}
 						 }
        }  else {
@@ -749,7 +755,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 				isDialogShowing = true;
 			
 			}else {
-			// Only request 41 (the wallet balance) lands here; a failed one may carry an empty body.
+			// Only request 41 (the wallet balance) lands here; a failed one carries no balance.
 			String response = (String) msg.obj;
 			Gson gson = new Gson(); 
 			isDialogShowing = false;

@@ -123,6 +123,7 @@ public class RequestThread extends Thread {
 			}
 		} catch (Exception e) {
 			message.arg1 = REQUEST_DATA_FAIL;
+			resultString = "{\"errtext\":\"网络连接失败\"}";// 各页面按应答解析，不能为空
 			e.printStackTrace();
 		}
 		message.obj = resultString;

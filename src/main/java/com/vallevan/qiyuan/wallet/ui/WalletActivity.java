@@ -173,13 +173,17 @@ implements View.OnClickListener, Handler.Callback {
 			break;
 
 		case RequestThread.get_bank_card_list:
-			mBankCard = gson.fromJson(result, GetBankCardResult.class);
-			mBankCardCountTextView.setText(mBankCard.getData().size() + "张");
+			GetBankCardResult bankCard = gson.fromJson(result, GetBankCardResult.class);
+			if (bankCard.getData() != null) {// 失败的应答没有 data
+				mBankCard = bankCard;
+				mBankCardCountTextView.setText(mBankCard.getData().size() + "张");
+			}
 			break;
 
 		case RequestThread.get_supported_bank_card:
-			mSupportedBankCard = gson.fromJson(result,
+			GetSupportedBankCardResult supported = gson.fromJson(result,
 					GetSupportedBankCardResult.class);
+			mSupportedBankCard = supported.getData() != null ? supported : null;
 			break;
 
 		}

@@ -254,12 +254,16 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
     {
         mBankSelectedEvent = event;
         loadText(mBankTextView, event.payeebankName);
+        mSubbranchSelectedEvent = null;// 支行随开户行和地区而定，须重选
+        mSubbranchTextView.setText("选择开户支行");
     }
     
     @Subscribe
     public void onAreaSelected(AreaSelectedEvent event)
     {
         mAreaSelectedEvent = event;
+        mSubbranchSelectedEvent = null;// 支行随开户行和地区而定，须重选
+        mSubbranchTextView.setText("选择开户支行");
         // Shown as "province city" with one space between them. String.valueOf turns a null
         // province name into the text "null".
         loadText(mAreaTextView, new StringBuilder(String.valueOf(event.provinceName)).append(" ").append(event.cityName).toString());

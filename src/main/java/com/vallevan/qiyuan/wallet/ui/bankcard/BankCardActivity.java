@@ -176,8 +176,12 @@ public class BankCardActivity extends Activity implements View.OnClickListener
                 mProgressDialog.dismiss();
                 Gson gson = new Gson();
                 String response = (String) msg.obj;
-                mBankCard = gson.fromJson(response, GetBankCardResult.class);
-                refresh();
+                GetBankCardResult bankCard = gson.fromJson(response, GetBankCardResult.class);
+                if (bankCard.getData() != null)
+                {
+                    mBankCard = bankCard;
+                    refresh();
+                }
                 return true;
             }
         })).start();

@@ -128,20 +128,19 @@ public class BankCardAdapter extends ArrayAdapter<GetBankCardResult.Data>
                 }
             }).start();
         }
-        // Masks the middle digits in groups of four. For "1234567890123456" (16) the result is
-        // "1234 **** **** **** " with an empty tail. For a 19-digit number it is the first four
-        // digits, three " ****" groups, then a space and the last three digits.
+        // Masks the middle digits in groups of four and keeps the last 1-4 digits: "1234 **** **** 3456"
+        // for 16 digits, the first four, three " ****" groups and the last three for 19.
         int length = cardNo.length();
         String text = "";
         if (length > 4)
         {
             text = cardNo.substring(0, 4);
         }
-        for (int i=0; i<length / 4 - 1; i++)
+        for (int i=0; i<(length - 1) / 4 - 1; i++)
         {
             text = new StringBuilder(text).append(" ****").toString();
         }
-        text = new StringBuilder(text).append(" ").append(cardNo.substring(length - length % 4)).toString();
+        text = new StringBuilder(text).append(" ").append(cardNo.substring((length - 1) / 4 * 4)).toString();
         holder.cardNoTextView.setText(text);
         holder.removeButton.setOnClickListener(new View.OnClickListener()
         {

@@ -219,10 +219,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		if (length > 4) {
 			str = cardNo.substring(0, 4);
 		}
-		for (int i = 0; i < length / 4 - 1; i++) {
+		for (int i = 0; i < (length - 1) / 4 - 1; i++) {
 			str += " ****";
 		}
-		str += " " + cardNo.substring(length - length % 4) + "\t\t";
+		str += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
 		mBankCardTextView.setText(str);
 	}
 
@@ -237,10 +237,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		if (length > 4) {
 			str = cardNo.substring(0, 4);
 		}
-		for (int i = 0; i < length / 4 - 1; i++) {
+		for (int i = 0; i < (length - 1) / 4 - 1; i++) {
 			str += " ****";
 		}
-		str += " " + cardNo.substring(length - length % 4) + "\t\t";
+		str += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
 		mBankCardTextView.setText(str);
 	}
 

@@ -260,10 +260,10 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 		if(length > 4) {
 			add = cardNo.substring(0, 4);
 		}
-		for (int i = 0; i < length / 4 - 1; i++) {
+		for (int i = 0; i < (length - 1) / 4 - 1; i++) {
 			add += " ****";
 		}
-		add += " " + cardNo.substring(length - length % 4) + "\t\t";
+		add += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
 		mBankCardTextView.setText(add);
 	}
 
