@@ -131,12 +131,13 @@ public class RegisterTest extends AppTest {
 		PerfectWalletActivity a = Robolectric.buildActivity(PerfectWalletActivity.class, in).setup().get();
 		type(a, R.id.et_perfect_wallet_realname, "李四");
 		type(a, R.id.et_perfect_wallet_tel, "13900000014");
-		type(a, R.id.et_perfect_wallet_paypwd, "654321");
+		type(a, R.id.et_perfect_wallet_paypwd, "654321 ");
 		type(a, R.id.et_perfect_wallet_paypwd_confirm, "654321");
 		a.findViewById(R.id.btn_perfect_wallet_commit).performClick();
 		Intent step1 = next(a);
 		assertEquals(PerfectUserinfoOneActivity.class.getName(), step1.getComponent().getClassName());
 		assertNotNull(server.store.profiles.get(user.uid).get("wallet_userno"));
+		assertTrue(server.store.walletUsers.stream().anyMatch(w -> com.vallevan.qiyuan.utils.Utils.MD5("654321").equals(w.get("paypass"))));
 		a.findViewById(R.id.btn_perfect_wallet_commit).performClick();
 		toast("该手机号已开通钱包");
 	}

@@ -124,6 +124,24 @@ public class WalletTest extends AppTest {
 		assertEquals("1张", text(home, R.id.tv_bank_card_count));
 		home.findViewById(R.id.ll_mywallet_paymanage).performClick();
 		next(home, PayManageActivity.class);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rb_main_personcenter).performClick();
+		waitFor(() -> "100.00".equals(text(main.get(), R.id.tv_userinfo_wollet)));
+		wallet.put("balance", "120.00");
+		main.pause().resume();
+		waitFor(() -> "120.00".equals(text(main.get(), R.id.tv_userinfo_wollet)));
+	}
+
+	@Test
+	public void gatewayFaultsLeaveTheWalletUsable() throws Exception {
+		MainApplication.getUserAccessMapModel().setAccessUserCode("nobody");
+		WalletActivity home = home();
+		home.findViewById(R.id.btn_mywallet_recharge).performClick();
+		assertEquals("银行卡信息加载中，请稍候", ShadowToast.getTextOfLatestToast());
+		System.setProperty("qiyuan.server", "http://127.0.0.1:1");
+		home.findViewById(R.id.ll_mywallet_tradrecord).performClick();
+		next(home, com.vallevan.qiyuan.wallet.ui.traderecord.TradeRecordActivity.class);
+		waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -156,6 +174,11 @@ public class WalletTest extends AppTest {
 		assertEquals("北京市 北京市", text(add, R.id.tv_area));
 		add.findViewById(R.id.tv_subbranch).performClick();
 		pick(next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseSubbranchActivity.class), 0);
+		add.findViewById(R.id.tv_bank).performClick();
+		pick(next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseBankActivity.class), 0);
+		assertEquals("选择开户支行", text(add, R.id.tv_subbranch));
+		add.findViewById(R.id.tv_subbranch).performClick();
+		pick(next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseSubbranchActivity.class), 0);
 		((EditText) add.findViewById(R.id.et_name)).setText("张三");
 		((EditText) add.findViewById(R.id.et_bank_card)).setText("6222020000000003");
 		add.findViewById(R.id.btn_ok).performClick();
@@ -185,6 +208,7 @@ public class WalletTest extends AppTest {
 		home.findViewById(R.id.btn_mywallet_recharge).performClick();
 		Activity recharge = next(home, com.vallevan.qiyuan.wallet.ui.recharge.RechargeActivity.class);
 		chooseCard(recharge);
+		assertTrue(text(recharge, R.id.tv_bank_card).startsWith("6222 **** **** 0004"));
 		((EditText) recharge.findViewById(R.id.et_recharge)).setText("50");
 		recharge.findViewById(R.id.btn_next).performClick();
 		final Activity confirm = next(recharge, com.vallevan.qiyuan.wallet.ui.recharge.ConfirmRechargeActivity.class);
