@@ -155,6 +155,10 @@ public class CompleteWalletInformationActivity extends FragmentActivity
 	@Override
 	public boolean handleMessage(Message msg) {
 		String result = (String) msg.obj;
+		if (result == null) {// 1024、64 无应答时为 null
+			MethodUtils.myToast(this, "网络连接失败");
+			return true;
+		}
 		Gson gson = new Gson();
 		RegisterResult registerResult;
 		InsertUserAccessMapResult insertUserAccessMapResult;
