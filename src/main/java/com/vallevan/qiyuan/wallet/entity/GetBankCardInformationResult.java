@@ -3,16 +3,9 @@ package com.vallevan.qiyuan.wallet.entity;
 /**
  * 支付网关应答
  */
-public class GetBankCardInformationResult {
-
-	private String returncode;
+public class GetBankCardInformationResult extends WalletApiResult {
 	private String cardtype;
 	private String bankid;
-	private String errtext;
-
-	public String getReturncode() {
-		return returncode;
-	}
 
 	public String getCardtype() {
 		return cardtype;
@@ -20,9 +13,5 @@ public class GetBankCardInformationResult {
 
 	public String getBankid() {
 		return bankid;
-	}
-
-	public String getErrtext() {
-		return errtext;
 	}
 }

@@ -5,14 +5,7 @@ import java.util.List;
 /**
  * 支付网关应答
  */
-public class GetLaSalleNoAreaResult {
-
-	private String returncode;
-
-	public String getReturncode() {
-		return returncode;
-	}
-
+public class GetLaSalleNoAreaResult extends WalletApiResult {
 	private List<Data> data;
 
 	public List<Data> getData() {

@@ -5,14 +5,7 @@ import java.util.List;
 /**
  * 支付网关应答
  */
-public class GetLaSalleNoCityResult {
-
-	private String returncode;
-
-	public String getReturncode() {
-		return returncode;
-	}
-
+public class GetLaSalleNoCityResult extends WalletApiResult {
 	private List<Data> data;
 
 	public List<Data> getData() {

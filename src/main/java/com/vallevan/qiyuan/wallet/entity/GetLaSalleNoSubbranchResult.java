@@ -5,14 +5,7 @@ import java.util.List;
 /**
  * 支付网关应答
  */
-public class GetLaSalleNoSubbranchResult {
-
-	private String returncode;
-
-	public String getReturncode() {
-		return returncode;
-	}
-
+public class GetLaSalleNoSubbranchResult extends WalletApiResult {
 	private List<Data> data;
 
 	public List<Data> getData() {

@@ -3,16 +3,9 @@ package com.vallevan.qiyuan.wallet.entity;
 /**
  * 支付网关应答
  */
-public class GetUserInfoResult {
-
-	private String returncode;
+public class GetUserInfoResult extends WalletApiResult {
 	private String username;
 	private String mobile;
-	private String errtext;
-
-	public String getReturncode() {
-		return returncode;
-	}
 
 	public String getUsername() {
 		return username;
@@ -20,9 +13,5 @@ public class GetUserInfoResult {
 
 	public String getMobile() {
 		return mobile;
-	}
-
-	public String getErrtext() {
-		return errtext;
 	}
 }

@@ -3,21 +3,11 @@ package com.vallevan.qiyuan.wallet.entity;
 /**
  * 开通钱包（注册）的返回
  */
-public class RegisterResult {
-	private String returncode;
-	private String errtext;
+public class RegisterResult extends WalletApiResult {
 	private String userno;
 	private String mediumno;
 	private String cardno;
 	private String currency;
-
-	public String getReturncode() {
-		return returncode;
-	}
-
-	public String getErrtext() {
-		return errtext;
-	}
 
 	public String getUserno() {
 		return userno;
