@@ -124,6 +124,24 @@ class ProfileApi {
 			profileOf(st, user).put("category_" + req.get("category_code"), req.get("category_name"));
 			return StubServer.rspOk();
 		});
+		s.route("/rsp/job/list", req -> {
+			Store.User user = st.userOf(req);
+			if (user == null) {
+				return StubServer.rspFail("请先登录");
+			}
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Store.Job job : st.jobs) {
+				if (job.user == user) {
+					Map<String, String> j = new HashMap<String, String>();
+					j.put("uj_id", job.ujId);
+					j.put("job_code", job.jobCode);
+					list.add(j);
+				}
+			}
+			Map<String, Object> m = StubServer.rspOk();
+			m.put("job_list", list);
+			return m;
+		});
 		s.route("/rsp/job/get", req -> {
 			Store.Job job = jobOf(st, req);
 			if (job == null) {

@@ -15,13 +15,14 @@ import android.widget.TextView;
 import com.vallevan.qiyuan.activity.ChangeTelActivity;
 import com.vallevan.qiyuan.activity.EditLoginPwdActivity;
 import com.vallevan.qiyuan.activity.FindLoginPwdActivity;
+import com.vallevan.qiyuan.activity.LoginActivity;
 import com.vallevan.qiyuan.activity.LoginPwdManageActivity;
+import com.vallevan.qiyuan.activity.MainActivity;
 import com.vallevan.qiyuan.activity.MyAccountActivity;
 import com.vallevan.qiyuan.activity.ModifyPasswordActivity;
 import com.vallevan.qiyuan.activity.UpdateUserNameActivity;
 import com.vallevan.qiyuan.activity.UserInfoActivity;
 import com.vallevan.qiyuan.entity.UserAccessMapResult;
-import com.vallevan.qiyuan.entity.UserInfoModel;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
 import com.vallevan.qiyuan.utils.Utils;
@@ -228,7 +229,9 @@ public class AccountTest extends AppTest {
 		assertEquals(user.loginName, w.get("mobile"));
 	}
 
-	/** The profile edit screen, as its caller starts it, once the server's profile (name 旧名) is shown. */
+	private MainActivity main;
+
+	/** The profile edit screen, opened by a tap on the user centre's name, once the server's profile (name 旧名) is shown. */
 	private Activity profileEdit(Store.User user) throws Exception {
 		Map<String, String> p = new HashMap<String, String>();
 		for (String key : new String[] { "sex", "birthday", "self_sign", "email", "data" }) {
@@ -236,10 +239,12 @@ public class AccountTest extends AppTest {
 		}
 		p.put("name", "旧名");
 		server.store.profiles.put(user.uid, p);
-		UserInfoModel model = new UserInfoModel();
-		model.setName("");
-		model.setSelf_sign("");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userInfo", model);
+		user.realName = "司机" + next;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_main_personcenter).performClick();
+		waitFor(() -> user.realName.equals(((TextView) main.findViewById(R.id.tv_userinfo_username)).getText().toString()));
+		main.findViewById(R.id.tv_userinfo_username).performClick();
+		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
 		Activity a = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
 		waitFor(() -> "旧名".equals(((TextView) a.findViewById(R.id.tv_user_name)).getText().toString()));
 		return a;
@@ -267,9 +272,10 @@ public class AccountTest extends AppTest {
 		Store.User user = login();
 		Activity a = profileEdit(user);
 		a.findViewById(R.id.btn_logout).performClick();
-		assertEquals(1001, Shadows.shadowOf(a).getResultCode());
 		assertEquals("", DataHelper.getInstance(a).getString(Constants.preferences_key_token, null));
 		assertEquals("", DataHelper.getInstance(a).getString(Constants.preferences_key_userUnicode, null));
+		Shadows.shadowOf(main).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), null);
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

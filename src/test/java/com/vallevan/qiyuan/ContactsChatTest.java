@@ -77,9 +77,11 @@ public class ContactsChatTest extends AppTest {
 	@Test
 	public void contactsCellListsContactsSortedByPinyin() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ContactsActivity contacts = open(main, 4, ContactsActivity.class);
-		final ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.lv_contacts_listview)).getRefreshableView();
+		((GridView) main.findViewById(R.id.gv_homepage)).performItemClick(null, 4, 0);
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 5);
+		waitFor(() -> "新的联系人(1)".equals(((TextView) main.findViewById(R.id.tv_contact_title)).getText().toString()));
 		assertEquals("李四", ((ContactInfoModel) list.getAdapter().getItem(2)).getName());
 		assertEquals("王五", ((ContactInfoModel) list.getAdapter().getItem(3)).getName());
 	}
@@ -294,7 +296,12 @@ public class ContactsChatTest extends AppTest {
 		Store.User a = user("会话乙"), b = user("会话丙");
 		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", a.easemobId));
 		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("明天见", b.easemobId));
-		EmMassegeActivity activity = Robolectric.buildActivity(EmMassegeActivity.class).setup().visible().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MassegeActivity messages = open(main, 3, MassegeActivity.class);
+		byText(messages.getWindow().getDecorView(), "聊天").performClick();
+		Intent next = Shadows.shadowOf(messages).getNextStartedActivity();
+		assertEquals(EmMassegeActivity.class.getName(), next.getComponent().getClassName());
+		EmMassegeActivity activity = Robolectric.buildActivity(EmMassegeActivity.class, next).setup().visible().get();
 		final ListView list = conversations(activity);
 		waitFor(() -> row(list, "会话乙\n在吗") >= 0);
 		list.performItemClick(null, row(list, "会话乙"), 0);
@@ -330,7 +337,11 @@ public class ContactsChatTest extends AppTest {
 		loginAs("友甲");
 		Store.User other = user("好友乙");
 		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", other.easemobId));
-		EmContactsActivity activity = start(EmContactsActivity.class, new Intent());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((GridView) main.findViewById(R.id.gv_homepage)).performItemClick(null, 4, 0);
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		byText(main.findViewById(R.id.main_fragment), "好友").performClick();
+		EmContactsActivity activity = next(main, EmContactsActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		waitFor(() -> row(list, "好友乙") >= 0);
 		list.performItemClick(null, row(list, "好友乙"), 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +17,6 @@ import com.vallevan.qiyuan.activity.ChatActivity;
 import com.vallevan.qiyuan.activity.MainActivity;
 import com.vallevan.qiyuan.activity.TraceActivity;
 import com.vallevan.qiyuan.fragment.GrabFragment;
-import com.vallevan.qiyuan.fragment.MyBillsFragment;
 import com.vallevan.qiyuan.fragment.OrderFragment;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
@@ -92,7 +92,7 @@ public class OrdersTest extends AppTest {
 		server.store.sources.drivers.get(user.uid).addProperty("driver_type", "1");
 		String fiveMinutesAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 300000));
 		server.store.demands.get(0).addProperty("publish_time", fiveMinutesAgo);
-		main.findViewById(R.id.rb_main_personcenter).performClick();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> MainApplication.userType == 1);
 		final ListView rows = tab(R.id.rb_main_grab, GrabFragment.class);
 		PullToRefreshListView pull = (PullToRefreshListView) rows.getParent();
@@ -165,7 +165,8 @@ public class OrdersTest extends AppTest {
 	}
 
 	private ListView showBills() throws Exception {
-		main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, new MyBillsFragment()).commitNow();
+		((GridView) main.findViewById(R.id.gv_homepage)).performItemClick(null, 5, 0);
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		final PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listview);
 		waitFor(() -> rows(list.getRefreshableView()) > 0);
 		return list.getRefreshableView();

@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.vallevan.qiyuan.activity.MainActivity;
 import com.vallevan.qiyuan.activity.PerfectUserinfoFourActivity;
 import com.vallevan.qiyuan.activity.PerfectUserinfoOneActivity;
 import com.vallevan.qiyuan.activity.PerfectUserinfoThreeActivity;
@@ -234,7 +236,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void refusedDriverResubmitsTheVehicleStep() throws Exception {
+	public void fleetDriverWithoutAFleetBecomesAnIndividualDriver() throws Exception {
 		Store.User user = server.store.addUser("13900000025", "abc123");
 		login(user);
 		Store.Job job = new Store.Job();
@@ -243,12 +245,22 @@ public class ProfileTest extends AppTest {
 		job.jobCode = "driver@job";
 		job.attrs = new JsonObject();
 		server.store.jobs.add(job);
-		Intent in = new Intent().putExtra("isOut", "isRefuse").putExtra("uj_id", "UJ9025");
-		PerfectUserinfoThreeActivity a = open(PerfectUserinfoThreeActivity.class, in);
+		JsonObject driver = new JsonObject();
+		driver.addProperty("driver_type", "0");
+		driver.addProperty("join_flag", "0");
+		driver.addProperty("cphno", "鲁C00001");
+		server.store.sources.drivers.put(user.uid, driver);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_main_personcenter).performClick();
+		waitFor(() -> "找车队".equals(((TextView) main.findViewById(R.id.tv_userinfo_joinfleet)).getText().toString())
+				&& "UJ9025".equals(MainActivity.UJ_ID));
+		main.findViewById(R.id.ll_userinfo_individual_driver).performClick();
+		PerfectUserinfoThreeActivity a = open(PerfectUserinfoThreeActivity.class, next(main));
 		fillVehicle(a);
 		type(a, R.id.et_perfect_userinfo3_carnum, "鲁C54321");
 		a.findViewById(R.id.btn_perfect_userinfo3_complete).performClick();
 		assertEquals(WaitAuditActivity.class.getName(), next(a).getComponent().getClassName());
 		assertEquals("鲁C54321 小型厢式车 5吨 青岛市 1", vehicle(job.attrs));
+		assertEquals("鲁C54321 小型厢式车 5吨 青岛市 1", vehicle(server.store.sources.drivers.get(user.uid)));
 	}
 }

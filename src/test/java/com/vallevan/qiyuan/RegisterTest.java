@@ -99,7 +99,9 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void phoneCheckGoesOnToRegisterOnlyForANewPhone() throws Exception {
-		RegisterPhoneActivity a = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_login_registe).performClick();
+		RegisterPhoneActivity a = Robolectric.buildActivity(RegisterPhoneActivity.class, next(login)).setup().get();
 		type(a, R.id.et_regist_phone, "13800000001");
 		a.findViewById(R.id.btn_next).performClick();
 		toast("该手机号已注册");

@@ -3,6 +3,7 @@ package com.vallevan.qiyuan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,7 +23,6 @@ import com.google.gson.JsonParser;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.vallevan.qiyuan.Service.LoginService;
-import com.vallevan.qiyuan.activity.ContactsActivity;
 import com.vallevan.qiyuan.activity.LoginActivity;
 import com.vallevan.qiyuan.activity.MainActivity;
 import com.vallevan.qiyuan.activity.MassegeActivity;
@@ -33,11 +34,14 @@ import com.vallevan.qiyuan.activity.SourceNewActivity;
 import com.vallevan.qiyuan.activity.WelcomeActivity;
 import com.vallevan.qiyuan.entity.UserAccessMapResult;
 import com.vallevan.qiyuan.fragment.GrabFragment;
+import com.vallevan.qiyuan.fragment.MyBillsFragment;
 import com.vallevan.qiyuan.fragment.OrderFragment;
 import com.vallevan.qiyuan.fragment.UserInfoFragment;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
 import com.vallevan.qiyuan.wallet.ui.WalletActivity;
+import com.vallevan.qiyuan.activity.IntegrationActivity;
+import com.vallevan.qiyuan.activity.SilentLoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,10 +131,9 @@ public class UserCentreTest extends AppTest {
 	@Test
 	public void homeCellsAndTabsHostTheirScreens() throws Exception {
 		user("{\"driver_type\":\"1\",\"join_flag\":\"0\",\"cphno\":\"京B54321\"}");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(MainActivity.HomePageFragment.class, shown(main));
 		GridView grid = (GridView) main.findViewById(R.id.gv_homepage);
-		// the task cell (0) is MainScreenTest's; its tab's layout comes with the task area
 		Class<?>[] tabs = { GrabFragment.class, OrderFragment.class };
 		for (int cell = 1; cell < 3; cell++) {
 			grid.performItemClick(null, cell, 0);
@@ -139,11 +142,19 @@ public class UserCentreTest extends AppTest {
 		grid.performItemClick(null, 7, 0);
 		assertEquals(4, MainActivity.position);
 		assertEquals(UserInfoFragment.class, shown(main));
-		Class<?>[] screens = { MassegeActivity.class, ContactsActivity.class, WalletActivity.class };
-		for (int cell = 3; cell < 6; cell++) {
-			grid.performItemClick(null, cell, 0);
-			assertEquals(screens[cell - 3].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		}
+		main.findViewById(R.id.rb_main_homepage).performClick();
+		assertEquals("我的账单", ((TextView) grid.getAdapter().getView(5, null, grid).findViewById(R.id.tv_homepage_gridtem)).getText().toString());
+		grid.performItemClick(null, 5, 0);
+		assertEquals(MyBillsFragment.class, shown(main));
+		main.findViewById(R.id.rb_main_homepage).performClick();
+		grid.performItemClick(null, 3, 0);
+		assertEquals(MassegeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> "京B54321".equals(text(main, R.id.tv_userinfo_mycar)));
+		grid.performItemClick(null, 6, 0);
+		Intent car = shadowOf(main).getNextStartedActivity();
+		assertEquals(MycarActivity.class.getName(), car.getComponent().getClassName());
+		assertEquals(1, car.getIntExtra("user_type", -1));
+		assertTrue(car.getStringExtra("car_info").contains("京B54321"));
 		main.findViewById(R.id.rb_main_homepage).performClick();
 		assertEquals(MainActivity.HomePageFragment.class, shown(main));
 	}
@@ -184,6 +195,11 @@ public class UserCentreTest extends AppTest {
 		assertEquals(WalletActivity.class.getName(), click(main, R.id.ll_userinfo_wollet).getComponent().getClassName());
 		assertEquals(SettingActivity.class.getName(), click(main, R.id.ll_userinfo_set).getComponent().getClassName());
 		assertEquals(MyAccountActivity.class.getName(), click(main, R.id.iv_userinfo_headcon).getComponent().getClassName());
+		((View) byText(main.getWindow().getDecorView(), "我的积分").getParent()).performClick();
+		Intent points = shadowOf(main).getNextStartedActivity();
+		assertEquals(IntegrationActivity.class.getName(), points.getComponent().getClassName());
+		Activity integration = Robolectric.buildActivity(IntegrationActivity.class, points).setup().get();
+		assertEquals(6, ((android.widget.ListView) integration.findViewById(R.id.lv_integration)).getAdapter().getCount());
 	}
 
 	@Test
@@ -223,8 +239,14 @@ public class UserCentreTest extends AppTest {
 		Intent service = shadowOf(welcome).getNextStartedService();
 		assertEquals(LoginService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(LoginService.class, service).create().startCommand(0, 1);
+		Intent loading = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(SilentLoginActivity.class.getName(), loading.getComponent().getClassName());
+		org.robolectric.android.controller.ActivityController<SilentLoginActivity> silent = Robolectric.buildActivity(SilentLoginActivity.class, loading).setup();
+		assertNotNull(byText(silent.get().getWindow().getDecorView(), "加载中…"));
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		silent.pause().stop();
+		assertTrue(silent.get().isFinishing());
 		assertEquals(user.easemobId, EMClient.getInstance().getCurrentUser());
 	}
 

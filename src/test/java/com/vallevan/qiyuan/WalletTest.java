@@ -315,7 +315,7 @@ public class WalletTest extends AppTest {
 		server.store.jobs.add(job);
 		DataHelper.getInstance(RuntimeEnvironment.getApplication()).putString(Constants.preferences_key_userUnicode, user.uid);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((android.widget.GridView) main.findViewById(R.id.gv_homepage)).performItemClick(null, 5, 0);
+		main.findViewById(R.id.ll_userinfo_wollet).performClick();
 		Activity home = next(main, WalletActivity.class);
 		assertTrue(home.isFinishing());
 		final Activity form = next(home, CompleteWalletInformationActivity.class);

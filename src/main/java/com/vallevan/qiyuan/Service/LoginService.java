@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.vallevan.qiyuan.activity.SilentLoginActivity;
 import com.vallevan.qiyuan.thread.EaseGetPwd;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
@@ -29,6 +30,8 @@ public class LoginService extends Service {
 		String userUnicode = DataHelper.getInstance(this).getString(Constants.preferences_key_userUnicode, "");
 		List<String> list = new ArrayList<String>();
 		list.add(userUnicode);
+		// 登录期间显示加载页，主页面打开后它自行关闭
+		startActivity(new Intent(this, SilentLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		new EaseGetPwd(this, Constants.customersUrl(), 1, list).getResult();
 		return START_NOT_STICKY;
 	}

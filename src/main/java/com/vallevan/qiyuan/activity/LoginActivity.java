@@ -244,7 +244,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			}
 			break;
 		case R.id.tv_login_registe:
-			Intent intent = new Intent(this, RegisterActivity.class);
+			Intent intent = new Intent(this, RegisterPhoneActivity.class);
 			startActivityForResult(intent, 0);
 			break;
 

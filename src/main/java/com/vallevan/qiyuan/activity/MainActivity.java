@@ -1,7 +1,10 @@
 package com.vallevan.qiyuan.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -10,27 +13,56 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.vallevan.qiyuan.ActivityManager;
 import com.vallevan.qiyuan.R;
 import com.vallevan.qiyuan.adapter.HomePageGridAdapetr;
+import com.vallevan.qiyuan.fragment.ContactsFragment;
 import com.vallevan.qiyuan.fragment.GrabFragment;
+import com.vallevan.qiyuan.fragment.MyBillsFragment;
 import com.vallevan.qiyuan.fragment.OrderFragment;
 import com.vallevan.qiyuan.fragment.TasksFragment;
 import com.vallevan.qiyuan.fragment.UserInfoFragment;
+import com.vallevan.qiyuan.thread.RspRequestThread;
+import com.vallevan.qiyuan.utils.Constants;
+import com.vallevan.qiyuan.utils.DataHelper;
+import com.vallevan.qiyuan.utils.MethodUtils;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 主页面：首页、任务、抢单、订单、个人中心五个标签页
+ * 主页面：首页、任务、抢单、订单、个人中心五个标签页，另有首页格子打开的账单和通讯录
  */
 public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener,
-		TasksFragment.MainOptionCallbacks {
+		TasksFragment.MainOptionCallbacks, ContactsFragment.Callbacks {
 	public static Activity maininstance;
 	public static String UJ_ID = "";
-	/** 当前标签页：0 首页，1 任务，2 订单，3 抢单，4 个人中心 */
+	/** 当前标签页：0 首页，1 任务，2 订单，3 抢单，4 个人中心（5 账单，6 通讯录） */
 	public static int position;
 
 	private RadioGroup mainGroup;
-	private final Fragment[] fragments = new Fragment[5];
+	private final Fragment[] fragments = new Fragment[7];
+
+	/** 我的职业列表（57）：记下第一个职业的 uj_id */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 57 && msg.arg1 == 0) {
+				try {
+					JSONArray job_list = new JSONObject(String.valueOf(msg.obj)).getJSONArray("job_list");
+					if (job_list.length() > 0) {
+						UJ_ID = job_list.getJSONObject(0).getString("uj_id");
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +73,25 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		mainGroup = (RadioGroup) findViewById(R.id.main_group);
 		mainGroup.setOnCheckedChangeListener(this);
 		mainGroup.check(R.id.rb_main_homepage);
+		// 个人中心随主页面一起加载（隐藏），司机类型（MainApplication.userType）在抢单、订单页使用前已知
+		fragments[4] = createFragment(4);
+		getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, fragments[4]).hide(fragments[4])
+				.commitAllowingStateLoss();
+		Map<String, String> map = MethodUtils.getImeiMap(this);
+		map.put("uid", DataHelper.getInstance(this).getString(Constants.preferences_key_userUnicode, ""));
+		new RspRequestThread(57, map, handler, this).start();
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		int index = tabIndex(checkedId);
-		if (index < 0) {
-			return;
+		if (index >= 0) {
+			show(index);
 		}
+	}
+
+	/** 在主页面的容器中显示第 index 页 */
+	private void show(int index) {
 		position = index;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
@@ -98,8 +141,28 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			UserInfoFragment userInfo = new UserInfoFragment();
 			userInfo.setValue("no");
 			return userInfo;
+		case 5:
+			return new MyBillsFragment();
+		case 6:
+			return new ContactsFragment();
 		}
 		return null;
+	}
+
+	/** 通讯录页报告的新联系人请求数，显示在"新的联系人"一行 */
+	@Override
+	public void resetCount(int pendingCount) {
+		((TextView) findViewById(R.id.tv_contact_title)).setText("新的联系人(" + pendingCount + ")");
+	}
+
+	/** 通讯录页标题栏的"好友"：聊天好友列表 */
+	public void chatContacts(View view) {
+		startActivity(new Intent(this, EmContactsActivity.class));
+	}
+
+	/** 个人中心的"我的积分"一行 */
+	public void integration(View view) {
+		startActivity(new Intent(this, IntegrationActivity.class));
 	}
 
 	/** 任务页要求宿主实现的回调 */
@@ -120,16 +183,21 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			mainGroup.check(R.id.rb_main_order);
 			break;
 		case R.id.btn_homepage_message:
-			startActivity(new android.content.Intent(this, MassegeActivity.class));
+			startActivity(new Intent(this, MassegeActivity.class));
 			break;
-		case R.id.btn_homepage_contacts:
-			startActivity(new android.content.Intent(this, ContactsActivity.class));
+		case R.id.btn_homepage_contacts:// 不属于任何标签页：取消标签的选中，点标签即可回去
+			mainGroup.clearCheck();
+			show(6);
 			break;
 		case R.id.btn_homepage_userinfo:
 			mainGroup.check(R.id.rb_main_personcenter);
 			break;
 		case R.id.btn_homepage_money:
-			startActivity(new android.content.Intent(this, com.vallevan.qiyuan.wallet.ui.WalletActivity.class));
+			mainGroup.clearCheck();
+			show(5);
+			break;
+		case R.id.btn_homepage_car:// 与个人中心"我的车辆"一行相同
+			fragments[4].getView().findViewById(R.id.ll_userinfo_mycar).performClick();
 			break;
 		}
 	}
@@ -148,7 +216,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			GridView grid = (GridView) view.findViewById(R.id.gv_homepage);
 			String[] names = { getString(R.string.main_tab1), getString(R.string.main_tab2),
 					getString(R.string.main_tab3), getString(R.string.main_tab4), getString(R.string.main_tab5),
-					getString(R.string.main_tab6), getString(R.string.main_tab7), getString(R.string.main_tab8) };
+					getString(R.string.word_mybill), getString(R.string.main_tab7), getString(R.string.main_tab8) };
 			grid.setAdapter(new HomePageGridAdapetr(getActivity(), IMAGES, names, IDS));
 			grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

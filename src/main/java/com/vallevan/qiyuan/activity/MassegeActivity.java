@@ -90,6 +90,11 @@ public class MassegeActivity extends BaseFragmentActivity implements
 		}
 	}
 
+	/** 标题栏的"聊天"：聊天会话列表 */
+	public void chats(View view) {
+		startActivity(new Intent(this, EmMassegeActivity.class));
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

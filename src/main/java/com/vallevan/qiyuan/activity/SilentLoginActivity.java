@@ -13,4 +13,11 @@ public class SilentLoginActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading_silent);
 	}
+
+	/** 静默登录打开的页面（主页面）盖住本页后关闭 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		finish();
+	}
 }

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vallevan.qiyuan.MainApplication;
 import com.vallevan.qiyuan.R;
 import com.vallevan.qiyuan.activity.JoinFleetActivity;
+import com.vallevan.qiyuan.activity.LoginActivity;
 import com.vallevan.qiyuan.activity.MainActivity;
 import com.vallevan.qiyuan.activity.MyAccountActivity;
 import com.vallevan.qiyuan.activity.MyFleetActivity;
@@ -33,6 +34,7 @@ import com.vallevan.qiyuan.activity.PerfectUserinfoThreeActivity;
 import com.vallevan.qiyuan.activity.SettingActivity;
 import com.vallevan.qiyuan.activity.SourceCenterActivity;
 import com.vallevan.qiyuan.activity.SourceNewActivity;
+import com.vallevan.qiyuan.activity.UserInfoActivity;
 import com.vallevan.qiyuan.entity.UserAccessMapResult;
 import com.vallevan.qiyuan.entity.UserInfoModel;
 import com.vallevan.qiyuan.thread.RspRequestThread;
@@ -225,6 +227,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 		}
 	       if(isMain.equals("no")){
 	    	   mHeadView.setOnClickListener(this);		
+	    	   mName.setOnClickListener(this);
 				mLLCar.setOnClickListener(this);
 				mLLFleet.setOnClickListener(this);
 				mLLWollet.setOnClickListener(this);
@@ -272,6 +275,12 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			getFragmentManager().popBackStackImmediate();
 			
 			Log.e("LOG_TAG", "--------------");
+			break;
+		case R.id.tv_userinfo_username:
+			// 编辑个人资料（25 应答的用户信息）；在那里退出登录时回到登录页
+			Intent userInfoIntent = new Intent(getActivity(), UserInfoActivity.class);
+			userInfoIntent.putExtra("userInfo", userInfoModel);
+			startActivityForResult(userInfoIntent, 0);
 			break;
 		case R.id.ll_userinfo_wollet:
 			// 连接到钱包页面
@@ -788,6 +797,14 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 	};
 	public UserInfoFragment() {
 	}	
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1001) {// 个人资料页已退出登录
+			startActivity(new Intent(getActivity(), LoginActivity.class));
+		}
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

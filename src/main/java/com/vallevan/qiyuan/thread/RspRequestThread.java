@@ -60,6 +60,7 @@ public class RspRequestThread extends Thread {
 		PATHS.put(54, "/rsp/source/accept");
 		PATHS.put(55, "/rsp/source/request/delete");
 		PATHS.put(56, "/rsp/source/search");
+		PATHS.put(57, "/rsp/job/list");
 		PATHS.put(58, "/rsp/job/get");
 		PATHS.put(59, "/rsp/source/apply");
 		PATHS.put(62, "/rsp/job/update");
