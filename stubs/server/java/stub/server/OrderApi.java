@@ -23,7 +23,9 @@ public class OrderApi {
 			s.store.demands.add(demand(e.getAsJsonObject()));
 		}
 		for (JsonElement e : seed.getAsJsonArray("payOrders")) {
-			s.store.payOrders.add(e.getAsJsonObject());
+			JsonObject o = demand(e.getAsJsonObject());
+			o.add("order_attr", o.remove("demand_attrs"));
+			s.store.payOrders.add(o);
 		}
 		for (JsonElement e : seed.getAsJsonArray("bills")) {
 			s.store.bills.add(e.getAsJsonObject());
@@ -160,7 +162,8 @@ public class OrderApi {
 		return m;
 	}
 
-	/** A demand as the app reads it, from its seeded record. */
+	/** A demand (or an order to pay) as the app reads it: its seeded record's fields under the
+	 * app's keys. */
 	public static JsonObject demand(JsonObject r) {
 		JsonObject d = r.deepCopy();
 		if (!d.has("acc_id")) {
@@ -168,19 +171,31 @@ public class OrderApi {
 		}
 		d.addProperty("publish_state", "2");
 		d.addProperty("do_state", "1");
-		d.addProperty("currency", "CNY");
 		JsonObject simple = new JsonObject();
-		simple.addProperty("payment_mode", "onLine");
-		simple.addProperty("task_exec_date", r.get("task_exec_date").getAsString());
+		for (String k : new String[] { "bl_number", "eta", "port", "carrier", "doc_pickup" }) {
+			simple.addProperty(k, "");
+		}
+		for (String k : new String[] { "order_number", "vsl", "payment_mode", "task_exec_date" }) {
+			simple.addProperty(k, r.get(k).getAsString());
+		}
 		simple.addProperty("demand_remark", r.get("remark").getAsString());
 		d.addProperty("simple", "[" + simple + "]");
+		JsonObject attrs = new JsonObject();
+		attrs.add("costType", named("name", r, "cost_type"));
+		attrs.addProperty("task_terminal_address", r.get("terminal").getAsString());
+		attrs.add("task_terminal", named("address_name", r, "terminal"));
+		attrs.add("terminal", named("address_name", r, "terminal"));
+		attrs.addProperty("task_ctnr_return_terminal_address", r.get("return_terminal").getAsString());
+		attrs.add("task_ctnr_return_terminal", named("address_name", r, "return_terminal"));
+		attrs.add("ctnr_return_terminal", named("address_name", r, "return_terminal"));
+		d.add("demand_attrs", attrs);
 		JsonObject sku = new JsonObject();
 		for (String k : new String[] { "sku_currency", "sku_icon", "sku_amount", "sku_id", "sku_count" }) {
 			sku.addProperty(k, "");
 		}
 		sku.addProperty("sku_name", r.get("sku_name").getAsString());
 		JsonObject skuAttrs = new JsonObject();
-		skuAttrs.addProperty("sku_weight", "2");
+		skuAttrs.addProperty("sku_weight", r.get("sku_weight").getAsString());
 		skuAttrs.addProperty("sku_type", "");
 		skuAttrs.addProperty("sku_size", "");
 		sku.add("sku_attrs", skuAttrs);
@@ -195,9 +210,17 @@ public class OrderApi {
 		JsonArray goodsList = new JsonArray();
 		goodsList.add(goods);
 		d.add("goods_list", goodsList);
-		d.remove("task_exec_date");
-		d.remove("remark");
-		d.remove("sku_name");
+		for (String k : new String[] { "order_number", "vsl", "payment_mode", "task_exec_date", "remark", "sku_name", "sku_weight",
+				"cost_type", "terminal", "return_terminal" }) {
+			d.remove(k);
+		}
 		return d;
+	}
+
+	/** {key: the record's field}. */
+	private static JsonObject named(String key, JsonObject r, String field) {
+		JsonObject o = new JsonObject();
+		o.addProperty(key, r.get(field).getAsString());
+		return o;
 	}
 }

@@ -144,6 +144,7 @@ public class PaymentApi {
 				return fail("10", "钱包用户不存在");
 			}
 			w.put("smscode", code());
+			System.out.println("SMS to " + w.get("mobile") + ": 验证码 " + w.get("smscode"));
 			return ok();
 		});
 		s.route(P + "T102", req -> {
@@ -181,6 +182,7 @@ public class PaymentApi {
 			o.put("assetno", c.get("assetno"));
 			o.put("amount", amount.toPlainString());
 			o.put("smscode", code());
+			System.out.println("SMS to " + w.get("mobile") + ": 验证码 " + o.get("smscode"));
 			return ok("assetno", c.get("assetno"), "token", o.get("token"), "orderid", o.get("orderid"));
 		});
 		s.route(P + "T502", req -> {

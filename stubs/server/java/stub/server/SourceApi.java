@@ -26,8 +26,6 @@ public class SourceApi {
 		/** Drivers' own resources: uid -> res_attrs (join_flag, driver_type, car ...). */
 		public final Map<String, JsonObject> drivers = new HashMap<String, JsonObject>();
 		public final List<Relation> relations = new ArrayList<Relation>();
-		/** Unfinished tasks per driver uid (80's exce_count). */
-		public final Map<String, Integer> unfinished = new HashMap<String, Integer>();
 		private int next = 1;
 
 		public Relation relate(String resId, String uid, String state) {
@@ -181,7 +179,7 @@ public class SourceApi {
 				return StubServer.rspFail("用户不存在");
 			}
 			Map<String, Object> m = StubServer.rspOk();
-			m.put("exce_count", d.unfinished.getOrDefault(user.uid, 0));
+			m.put("exce_count", unfinished(s.store, user.uid));
 			return m;
 		});
 		// 84: the individual driver becomes a fleet driver who has yet to join a fleet (the user
@@ -192,13 +190,22 @@ public class SourceApi {
 			if (own == null || !user.uid.equals(req.get("uid"))) {
 				return StubServer.rspFail("司机信息不存在");
 			}
-			if (d.unfinished.getOrDefault(user.uid, 0) > 0) {
+			if (unfinished(s.store, user.uid) > 0) {
 				return StubServer.rspFail("您还有未完成的任务");
 			}
 			own.addProperty("driver_type", "0");
 			own.addProperty("join_flag", "0");
 			return StubServer.rspOk();
 		});
+	}
+
+	/** The driver's tasks not yet done (do_state other than 2). */
+	private static int unfinished(Store st, String uid) {
+		int n = 0;
+		for (TaskApi.Task t : st.tasks) {
+			n += uid.equals(t.driver) && !"2".equals(t.doState) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static JsonObject fleetItem(Data d, String resId) {

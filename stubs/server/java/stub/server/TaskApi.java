@@ -14,9 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 public class TaskApi {
-	/** A task of a driver (leader): do_state 1 in progress, 4 to confirm, 2 done. */
+	/** A task of a driver, given by a dispatcher (leader): do_state 1 in progress, 4 to confirm, 2 done. */
 	public static class Task {
 		public String tid;
+		public String driver;
 		public String leader;
 		public String leaderName = "";
 		public String sponsor = "";
@@ -101,7 +102,7 @@ public class TaskApi {
 			String state = query(req.get("query_str"), "do_state");
 			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
 			for (Task t : st.tasks) {
-				if (t.leader.equals(u.uid) && t.doState.equals(state)) {
+				if (t.driver.equals(u.uid) && t.doState.equals(state)) {
 					mine.add(taskJson(st, t));
 				}
 			}

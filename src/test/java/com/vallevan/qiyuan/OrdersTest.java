@@ -118,6 +118,17 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void grabCentreRowShowsTheDemandsStoredFields() throws Exception {
+		View row = row(tab(R.id.rb_main_grab, GrabFragment.class), 1); // D011, the second newest
+		String shown = "";
+		for (int id : new int[] { R.id.tv_grab_type, R.id.tv_grab_placeone, R.id.tv_grab_placethree, R.id.tv_grab_costtype,
+				R.id.tv_grab_payway, R.id.tv_grab_gettime, R.id.tv_grab_boxweight, R.id.tv_grab_remark }) {
+			shown += text(row, id) + " ";
+		}
+		assertEquals("出口 外高桥一期码头 外高桥四期码头 包干 线上支付 05-13 14:00到厂 10吨以内 备注11 ", shown);
+	}
+
+	@Test
 	public void ordersAcceptAndRefuseTheDemandsOfferedToTheDriver() throws Exception {
 		final ListView rows = tab(R.id.rb_main_order, OrderFragment.class);
 		assertEquals(2, rows(rows));

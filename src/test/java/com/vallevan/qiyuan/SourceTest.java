@@ -50,7 +50,6 @@ public class SourceTest extends AppTest {
 	public void logIn() {
 		user = server.store.userByLogin("13800000001");
 		server.store.sources.relations.clear();
-		server.store.sources.unfinished.clear();
 		resetDriver();
 		DataHelper prefs = DataHelper.getInstance(RuntimeEnvironment.getApplication());
 		prefs.putString(Constants.preferences_key_token, server.store.newToken(user));
@@ -197,6 +196,7 @@ public class SourceTest extends AppTest {
 
 	@Test
 	public void joinFleetChecksTasksThenApplies() throws Exception {
+		server.store.tasks.forEach(t -> t.doState = "2");
 		joinFirstMatch("中通车队");
 		waitFor(() -> "加入请求已发送，请耐心等待~~".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("F3", server.store.sources.relations.get(0).resId);
@@ -205,7 +205,7 @@ public class SourceTest extends AppTest {
 
 	@Test
 	public void joinFleetRefusedWithUnfinishedTasks() throws Exception {
-		server.store.sources.unfinished.put(user.uid, 2);
+		// the seeded driver's tasks are in progress
 		joinFirstMatch("中通车队");
 		waitFor(() -> "您还有未完成的任务，请将任务全部完成后再加入车队".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.store.sources.relations.isEmpty());

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.vallevan.qiyuan.activity.ChatActivity;
 import com.vallevan.qiyuan.activity.ExpenseAccountDetailActivity;
 import com.vallevan.qiyuan.activity.MainActivity;
 import com.vallevan.qiyuan.activity.NeedInfoActivity;
@@ -64,23 +65,41 @@ public class TasksTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void myTasksTabsPageAndRowOpensItsTask() throws Exception {
-		MainActivity main = open(MainActivity.class, new Intent());
+	/** The task tab's list, once its first page (10 rows) is in. */
+	private static PullToRefreshListView tasks(MainActivity main) throws Exception {
 		main.findViewById(R.id.rb_main_task).performClick();
 		waitFor(() -> main.findViewById(R.id.lv_task) != null);
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_task);
+		waitFor(() -> pull.getRefreshableView().getAdapter() != null && OrdersTest.rows(pull.getRefreshableView()) == 10);
+		return pull;
+	}
+
+	@Test
+	public void myTasksTabsPageAndRowOpensItsTask() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		PullToRefreshListView pull = tasks(main);
 		ListView list = pull.getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && OrdersTest.rows(list) == 10);
 		pull.pullUpToRefresh();
 		waitFor(() -> OrdersTest.rows(list) == 12);
 		android.view.View row = list.getAdapter().getView(1, null, list);
 		assertEquals("上海港务物流1", ((TextView) row.findViewById(R.id.tv_task_companyname)).getText().toString());
 		list.performItemClick(row, 1, 0);
 		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals("T001", next.getBundleExtra("bundle").getString("task_id"));
+		assertEquals("T001 刘调度", next.getBundleExtra("bundle").getString("task_id") + " " + next.getBundleExtra("bundle").getString("conpanyname"));
 		main.findViewById(R.id.rb_task_complete).performClick();
 		waitFor(() -> OrdersTest.rows(list) == 1);
+	}
+
+	@Test
+	public void taskRowChatOpensTheDispatchersChat() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		ListView list = tasks(main).getRefreshableView();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_task_massege).performClick();
+		Intent[] chat = new Intent[1];
+		waitFor(() -> (chat[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+		Store.User dispatcher = server.store.userByLogin("13800000002");
+		assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
+		assertEquals(dispatcher.easemobId + " 刘调度", chat[0].getStringExtra("userId") + " " + chat[0].getStringExtra("username"));
 	}
 
 	@Test

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
+import stub.server.TaskApi;
 
 /** Login into the main screen, the main screen's tabs, the user centre, silent login and logout. */
 public class UserCentreTest extends AppTest {
@@ -206,7 +207,9 @@ public class UserCentreTest extends AppTest {
 	@Test
 	public void driverWithUnfinishedTasksCannotBecomeAFleetDriver() throws Exception {
 		Store.User user = user("{\"driver_type\":\"1\",\"join_flag\":\"0\",\"cphno\":\"京B54321\"}");
-		server.store.sources.unfinished.put(user.uid, 2);
+		TaskApi.Task task = new TaskApi.Task();
+		task.driver = user.uid;
+		server.store.tasks.add(task);
 		MainActivity main = userCentre("成为车队司机");
 		main.findViewById(R.id.ll_userinfo_myfleet).performClick();
 		waitFor(() -> "您还有未完成的任务，请将任务全部完成后再加入车队".equals(ShadowToast.getTextOfLatestToast()));
