@@ -248,7 +248,7 @@ public class TasksTest extends AppTest {
 		ExpenseAccountDetailActivity d = open(ExpenseAccountDetailActivity.class, new Intent().putExtra("task_id", "T001")
 				.putStringArrayListExtra("demand_id", new java.util.ArrayList<String>(java.util.Arrays.asList("R001;R002;"))));
 		ListView list = (ListView) d.findViewById(R.id.list_view);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 0, 0);
 		PaperEntivityActivity a = open(PaperEntivityActivity.class, Shadows.shadowOf(d).getNextStartedActivity());
 		EditText money = (EditText) a.findViewById(R.id.paper_money);
