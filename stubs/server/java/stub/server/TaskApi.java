@@ -33,6 +33,8 @@ public class TaskApi {
 		public String amount = "";
 		public String costType = "";
 		public String execDate = "";
+		/** The task detail's other fields (13), keyed as TaskDetailVO names them. */
+		public Map<String, String> detail = new LinkedHashMap<String, String>();
 	}
 
 	/** A step of a task. */
@@ -124,6 +126,14 @@ public class TaskApi {
 			}
 			Map<String, Object> m = StubServer.rspOk();
 			m.put("item_list", list);
+			Task t = task(st, req.get("tid"));
+			if (t != null) {
+				m.putAll(t.detail);
+				m.put("task_exec_date", t.execDate);
+				m.put("sku_type", t.skuType);
+				m.put("sku_weight", t.skuWeight);
+				m.put("ammount", t.amount);
+			}
 			return m;
 		});
 		s.route("/rsp/task/item", req -> {

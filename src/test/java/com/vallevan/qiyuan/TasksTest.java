@@ -1,6 +1,7 @@
 package com.vallevan.qiyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -64,33 +64,47 @@ public class TasksTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void myTasksTabsPageAndRowOpensItsTask() throws Exception {
-		MainActivity main = open(MainActivity.class, new Intent());
+	/** The task tab of a new main screen, once its first page is shown. */
+	private static ListView taskList(MainActivity main) throws Exception {
 		main.findViewById(R.id.rb_main_task).performClick();
 		waitFor(() -> main.findViewById(R.id.lv_task) != null);
-		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_task);
-		ListView list = pull.getRefreshableView();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_task)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && OrdersTest.rows(list) == 10);
-		pull.pullUpToRefresh();
+		return list;
+	}
+
+	@Test
+	public void myTasksTabsAndPages() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		ListView list = taskList(main);
+		((PullToRefreshListView) main.findViewById(R.id.lv_task)).pullUpToRefresh();
 		waitFor(() -> OrdersTest.rows(list) == 12);
-		android.view.View row = list.getAdapter().getView(1, null, list);
-		assertEquals("上海港务物流1", ((TextView) row.findViewById(R.id.tv_task_companyname)).getText().toString());
-		list.performItemClick(row, 1, 0);
-		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals("T001", next.getBundleExtra("bundle").getString("task_id"));
+		assertEquals("上海港务物流1", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_task_companyname)).getText().toString());
 		main.findViewById(R.id.rb_task_complete).performClick();
 		waitFor(() -> OrdersTest.rows(list) == 1);
 	}
 
+	/** The task detail the main screen started last, once the server's detail of T001 is shown. */
+	private static TaskDetailActivity detail(MainActivity main) throws Exception {
+		TaskDetailActivity d = open(TaskDetailActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+		waitFor(() -> text(d, R.id.tv_taskdetail_ordernum).equals("订单号：SH240500001"));
+		int[] ids = { R.id.tv_taskdetail_voyage, R.id.tv_taskdetail_shipcompany, R.id.tv_taskdetail_gettime, R.id.tv_taskdetail_getporttime,
+				R.id.tv_taskdetail_completetime, R.id.tv_taskdetail_boxtype, R.id.tv_taskdetail_boxweight, R.id.tv_taskdetail_payway, R.id.tv_taskdetail_total };
+		assertEquals("航次：COSCO ARIES 032E|船公司：中远海运|清关时间：2024-05-02 09:00|预计到港：2024-05-12 06:00|截关时间：2024-05-10 12:00|箱型：GP|重量：20|付款方式：现金|金额：1200",
+				java.util.Arrays.stream(ids).mapToObj(id -> text(d, id)).collect(java.util.stream.Collectors.joining("|")));
+		return d;
+	}
+
 	@Test
-	public void taskDetailListsItsStepsAndOpensTheNext() throws Exception {
-		Bundle b = new Bundle();
-		b.putString("task_id", "T001");
-		TaskDetailActivity d = open(TaskDetailActivity.class, new Intent().putExtra("bundle", b));
-		ListView list = (ListView) d.findViewById(R.id.lv_taskdetail);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 1, 0);
+	public void taskDetailFromItsRowAndFromExecuteShowsTheTaskAndOpensItsNextStep() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		ListView list = taskList(main);
+		View row = list.getAdapter().getView(1, null, list);
+		list.performItemClick(row, 1, 0);
+		detail(main);
+		row.findViewById(R.id.btn_task_execute).performClick();
+		TaskDetailActivity d = detail(main);
+		((ListView) d.findViewById(R.id.lv_taskdetail)).performItemClick(null, 1, 0);
 		Intent next = Shadows.shadowOf(d).getNextStartedActivity();
 		assertEquals("I012", next.getStringExtra("item_id"));
 		assertTrue(next.getBooleanExtra("lastConplete", false));
@@ -143,6 +157,7 @@ public class TasksTest extends AppTest {
 		TaskItemDetailActivity a = item("I012");
 		ListView conditions = (ListView) a.findViewById(R.id.lv_taskitemdetail_conditions);
 		waitFor(() -> conditions.getChildCount() == 2);
+		assertFalse(conditions.getChildAt(0).findViewById(R.id.ll_conditions_upload).isShown());
 		pick(a, conditions.getChildAt(1).findViewById(R.id.ll_conditions_upload));
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> server.store.pictures.size() == 1 && !progress.isShowing() && conditions.getChildCount() == 2);

@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.vallevan.qiyuan.R;
 import com.vallevan.qiyuan.adapter.TaskDetailAdapter;
+import com.vallevan.qiyuan.entity.TaskDetailVO;
 import com.vallevan.qiyuan.entity.TaskItemVO;
 import com.vallevan.qiyuan.thread.RspRequestThread;
 import com.vallevan.qiyuan.utils.MethodUtils;
@@ -22,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * 任务详情：任务概况(TaskAdapter 给的 bundle)和从服务器取的步骤(13)；步骤打开 TaskItemDetailActivity，
+ * 任务详情：任务概况(TaskAdapter 给的 bundle)，从服务器取的任务详情(13 应答的顶层，TaskDetailVO)和步骤(13)；步骤打开 TaskItemDetailActivity，
  * 另可打开报销申请和物流跟踪
  */
 public class TaskDetailActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -41,6 +44,24 @@ public class TaskDetailActivity extends BaseFragmentActivity implements View.OnC
 				return;
 			}
 			try {
+				TaskDetailVO detail = new Gson().fromJson(String.valueOf(msg.obj), TaskDetailVO.class);
+				show(R.id.tv_taskdetail_ordernum, "订单号：", detail.getOrder_number());
+				show(R.id.tv_taskdetail_voyage, "航次：", detail.getVsl());
+				show(R.id.tv_taskdetail_shipcompany, "船公司：", detail.getCarrier());
+				show(R.id.tv_taskdetail_gettime, "清关时间：", detail.getTask_exec_date());
+				show(R.id.tv_taskdetail_getporttime, "预计到港：", detail.getEta());
+				show(R.id.tv_taskdetail_completetime, "截关时间：", detail.getClosing_date());
+				show(R.id.tv_taskdetail_factoryname, "公司名称：", detail.getCompany_name());
+				show(R.id.tv_taskdetail_tel, "联系方式：", detail.getStrip_concant());
+				show(R.id.tv_taskdetail_boxtype, "箱型：", detail.getSku_type());
+				show(R.id.tv_taskdetail_boxweight, "重量：", detail.getSku_weight());
+				show(R.id.tv_taskdetail_payway, "付款方式：", detail.getPay_mode());
+				show(R.id.tv_taskdetail_total, "金额：", detail.getAmmount());
+				// 特殊要求：只有 "true" 显示
+				findViewById(R.id.tv_taskdetail_specialinfo_1).setVisibility("true".equals(detail.getSuspension_cgo()) ? View.VISIBLE : View.GONE);
+				findViewById(R.id.tv_taskdetail_specialinfo_2).setVisibility("true".equals(detail.getBonded_cgo()) ? View.VISIBLE : View.GONE);
+				findViewById(R.id.tv_taskdetail_specialinfo_3).setVisibility("true".equals(detail.getDg_cgo()) ? View.VISIBLE : View.GONE);
+				findViewById(R.id.tv_taskdetail_specialinfo_4).setVisibility("true".equals(detail.getQuarantine_requested()) ? View.VISIBLE : View.GONE);
 				JSONArray list = new JSONObject(String.valueOf(msg.obj)).getJSONArray("item_list");
 				items.clear();
 				for (int i = 0; i < list.length(); i++) {
@@ -59,6 +80,11 @@ public class TaskDetailActivity extends BaseFragmentActivity implements View.OnC
 			}
 		}
 	};
+
+	/** 标签加值，值为空时显示"暂无" */
+	private void show(int id, String label, String value) {
+		((TextView) findViewById(id)).setText(label + (TextUtils.isEmpty(value) ? "暂无" : value));
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
