@@ -1,6 +1,6 @@
 /*
  * Stand-in for SwipeMenuListView's SwipeMenuItem (com.baoyz.swipemenulistview): one button of a
- * row's swipe menu, with its background, width in pixels and icon resource.
+ * row's swipe menu, with its background, width in pixels, icon resource and title.
  */
 package com.baoyz.swipemenulistview;
 
@@ -13,6 +13,7 @@ public class SwipeMenuItem {
 	private Drawable mBackground;
 	private int mWidth;
 	private int mIcon;
+	private String mTitle;
 
 	public SwipeMenuItem(Context context) {
 		mContext = context;
@@ -45,5 +46,14 @@ public class SwipeMenuItem {
 	/** The icon's drawable resource id, 0 for none. */
 	public int getIcon() {
 		return mIcon;
+	}
+
+	public void setTitle(int resId) {
+		mTitle = mContext.getString(resId);
+	}
+
+	/** The title shown over the icon, null for none. */
+	public String getTitle() {
+		return mTitle;
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 public class SwipeMenuListView extends ListView {
@@ -435,6 +436,13 @@ public class SwipeMenuListView extends ListView {
 					ImageView icon = new ImageView(getContext());
 					icon.setImageResource(item.getIcon());
 					itemView.addView(icon, new FrameLayout.LayoutParams(
+							ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+							Gravity.CENTER));
+				}
+				if (item.getTitle() != null) {
+					TextView title = new TextView(getContext());
+					title.setText(item.getTitle());
+					itemView.addView(title, new FrameLayout.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 							Gravity.CENTER));
 				}

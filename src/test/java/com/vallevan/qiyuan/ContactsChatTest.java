@@ -103,6 +103,7 @@ public class ContactsChatTest extends AppTest {
 		DataHelper prefs = DataHelper.getInstance(RuntimeEnvironment.application);
 		prefs.putString(Constants.preferences_key_token, server.store.newToken(me));
 		prefs.putString(Constants.preferences_key_userUnicode, me.uid);
+		prefs.putString(Constants.preferences_key_loginname, me.loginName);
 		EMClient.getInstance().login(me.easemobId, me.easemobPassword, new EMCallBack() {
 			public void onSuccess() {
 			}
@@ -313,14 +314,13 @@ public class ContactsChatTest extends AppTest {
 
 	@Test
 	public void chatSendsATextThatShowsInTheConversationList() throws Exception {
-		loginAs("聊天甲");
-		Store.User other = user("聊天乙");
+		Store.User me = loginAs("聊天甲"), other = user("聊天乙");
 		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", other.easemobId).putExtra("username", "聊天乙"));
 		assertEquals("聊天乙", ((TextView) chat.findViewById(R.id.title_bar)).getText().toString());
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("早上好");
 		chat.findViewById(R.id.btn_send).performClick();
 		ListView messages = (ListView) chat.findViewById(R.id.list);
-		assertTrue(String.valueOf(messages.getAdapter().getItem(messages.getAdapter().getCount() - 1)).endsWith(": 早上好"));
+		assertEquals(me.loginName + ": 早上好", messages.getAdapter().getItem(messages.getAdapter().getCount() - 1));
 		final ListView list = conversations(Robolectric.buildActivity(EmMassegeActivity.class).setup().get());
 		waitFor(() -> row(list, "聊天乙\n早上好") >= 0);
 	}

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.vallevan.qiyuan.R;
+import com.vallevan.qiyuan.utils.Constants;
+import com.vallevan.qiyuan.utils.DataHelper;
 
 /**
  * 环信聊天界面：userId 对方环信 id，username 对方昵称（可无）
@@ -49,7 +51,9 @@ public class ChatActivity extends BaseActivity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		if (!TextUtils.isEmpty(userId)) {
 			for (EMMessage m : EMClient.getInstance().chatManager().getConversation(userId).getAllMessages()) {
-				String from = userId.equals(m.getFrom()) && !TextUtils.isEmpty(username) ? username : m.getFrom();
+				// Own messages carry the saved login name, as SendMessageAdapter labels them.
+				String from = !userId.equals(m.getFrom()) ? DataHelper.getInstance(this).getString(Constants.preferences_key_loginname, "")
+						: TextUtils.isEmpty(username) ? userId : username;
 				adapter.add(from + ": " + m.getBody().getMessage());
 			}
 		}

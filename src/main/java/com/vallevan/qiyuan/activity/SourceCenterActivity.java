@@ -401,6 +401,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
              deleteItem.setWidth(dp2px(90));
              // set a icon
              deleteItem.setIcon(R.drawable.ic_delete);
+             deleteItem.setTitle(R.string.delete);
              // add to menu
              menu.addMenuItem(deleteItem);
          }
