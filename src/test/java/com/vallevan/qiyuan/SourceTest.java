@@ -124,9 +124,10 @@ public class SourceTest extends AppTest {
 		SourceSearchActivity activity = Robolectric.buildActivity(SourceSearchActivity.class).setup().get();
 		PullToRefreshListView pull = activity.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the first search's reply is in
 		((EditText) activity.findViewById(R.id.et_search)).setText("测试车队");
 		activity.findViewById(R.id.ib_search).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 12);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && list.getAdapter().getCount() == 12);
 		pull.pullUpToRefresh();
 		waitFor(() -> list.getAdapter().getCount() == 13);
 		assertEquals("测试车队20", name(list, 11));
@@ -152,7 +153,7 @@ public class SourceTest extends AppTest {
 		SourceNewActivity pending = Robolectric.buildActivity(SourceNewActivity.class,
 				new Intent().putExtra("isTeamDriver", false)).setup().get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the first tab's reply is in
-		((RadioGroup) pending.findViewById(R.id.rg_newfleet_tabs)).check(R.id.rb_newfleet_dealing);
+		pending.findViewById(R.id.rb_newfleet_dealing).performClick(); // a tap sends the tab request once
 		ListView rows = ((PullToRefreshListView) pending.findViewById(R.id.lv_newfleet)).getRefreshableView();
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		assertEquals("安达运输", name(rows, 1));

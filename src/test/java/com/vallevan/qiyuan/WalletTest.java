@@ -298,6 +298,7 @@ public class WalletTest extends AppTest {
 		home.findViewById(R.id.ll_mywallet_tradrecord).performClick();
 		Activity records = next(home, com.vallevan.qiyuan.wallet.ui.traderecord.TradeRecordActivity.class);
 		final ListView list = (ListView) records.findViewById(R.id.lv_record);
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the first tab's reply is in
 		records.findViewById(R.id.tv_recharge).performClick();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		android.view.View row = list.getAdapter().getView(0, null, list);
