@@ -76,6 +76,11 @@ public class StubServer {
 		routes.put(path, route);
 	}
 
+	/** A path's answer as it is now, so that a test can wrap it. */
+	public Route route(String path) {
+		return routes.get(path);
+	}
+
 	public StubServer start() {
 		http.start();
 		return this;

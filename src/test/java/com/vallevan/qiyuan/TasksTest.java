@@ -29,9 +29,11 @@ import com.vallevan.qiyuan.activity.TaskDetailActivity;
 import com.vallevan.qiyuan.activity.TaskItemDetailActivity;
 import com.vallevan.qiyuan.activity.TraceActivity;
 import com.vallevan.qiyuan.entity.NeedModel;
+import com.vallevan.qiyuan.thread.RspRequestThread;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import stub.server.Store;
+import stub.server.StubServer;
 import stub.server.TaskApi;
 
 public class TasksTest extends AppTest {
@@ -83,6 +87,61 @@ public class TasksTest extends AppTest {
 		assertEquals("上海港务物流1", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_task_companyname)).getText().toString());
 		main.findViewById(R.id.rb_task_complete).performClick();
 		waitFor(() -> OrdersTest.rows(list) == 1);
+	}
+
+	/** A task of the list reply: export or import by its title, with simple info only when it has an exec date. */
+	private static JSONObject task(String title, String exec) throws Exception {
+		JSONObject t = new JSONObject().put("title", title).put("progress", "0/1").put("task_attrs", new JSONObject());
+		for (String k : "leader_icon do_state sponsor_name leader leader_name tid publish_state icon source_id finish_time sponsor sponsor_icon source create_time tno start_time cancel_state source_no important detailed".split(" ")) {
+			t.put(k, "");
+		}
+		return t.put("simple", exec == null ? new JSONObject() : new JSONObject().put("bl_number", "").put("eta", "").put("port", "")
+				.put("carrier", "").put("doc_pickup", "").put("payment_mode", "onLine").put("task_exec_date", exec));
+	}
+
+	@Test
+	public void aRecycledTaskRowWithoutSimpleInfoShowsNoTimeOrPayment() throws Exception {
+		String reply = new JSONObject(StubServer.rspOk()).put("task_list", new JSONArray().put(task("出口提箱", "2024-05-02 08:00"))
+				.put(task("出口提箱", null)).put(task("进口拆箱", "2024-05-03 09:00")).put(task("进口拆箱", null))).toString();
+		server.route("/rsp/task/list", r -> reply);
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.rb_main_task).performClick();
+		waitFor(() -> main.findViewById(R.id.lv_task) != null);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_task)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && OrdersTest.rows(list) == 4);
+		for (int i = 1; i <= 3; i += 2) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals("线上支付", ((TextView) row.findViewById(R.id.tv_task_payway)).getText().toString());
+			list.getAdapter().getView(i + 1, row, list);
+			assertEquals("暂无 暂无", ((TextView) row.findViewById(R.id.tv_task_gettime)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.tv_task_payway)).getText());
+		}
+	}
+
+	@Test
+	public void aTabPickedBeforeTheFirstListCameKeepsItsOwnTasks() throws Exception {
+		StubServer slow = new StubServer(0).start();
+		slow.store.tokens.putAll(server.store.tokens);
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		StubServer.Route tasks = slow.route("/rsp/task/list");
+		slow.route("/rsp/task/list", r -> {
+			asked.countDown();
+			answer.await();
+			return tasks.handle(r);
+		});
+		System.setProperty("qiyuan.server", slow.url());
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.rb_main_task).performClick();
+		waitFor(() -> asked.getCount() == 0); // the in-progress list is asked for and held back
+		System.setProperty("qiyuan.server", server.url());
+		main.findViewById(R.id.rb_task_complete).performClick();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_task)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && OrdersTest.rows(list) == 1);
+		answer.countDown();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RspRequestThread));
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		slow.stop();
+		assertEquals(1, OrdersTest.rows(list));
 	}
 
 	/** The task detail the main screen started last, once the server's detail of T001 is shown. */
@@ -192,6 +251,14 @@ public class TasksTest extends AppTest {
 		waitFor(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 2);
 		a.findViewById(R.id.btn_taskitemdetail_complete).performClick();
 		assertEquals("请填写回单", ShadowToast.getTextOfLatestToast());
+		// a number typed and then deleted leaves the field empty again
+		waitFor(() -> conditions.getChildCount() == 2);
+		EditText input = (EditText) conditions.getChildAt(0).findViewById(R.id.et_conditions_input);
+		input.setText("abcu1234567");
+		input.setText("");
+		ShadowToast.reset();
+		a.findViewById(R.id.btn_taskitemdetail_complete).performClick();
+		assertEquals("请填写回单", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -222,6 +289,20 @@ public class TasksTest extends AppTest {
 		Intent edit = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(PaperEntivityActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("2024-05-02", edit.getStringExtra("data"));
+	}
+
+	@Test
+	public void expenseDetailWithNoIdsOrAReplyWithoutItsSummaryLeavesNoDialogOpen() throws Exception {
+		open(ExpenseAccountDetailActivity.class, new Intent().putExtra("task_id", "T001")
+				.putStringArrayListExtra("demand_id", new java.util.ArrayList<String>()));
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		server.route("/rsp/receipt/list", r -> StubServer.rspOk());
+		ExpenseAccountDetailActivity a = open(ExpenseAccountDetailActivity.class, new Intent().putExtra("task_id", "T001")
+				.putStringArrayListExtra("demand_id", new java.util.ArrayList<String>(java.util.Arrays.asList("R001;R002;"))));
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		waitFor(() -> list.getAdapter() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("信息获取失败!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

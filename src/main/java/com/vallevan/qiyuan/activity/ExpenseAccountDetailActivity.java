@@ -81,7 +81,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 	}
 
 	/**
-	 * A missing demand_id extra clears the summary fields and sends no request.
+	 * A missing or empty demand_id extra clears the summary fields and sends no request.
 	 */
 	private void InitDate() {
 		mDemand_id = this.getIntent().getStringArrayListExtra("demand_id");
@@ -94,7 +94,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 		String demand_id =  null;
 		 
 		 // Ids are joined with no separator, e.g. ["12","34"] becomes "1234".
-		 if (mDemand_id!=null) {
+		 if (mDemand_id!=null && !mDemand_id.isEmpty()) {
 			 for (int i = 0; i < mDemand_id.size(); i++) {
 				if (demand_id==null) {
 					 demand_id = mDemand_id.get(i) ;
@@ -133,8 +133,8 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 					JSONObject json;
 					try {
 						json = new JSONObject(restext);
-						// A missing key stops the rest of the parse. Entries added before it stay
-						// in arrayList.
+						// A missing key stops the rest of the parse and reports the failure.
+						// Entries added before it stay in arrayList.
 						try {
 							JSONArray jsonArray = json.getJSONArray("demand");
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -165,6 +165,9 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 							mTv_money.setText("￥" + job.getString("amounts"));
 							dismissDialog(0);
 						} catch (Exception e) {
+							e.printStackTrace();
+							dismissDialog(0);
+							Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", 0).show();
 						}
 
 					} catch (JSONException e) {

@@ -402,6 +402,8 @@ public class TaskAdapter extends BaseAdapter {
 						viewHoder.mPayway.setText("暂无");
 					}
 				} else {
+					viewHoder.mGetTime.setText("暂无");
+					viewHoder.mPayway.setText("暂无");
 					viewHoder.mRemark.setVisibility(View.GONE);
 				}
 			} else {
@@ -497,6 +499,8 @@ public class TaskAdapter extends BaseAdapter {
 						viewHoder.mPayway.setText("暂无");
 					}
 				} else {
+					viewHoder.mGetTime.setText("暂无");
+					viewHoder.mPayway.setText("暂无");
 					viewHoder.mRemark.setVisibility(View.GONE);
 				}
 			}

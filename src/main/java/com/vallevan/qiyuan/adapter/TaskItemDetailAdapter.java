@@ -136,9 +136,8 @@ public class TaskItemDetailAdapter extends BaseAdapter {
 					ss = str.toString();
 					Log.e("LOG_TAG","执行了");
 				}
-				// Empty text is not written back, so clearing the field keeps the previous
-				// title_copy in the entity.
-				if(!TextUtils.isEmpty(ss)){
+				// Empty text is written back too, so clearing the field clears title_copy.
+				if(ss!=null){
 					ss = Utils.lowerToUpper(ss);
 					Log.e("LOG_TAG","afterTextChanged大写 str:"+ss+"  pos:"+position);
 					mList.get(position).setTitle_copy(ss);

@@ -51,13 +51,19 @@ public class RCPTestFragment extends BaseFragment implements View.OnClickListene
 						String models = json.getString("UserInfoModel");
 						userInfoModel = getGson().fromJson(models, UserInfoModel.class);
 						// Rebinding listeners is harmless, because setOnClickListener replaces the
-						// previous listener.
-						initView();
+						// previous listener. A view destroyed before the reply has nothing to bind.
+						if (getView() != null) {
+							initView();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					break;
 				case 1:
+					// A fragment detached before the reply has no screen to report on.
+					if (!isAdded()) {
+						break;
+					}
 					String err = MethodUtils.getErrText(msg.obj);
 					// An empty error text falls back to the generic msg_request_fail string.
 					if (MethodUtils.isEmpty(err)) {

@@ -769,7 +769,7 @@ public class TasksFragment extends BaseFragment implements
 				.setChecked(true);
 	
 		// Argument value 4 opens on the completed tab. This fires a second search right after the
-		// default tab's first one.
+		// default tab's first one, whose reply is then dropped.
 		if (getArguments() != null && getArguments().getInt("value") == 4) {
 	
 			genderGroup.check(R.id.rb_task_complete);
@@ -1004,7 +1004,7 @@ public class TasksFragment extends BaseFragment implements
 		isDialogShowing = true;
 		new RspRequestThread(
 				12, map,
-				mHandler, getActivity()).start();
+				replyFor(state), getActivity()).start();
 
 	}
 	
@@ -1024,7 +1024,22 @@ public class TasksFragment extends BaseFragment implements
 		isDialogShowing = true;
 		new RspRequestThread(
 				12, map,
-				mHandler, getActivity()).start();
+				replyFor(state), getActivity()).start();
+	}
+
+	/**
+	 * Hands a reply to mHandler only while the tab it was asked for is still shown, so a late reply
+	 * for another tab does not replace the list.
+	 */
+	private Handler replyFor(final String asked) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (asked.equals(state)) {
+					mHandler.handleMessage(msg);
+				}
+			}
+		};
 	}
 
 	@Override
@@ -1045,7 +1060,7 @@ public class TasksFragment extends BaseFragment implements
 		isDialogShowing = true;
 		new RspRequestThread(
 				12, map,
-				mHandler, getActivity()).start();
+				replyFor(state), getActivity()).start();
 	}
 
 	@Override

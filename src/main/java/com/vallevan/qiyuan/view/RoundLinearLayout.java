@@ -30,6 +30,7 @@ public class RoundLinearLayout extends LinearLayout {
         // pixels unchanged.
         mPaint.setColor(0x00000000);  
         canvas.drawRect(rect, mPaint);  
+        path.reset();
         path.moveTo(0, 0);  
         path.addRoundRect(rect, getResources().getDimension(R.dimen.coner_radius), getResources().getDimension(R.dimen.coner_radius), Path.Direction.CW);  
         path.close();  
