@@ -84,6 +84,8 @@ public class TradeRecordActivity extends Activity implements View.OnClickListene
 			mTradeRecordData.addAll(result.getData());
 			mTradeRecordAdapter.notifyDataSetChanged();
 		} else {
+			mTradeRecordData.clear();// 上一标签的记录不留在本标签下
+			mTradeRecordAdapter.notifyDataSetChanged();
 			Toast.makeText(this, result.getErrtext(), Toast.LENGTH_SHORT).show();
 		}
 		return true;
