@@ -189,16 +189,69 @@ public class WalletTest extends AppTest {
 		waitFor(() -> "该银行卡已绑定".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Waits for a picker's list and clicks a row. */
-	private void pick(final Activity picker, int position) throws Exception {
+	/** Waits for a picker's list to hold the given row and returns the list. */
+	private static ListView listed(final Activity picker, int position) throws Exception {
 		waitFor(() -> {
 			android.app.ListFragment f = (android.app.ListFragment) picker.getFragmentManager().findFragmentById(R.id.fragment_container);
 			return f != null && f.getListAdapter() != null && f.getListView().getCount() > position;
 		});
-		android.app.ListFragment f = (android.app.ListFragment) picker.getFragmentManager().findFragmentById(R.id.fragment_container);
-		ListView list = f.getListView();
+		return ((android.app.ListFragment) picker.getFragmentManager().findFragmentById(R.id.fragment_container)).getListView();
+	}
+
+	/** Waits for a picker's list and clicks a row. */
+	private void pick(final Activity picker, int position) throws Exception {
+		ListView list = listed(picker, position);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		Shadows.shadowOf(picker.getMainLooper()).idle();
+	}
+
+	/** Re-creates the last screen opened (as on rotation) and returns the new one. */
+	private Activity recreateLast() {
+		return opened.get(opened.size() - 1).recreate().get();
+	}
+
+	/** Destroys the last screen opened, as the system does once it is finished or left. */
+	private void closeLast() {
+		opened.remove(opened.size() - 1).pause().stop().destroy();
+	}
+
+	@Test
+	public void pickersSurviveRecreationAndLateReplies() throws Exception {
+		ActivityController<com.vallevan.qiyuan.wallet.ui.bankcard.AddBankCardActivity> c = Robolectric.buildActivity(com.vallevan.qiyuan.wallet.ui.bankcard.AddBankCardActivity.class).setup();
+		opened.add(c);
+		Activity add = c.get();
+		add.findViewById(R.id.tv_bank).performClick();
+		pick(next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseBankActivity.class), 0);
+		add.findViewById(R.id.tv_area).performClick();
+		pick(next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseAreaActivity.class), 0);
+		listed(opened.get(opened.size() - 1).get(), 0);
+		pick(recreateLast(), 0);
+		closeLast();
+		assertEquals("北京市 北京市", text(add, R.id.tv_area));
+		add.findViewById(R.id.tv_subbranch).performClick();
+		listed(next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseSubbranchActivity.class), 0);
+		pick(recreateLast(), 0);
+		assertTrue(!"选择开户支行".equals(text(add, R.id.tv_subbranch)));
+
+		// Each list is left before its reply comes: the server is held until the screen is gone.
+		add.findViewById(R.id.tv_area).performClick();
+		Activity area = next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseAreaActivity.class);
+		listed(area, 0);
+		synchronized (server.store) {
+			pick(area, 0);
+			closeLast();
+			add.findViewById(R.id.tv_bank).performClick();
+			next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseBankActivity.class);
+			closeLast();
+			add.findViewById(R.id.tv_area).performClick();
+			next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseAreaActivity.class);
+			closeLast();
+			add.findViewById(R.id.tv_subbranch).performClick();
+			next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseSubbranchActivity.class);
+			closeLast();
+		}
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof com.vallevan.qiyuan.wallet.thread.RequestThread));
+		waitFor(() -> true);
 	}
 
 	@Test

@@ -68,6 +68,10 @@ public class ChooseBankFragment extends ListFragment implements Handler.Callback
 
     @Override
     public boolean handleMessage(Message msg) {
+        // The screen was left before the reply came: there is no list to fill.
+        if (getActivity() == null) {
+            return true;
+        }
         final String response = (String)msg.obj;
         Gson gson = new Gson();
         GetLaSalleNoBankResult result = gson.fromJson(response, GetLaSalleNoBankResult.class);

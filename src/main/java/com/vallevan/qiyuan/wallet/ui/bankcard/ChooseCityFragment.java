@@ -28,13 +28,31 @@ import java.util.Map;
  */
 public class ChooseCityFragment extends ListFragment implements Handler.Callback {
     private List<GetLaSalleNoCityResult.Data> data;
-    private final ProvinceSelectedEvent provinceSelectedEvent;
+    private ProvinceSelectedEvent provinceSelectedEvent;
 
     /**
-     * Must not be null; it is read when building the request and again when a city is picked.
+     * Used when the framework re-creates the fragment; onCreate reads the province back from the
+     * arguments.
+     */
+    public ChooseCityFragment() {
+    }
+
+    /**
+     * Must not be null; it is read when building the request and again when a city is picked. It
+     * is also kept in the arguments, so that a re-created fragment has it.
      */
     public ChooseCityFragment(@NonNull ProvinceSelectedEvent provinceSelectedEvent) {
         this.provinceSelectedEvent = provinceSelectedEvent;
+        Bundle args = new Bundle();
+        args.putString("provinceCode", provinceSelectedEvent.provinceCode);
+        args.putString("provinceName", provinceSelectedEvent.provinceName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        provinceSelectedEvent = new ProvinceSelectedEvent(getArguments().getString("provinceCode"), getArguments().getString("provinceName"));
     }
 
     @Override
@@ -79,6 +97,10 @@ public class ChooseCityFragment extends ListFragment implements Handler.Callback
 
     @Override
     public boolean handleMessage(Message msg) {
+        // The screen was left before the reply came: there is no list to fill.
+        if (getActivity() == null) {
+            return true;
+        }
         final String response = (String)msg.obj;
         Gson gson = new Gson();
         GetLaSalleNoCityResult result = gson.fromJson(response, GetLaSalleNoCityResult.class);

@@ -64,6 +64,10 @@ public class ChooseProvinceFragment extends ListFragment implements Handler.Call
 
     @Override
     public boolean handleMessage(Message msg) {
+        // The screen was left before the reply came: there is no list to fill.
+        if (getActivity() == null) {
+            return true;
+        }
         final String response = (String)msg.obj;
         Gson gson = new Gson();
         GetLaSalleNoAreaResult result = gson.fromJson(response, GetLaSalleNoAreaResult.class);

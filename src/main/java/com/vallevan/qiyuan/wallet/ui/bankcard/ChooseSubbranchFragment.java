@@ -26,15 +26,34 @@ import java.util.Map;
  */
 public class ChooseSubbranchFragment extends ListFragment implements Handler.Callback {
     private List<GetLaSalleNoSubbranchResult.Data> data;
-    private final String payeebankId;
-    private final String cityCode;
+    private String payeebankId;
+    private String cityCode;
+
+    /**
+     * Used when the framework re-creates the fragment; onCreate reads both values back from the
+     * arguments.
+     */
+    public ChooseSubbranchFragment() {
+    }
 
     /**
      * Both values come from ChooseSubbranchActivity's extras and are sent in the request as given.
+     * They are also kept in the arguments, so that a re-created fragment has them.
      */
     public ChooseSubbranchFragment(String payeebankId, String cityCode) {
         this.payeebankId = payeebankId;
         this.cityCode = cityCode;
+        Bundle args = new Bundle();
+        args.putString("payeebankid", payeebankId);
+        args.putString("citycode", cityCode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        payeebankId = getArguments().getString("payeebankid");
+        cityCode = getArguments().getString("citycode");
     }
 
     @Override
@@ -76,6 +95,10 @@ public class ChooseSubbranchFragment extends ListFragment implements Handler.Cal
 
     @Override
     public boolean handleMessage(Message msg) {
+        // The screen was left before the reply came: there is no list to fill.
+        if (getActivity() == null) {
+            return true;
+        }
         final String response = (String)msg.obj;
         Gson gson = new Gson();
         GetLaSalleNoSubbranchResult result = gson.fromJson(response, GetLaSalleNoSubbranchResult.class);
