@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,14 +41,17 @@ import com.vallevan.qiyuan.activity.SendMessageActivity;
 import com.vallevan.qiyuan.adapter.ContactNewAdapter;
 import com.vallevan.qiyuan.entity.ContactInfoModel;
 import com.vallevan.qiyuan.entity.MessageModel;
+import com.vallevan.qiyuan.thread.RspRequestThread;
 import com.vallevan.qiyuan.utils.Constants;
 import com.vallevan.qiyuan.utils.DataHelper;
+import com.vallevan.qiyuan.video.util.GetCharAvater;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -359,5 +363,48 @@ public class ContactsChatTest extends AppTest {
 		waitFor(() -> "已是联系人".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.isFinishing());
 		assertFalse(ContactApi.requests.contains(me.uid + "|" + other.uid));
+	}
+
+	/** Idles the main looper until no thread of the named class (or its inner classes) is left, then runs their replies. */
+	private static void waitForThreads(final String type) throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(type)));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void chatListsShowOnceAfterRotation() throws Exception {
+		loginAs("转甲");
+		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", user("转乙").easemobId));
+		ActivityController<EmContactsActivity> contacts = Robolectric.buildActivity(EmContactsActivity.class).setup();
+		contacts.recreate();
+		assertEquals(1, ((ViewGroup) contacts.get().findViewById(R.id.fl_contacts)).getChildCount());
+		ActivityController<EmMassegeActivity> messages = Robolectric.buildActivity(EmMassegeActivity.class).setup();
+		conversations(messages.get());
+		messages.recreate();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(1, ((ViewGroup) messages.get().findViewById(R.id.fl_em_massege)).getChildCount());
+	}
+
+	@Test
+	public void leavingBeforeTheRepliesDoesNotCrash() throws Exception {
+		loginAs("离甲");
+		ActivityController<EmMassegeActivity> stopped, closed;
+		// The server stand-in answers under its store's lock: holding it keeps the replies back until the user has left.
+		synchronized (server.store) {
+			stopped = Robolectric.buildActivity(EmMassegeActivity.class).setup().pause().stop();
+			closed = Robolectric.buildActivity(EmMassegeActivity.class).setup().pause().stop().destroy();
+		}
+		waitForThreads(GetCharAvater.class.getName());
+		stopped.restart().resume();
+		conversations(stopped.get());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitForThreads(RspRequestThread.class.getName());
+		synchronized (server.store) {
+			((GridView) main.get().findViewById(R.id.gv_homepage)).performItemClick(null, 4, 0);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			main.pause().stop().destroy();
+		}
+		waitForThreads(RspRequestThread.class.getName());
 	}
 }

@@ -29,12 +29,12 @@ public class EmContactsActivity extends BaseActivity{
 		
 	}
 	/**
-	 * Adds a ContactListFragment into the fl_contacts container. The list itself is handled by the
-	 * fragment.
+	 * Puts a ContactListFragment into the fl_contacts container, in place of the one restored after a
+	 * rotation. The list itself is handled by the fragment.
 	 */
 	private void initEvent() {
 		fragment = new ContactListFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_contacts, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_contacts, fragment).commit();
 		
 	}
 	private void initView() {

@@ -38,7 +38,7 @@ public class EmMassegeActivity extends BaseFragmentActivity{
 	private void initEvent() {
 		Log.e("abc", "initEvent");
 		conversationListFragment = new ConversationListFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_em_massege, conversationListFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_em_massege, conversationListFragment).commitAllowingStateLoss();
 	}
 
 	private void initView() {
@@ -53,9 +53,11 @@ public class EmMassegeActivity extends BaseFragmentActivity{
 
 	Handler handler = new Handler() {
 		// Views and the conversation fragment are set up only after GetCharAvater reports
-		// SUCCESS_MESSAGE_CODE. Any other what shows a failure toast and leaves the container
-		// empty.
+		// SUCCESS_MESSAGE_CODE. Any other what shows a failure toast and adds no fragment. A reply that comes after the screen was closed is dropped.
 		public void handleMessage(Message msg) {
+			if (isDestroyed()) {
+				return;
+			}
 			if (msg.what == SUCCESS_MESSAGE_CODE) {
 				dismissDialog(0);
 				initView();

@@ -38,10 +38,10 @@ public class ContactListAdapter extends BasePullListAdapter<ContactInfoModel> im
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ContactInfoModel user = getItem(position);
-		// section is the char code of the first sort letter, e.g. 'A' gives 65.
-		int section = getSectionForPosition(position);
 
 		if (user.getSort_letter() != null && user.getSort_letter().length() > 0) {
+			// section is the char code of the first sort letter, e.g. 'A' gives 65.
+			int section = getSectionForPosition(position);
 			// Only the first row with this letter shows the header; line_catalog is hidden in both
 			// branches.
 			if (position == getPositionForSection(section)) {

@@ -66,10 +66,10 @@ public class ContactNewAdapter extends BasePullListAdapter<ContactInfoModel> imp
 
     ContactInfoModel user = getItem(position);
 
-    // The section id is the character code of the first sort letter, e.g. a letter starting with
-    // "B" gives 66.
-    int section = getSectionForPosition(position);
     if (user.getSort_letter() != null && user.getSort_letter().length() > 0) {
+      // The section id is the character code of the first sort letter, e.g. a letter starting with
+      // "B" gives 66.
+      int section = getSectionForPosition(position);
       // Only the first row of a section shows the catalog header and line. Later rows in the same
       // section hide them.
       if (position == getPositionForSection(section)) {
@@ -272,6 +272,9 @@ public class ContactNewAdapter extends BasePullListAdapter<ContactInfoModel> imp
   public int getPositionForSection(int section) {
     for (int i = 0; i < getCount(); i++) {
       String sortStr = getItem(i).getSort_letter();
+      if (sortStr == null || sortStr.length() == 0) {
+        continue;
+      }
       char firstChar = sortStr.toUpperCase().charAt(0);
       if (firstChar == section) {
         return i;

@@ -208,6 +208,10 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 31) { // request
 				// Called for every outcome so the refresh indicator never stays spinning after an
 				// error.

@@ -116,6 +116,10 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 20) { // request
 				// Stops the refresh indicator whatever the result.
 				listView.onRefreshComplete();
