@@ -1,12 +1,19 @@
 package com.vallevan.qiyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -29,6 +36,8 @@ import com.vallevan.qiyuan.utils.Utils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,8 +47,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +134,14 @@ public class AccountTest extends AppTest {
 		waitFor(() -> prefs.getBoolean(Constants.preferences_key_modify, false));
 		assertEquals("abcdef", user.password);
 		assertEquals("abcdef", prefs.getString(Constants.preferences_key_password, ""));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("密码设置成功,请重新登录。", Shadows.shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(a::isFinishing);
+		// the chat callback thread is let go, not kept in a message loop of its own
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Looper.getMainLooper().getThread()
+				&& Arrays.stream(t.getValue()).anyMatch(f -> "android.os.Looper".equals(f.getClassName()) && "loop".equals(f.getMethodName()))));
 	}
 
 	@Test
@@ -229,7 +248,17 @@ public class AccountTest extends AppTest {
 		assertEquals(user.loginName, w.get("mobile"));
 	}
 
+	@Test
+	public void changePhoneWithoutTheWalletsPhoneSaysItFailed() throws Exception {
+		Store.User user = login();
+		server.route("/pay/bonuspay_general@T211", req -> "{\"returncode\":\"00\",\"errtext\":\"\"}");
+		changeTelScreen(user, "123456");
+		toastIs("更换失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private MainActivity main;
+	private ActivityController<UserInfoActivity> edit;
 
 	/** The profile edit screen, opened by a tap on the user centre's name, once the server's profile (name 旧名) is shown. */
 	private Activity profileEdit(Store.User user) throws Exception {
@@ -245,7 +274,8 @@ public class AccountTest extends AppTest {
 		waitFor(() -> user.realName.equals(((TextView) main.findViewById(R.id.tv_userinfo_username)).getText().toString()));
 		main.findViewById(R.id.tv_userinfo_username).performClick();
 		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-		Activity a = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+		edit = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+		Activity a = edit.get();
 		waitFor(() -> "旧名".equals(((TextView) a.findViewById(R.id.tv_user_name)).getText().toString()));
 		return a;
 	}
@@ -254,6 +284,10 @@ public class AccountTest extends AppTest {
 	public void profileEditSavesNameAndSignatureOnDone() throws Exception {
 		Store.User user = login();
 		Activity a = profileEdit(user);
+		a.findViewById(R.id.ll_name).performClick();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, a.findViewById(R.id.rl_name_edit).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_user_name).getVisibility());
 		a.findViewById(R.id.ll_name).performClick();
 		type(a, R.id.et_user_name, "新名");
 		((EditText) a.findViewById(R.id.et_user_name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -286,6 +320,21 @@ public class AccountTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_image).performClick();
 		ShadowActivity.IntentForResult pick = Shadows.shadowOf(a).getNextStartedActivityForResult();
 		Shadows.shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+		waitFor(() -> user.headUrl.startsWith(server.url() + "/oss/"));
+	}
+
+	@Test
+	public void profileEditTakesAPhotoAfterBeingRecreated() throws Exception {
+		Store.User user = login();
+		Activity a = profileEdit(user);
+		Shadows.shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new ResolveInfo());
+		a.findViewById(R.id.ll_user_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+		ShadowActivity.IntentForResult camera = Shadows.shadowOf(a).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new FileInputStream(image()));
+		Activity again = edit.recreate().get();
+		Shadows.shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitFor(() -> user.headUrl.startsWith(server.url() + "/oss/"));
 	}
 

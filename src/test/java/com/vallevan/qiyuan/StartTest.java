@@ -25,9 +25,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
+import stub.server.StubServer;
 
 /** The start path: launch, version check and the login form. */
 public class StartTest extends AppTest {
@@ -70,6 +72,20 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void versionReplyWithoutMaxVersionStillOffersTheDownload() throws Exception {
+		server.route("/rsp/version/max", req -> StubServer.rspOk());
+		assertNull(startWelcome("1.0.0", "0"));
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void downloadReplyWithoutUrlGoesOnToLogin() throws Exception {
+		server.route("/rsp/version/download", req -> StubServer.rspOk());
+		Intent next = startWelcome("2.0", "1");
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void noNetworkShowsTheExitDialog() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -107,6 +123,7 @@ public class StartTest extends AppTest {
 		final LoginActivity login = login("13800000001", "123456");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		DataHelper prefs = DataHelper.getInstance(RuntimeEnvironment.getApplication());
 		Store.User user = server.store.userByLogin("13800000001");
 		assertEquals(user.uid, prefs.getString(Constants.preferences_key_userUnicode, ""));

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
+import stub.server.StubServer;
 import stub.server.TaskApi;
 
 /** Login into the main screen, the main screen's tabs, the user centre, silent login and logout. */
@@ -231,6 +232,38 @@ public class UserCentreTest extends AppTest {
 		waitFor(() -> "您还有未完成的任务，请将任务全部完成后再加入车队".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("1", server.store.sources.drivers.get(user.uid).get("driver_type").getAsString());
+	}
+
+	@Test
+	public void joinFleetReplyAfterLeavingTheScreenIsDropped() throws Exception {
+		user("{\"driver_type\":\"1\",\"join_flag\":\"0\",\"cphno\":\"京B54321\"}");
+		server.route("/rsp/driver/exceptions", req -> {
+			Thread.sleep(500);
+			Map<String, Object> m = StubServer.rspOk();
+			m.put("exce_count", 0);
+			return m;
+		});
+		org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rb_main_personcenter).performClick();
+		waitFor(() -> "成为车队司机".equals(text(main.get(), R.id.tv_userinfo_joinfleet)));
+		main.get().findViewById(R.id.ll_userinfo_myfleet).performClick();
+		main.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void silentLoginAfterAPasswordResetOpensTheLoginForm() throws Exception {
+		user(null);
+		prefs.putBoolean(Constants.preferences_key_modify, true);
+		prefs.putString(Constants.preferences_key_Silentlogin, "yes");
+		WelcomeActivity welcome = welcome();
+		Robolectric.buildService(LoginService.class, shadowOf(welcome).getNextStartedService()).create().startCommand(0, 1);
+		assertEquals(SilentLoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertNull(EMClient.getInstance().getCurrentUser());
 	}
 
 	@Test

@@ -216,6 +216,8 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							isShowingDialog = true;
+							MethodUtils.myToast(ChangeTelActivity.this, "更换失败");
 						}
 					}
 					break;

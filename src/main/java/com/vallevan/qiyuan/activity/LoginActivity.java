@@ -238,6 +238,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				map.put("loginName", username);
 				map.put("loginPassword", loginPwd.getText().toString());
 				showDialog(0);
+				isShowingDialog = true;
 
 				LoginRequestThread thread = new LoginRequestThread(12, map, mHandler, this);
 				thread.start();

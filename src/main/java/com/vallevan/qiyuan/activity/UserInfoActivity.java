@@ -276,6 +276,9 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 		
 		// The caller must pass "userInfo", because initView dereferences user straight away.
 		user = (UserInfoModel)getIntent().getSerializableExtra("userInfo");
+		if (savedInstanceState != null) {
+			imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+		}
 		
 		// Shows the passed copy at once, then refreshes it from the server with request 25.
 		initView();
@@ -336,11 +339,20 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 				|| nickEditLayout.getVisibility() == View.VISIBLE)) {
             nameEditLayout.setVisibility(View.GONE);
             nickEditLayout.setVisibility(View.GONE);
+            nameText.setVisibility(View.VISIBLE);
+            nickText.setVisibility(View.VISIBLE);
             return true;
         }
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	/** 拍照期间本页可能被重建，照片的Uri要随之保留 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageFileUri", imageFileUri);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

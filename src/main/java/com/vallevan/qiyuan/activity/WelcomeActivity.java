@@ -122,6 +122,8 @@ public class WelcomeActivity extends BaseFragmentActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 应答不全时按获取版本号失败处理
+							sendMessage(obtainMessage(83, 1, 0));
 						}
 
 					}
@@ -150,6 +152,9 @@ public class WelcomeActivity extends BaseFragmentActivity {
 							mandatory = json.getString("mandatory");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 下载信息不全时同请求失败一样继续登录
+							sendMessage(obtainMessage(82, 1, 0));
+							break;
 						}
 						// "1" means a forced update; any other value offers an optional one.
 						if (mandatory.equals("1")) {

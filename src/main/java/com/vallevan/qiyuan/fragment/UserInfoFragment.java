@@ -368,6 +368,10 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) 
 		{
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what==80) {
 				switch (msg.arg1) {
 				case 0:

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -21,6 +22,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.proguard.k;
 import com.vallevan.qiyuan.DemoHelper;
 import com.vallevan.qiyuan.Service.LoginService;
+import com.vallevan.qiyuan.activity.LoginActivity;
 import com.vallevan.qiyuan.activity.MainActivity;
 import com.vallevan.qiyuan.activity.WelcomeActivity;
 import com.vallevan.qiyuan.db.DemoDBManager;
@@ -229,10 +231,16 @@ public abstract class BasicNetRequest {
 				 } catch (Exception e1) {
 				 e1.printStackTrace();
 				 }
-				 // This callback may run off the main thread. Looper.prepare gives the thread a
-				 // Looper so the dialog can be shown, and Looper.loop then blocks the thread.
-				 // prepare throws if the thread already has a Looper.
-				 Looper.prepare();
+				 // A service has no window for the dialog, so it opens the login form instead.
+				 if (!(context instanceof Activity)) {
+					 context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					 return;
+				 }
+				 // This callback may run off the main thread, so the dialog is shown on the main
+				 // thread and this thread returns at once.
+				 new Handler(Looper.getMainLooper()).post(new Runnable() {
+				 @Override
+				 public void run() {
 				 AlertDialog.Builder dialog = new AlertDialog.Builder(
 				 context);
 				 dialog.setTitle("提示");
@@ -245,13 +253,13 @@ public abstract class BasicNetRequest {
 				
 				 @Override
 				 public void onClick(DialogInterface dialog, int which) {
-				 // The cast requires context to be an Activity whenever this branch runs.
+				 // context is an Activity here: a service took the branch above.
 				 dialog.dismiss();
 				 ((Activity) context).finish();
 				
 				 }});
 				 dialog.show(); 
-				 Looper.loop();
+				 }});
 				 }
 			}
 
