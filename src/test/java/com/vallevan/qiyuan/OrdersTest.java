@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.OrderApi;
@@ -214,6 +215,24 @@ public class OrdersTest extends AppTest {
 		Intent trace = Shadows.shadowOf(info).getNextStartedActivity();
 		assertEquals(TraceActivity.class.getName(), trace.getComponent().getClassName());
 		assertEquals("B001", trace.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void listRepliesThatComeAfterTheUserLeftAreDropped() throws Exception {
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		synchronized (server.store) { // the server answers once the screen is gone
+			((GridView) left.get().findViewById(R.id.gv_homepage)).performItemClick(null, 5, 0);
+			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			left.get().findViewById(R.id.rb_main_order).performClick();
+			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			left.pause().stop().destroy();
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("com.vallevan.qiyuan.thread.")) {
+				t.join();
+			}
+		}
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test

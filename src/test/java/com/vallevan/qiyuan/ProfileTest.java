@@ -195,6 +195,26 @@ public class ProfileTest extends AppTest {
 		assertEquals("车队", server.store.profiles.get(user.uid).get("category_logistics@cy@res"));
 	}
 
+	@Test
+	public void refusedJobWithoutStoredAttributesIsSentAgain() throws Exception {
+		Store.User user = server.store.addUser("13900000026", "abc123");
+		login(user);
+		Store.Job job = new Store.Job();
+		job.ujId = "UJ9026";
+		job.user = user;
+		job.jobCode = "driver@job";
+		server.store.jobs.add(job);
+		Bundle b = new Bundle();
+		b.putString("UJ_ID", job.ujId);
+		b.putString("isOut", "isRefuse");
+		open(PerfectUserinfoOneActivity.class, new Intent().putExtra("bundle", b));
+		PositionChoiceActivity a = open(PositionChoiceActivity.class, new Intent().putExtra("isOut", "isRefuse"));
+		a.findViewById(R.id.rb_positionchoice_fleet).performClick();
+		a.findViewById(R.id.btn_positionchoice_next).performClick();
+		assertEquals(WaitAuditActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals("0 13900000026", job.attrs.get("driver_type").getAsString() + " " + job.attrs.get("tel").getAsString());
+	}
+
 	/** Fills the vehicle step through its views, pickers and dictionaries. */
 	private static void fillVehicle(PerfectUserinfoThreeActivity a) throws Exception {
 		type(a, R.id.et_perfect_userinfo3_cartocompany, "顺达物流");

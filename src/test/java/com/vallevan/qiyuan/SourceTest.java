@@ -75,6 +75,20 @@ public class SourceTest extends AppTest {
 		assertEquals(100, Shadows.shadowOf(activity).getResultCode());
 	}
 
+	@Test
+	public void pendingRequestWithoutATitleIsListedWithTheOthers() throws Exception {
+		// a server whose first invitation carries no title
+		server.route("/rsp/source/list", req -> JsonParser.parseString("{op_ret_code:'000',resource_list:["
+				+ "{res_id:'F1',ru_id:'RU1',showInfo:{company_name:'顺达物流'}},"
+				+ "{title:'车队',res_id:'F2',ru_id:'RU2',showInfo:{company_name:'安达运输'}}]}").toString());
+		SourceNewActivity activity = Robolectric.buildActivity(SourceNewActivity.class,
+				new Intent().putExtra("isTeamDriver", false)).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_newfleet)).getRefreshableView();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("安达运输 顺达物流", name(list, 1) + " " + name(list, 2));
+	}
+
 	@After
 	public void dropTestData() {
 		server.store.sources.fleets.keySet().removeIf(id -> id.startsWith("T"));

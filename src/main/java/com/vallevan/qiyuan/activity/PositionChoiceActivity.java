@@ -249,7 +249,8 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                             Log.e("LOG_TAG", myJobResult);
                             Log.e("LOG_TAG", "我的职业数据");
                             String uj_id = "";
-                            JSONObject job_attrs = null;
+                            // Stays empty when the job carries no job_attrs, so 62 is still sent.
+                            JSONObject job_attrs = new JSONObject();
                             try {
                                 JSONObject result = new JSONObject(myJobResult);
                                 // A missing key throws, leaving the fields not yet read at their
@@ -454,7 +455,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                                 // dialog is closed.
                                 String res_id = result.getString("res_id");
                                 String title = result.getString("title");
-                                String simple = result.getString("detailed");
+                                String simple = result.getString("simple");
                                 String detailed = result.getString("detailed");
                                 String important = result.getString("important");
                                 String icon = result.getString("icon");

@@ -209,12 +209,11 @@ public class SourceNewActivity extends BaseFragmentActivity implements
                                             JSONObject item_json = (JSONObject) array
                                                     .get(i);
                                             // setObject and "title" are also done here outside any
-                                            // try, so an item without "title" throws to the outer
-                                            // catch. No later item is parsed in that case.
+                                            // try; an item without "title" keeps a null title.
                                             source_vo = new SourceVO();
                                             source_vo.setObject(item_json);
                                             source_vo.setTitle(item_json
-                                                    .getString("title"));
+                                                    .optString("title", null));
                                             // Each optional field has its own try, so a missing
                                             // key skips only that field and the item is still
                                             // kept.

@@ -238,6 +238,8 @@ public class DemandListAdapter extends BaseAdapter{
 			String bettewn = calculationTime.getTime();
 			Log.e("LOG_TAG", "时间差" + bettewn);
 			checkTime(bettewn);
+		}else{
+			viewHoder.mPublishTime.setText("");
 		}
 
 		if (!TextUtils.isEmpty(mList.get(position).getOrder_time()) && MainApplication.orderStatus == 2) {

@@ -44,10 +44,10 @@ public class SourceListAdapter extends BasePullListAdapter<SourceVO> implements 
 		}
 		SourceVO source = getItem(position);
 
-		// The section is the char code of the sort letter's first character, so "A" gives 65.
-		int section = getSectionForPosition(position);
 		// Rows with a null or empty sort letter skip the header logic entirely.
 		if (null != source.getSort_letter() && source.getSort_letter().length() > 0) {
+			// The section is the char code of the sort letter's first character, so "A" gives 65.
+			int section = getSectionForPosition(position);
 			// Only the first row of a section shows the catalog text. Every other row hides it, so
 			// recycled views lose any header they showed before.
 			if (position == getPositionForSection(section)) {

@@ -84,9 +84,9 @@ public class SourceNewAdapter extends BasePullListAdapter<SourceVO> implements
 		final SourceVO source = getItem(position);
 		Log.e("LOG_TAG", "sourcenewadapter userAvatar1:" + source.getHeadcon());
 
-		int section = getSectionForPosition(position);
 		if (null != source.getSort_letter()
 				&& source.getSort_letter().length() > 0) {
+			int section = getSectionForPosition(position);
 			if (position == getPositionForSection(section)) {
 				holder.tv_catalog.setVisibility(View.VISIBLE);
 				holder.line_catalog.setVisibility(View.VISIBLE);

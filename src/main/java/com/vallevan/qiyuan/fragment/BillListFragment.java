@@ -151,6 +151,9 @@ public class BillListFragment extends BaseFragment implements PullToRefreshBase.
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has no screen to fill.
+			if (getActivity() == null)
+				return;
 			// 15: bill list request; arg1 0 = success, 1 = failure
 			if (msg.what == 15) {
 				// Called for every outcome so the pull indicator always stops, even on failure or

@@ -30,6 +30,10 @@ public class MyBillsFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View view = getView();
+        // After a rotation the child manager has restored the lists; take them back so none is
+        // added a second time over them.
+        completeListFragment = (BillListFragment) getChildFragmentManager().findFragmentByTag("complete");
+        executingListFragment = (BillListFragment) getChildFragmentManager().findFragmentByTag("executing");
 
         RadioGroup radioGroup = (RadioGroup)view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -49,7 +53,7 @@ public class MyBillsFragment extends BaseFragment {
                             // The state is set before the fragment is added, so it is in place
                             // before the child is attached.
                             completeListFragment.setState("3");
-                            fragmentTransaction.add(R.id.list_fragment,completeListFragment);
+                            fragmentTransaction.add(R.id.list_fragment,completeListFragment,"complete");
                         }
                         else {
                             fragmentTransaction.show(completeListFragment);
@@ -60,7 +64,7 @@ public class MyBillsFragment extends BaseFragment {
                         if(executingListFragment == null) {
                             executingListFragment = new BillListFragment();
                             executingListFragment.setState("1");
-                            fragmentTransaction.add(R.id.list_fragment,executingListFragment);
+                            fragmentTransaction.add(R.id.list_fragment,executingListFragment,"executing");
                         }
                         else {
                             fragmentTransaction.show(executingListFragment);

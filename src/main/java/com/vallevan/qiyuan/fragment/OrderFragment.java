@@ -89,6 +89,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the fragment has left its activity has no screen to fill.
+            if (getActivity() == null) {
+                return;
+            }
             // Responses with what 19 come from search() and are read from "demand_list". Every
             // other what value, including 45 from getoders(), falls to the else branch and is read
             // from "order_list".
@@ -326,8 +330,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                                                     province_vo.setTotal(province.getString("total"));
                                                 } catch (Exception e) {
                                                 }
-                                                // a missing icon skips the remaining province fields
-                                                province_vo.setIcon(province.getString("icon"));
+                                                try {
+                                                    province_vo.setIcon(province.getString("icon"));
+                                                } catch (Exception e) {
+                                                }
                                                 try {
                                                     province_vo.setNum(province.getString("num"));
                                                 } catch (Exception e) {
