@@ -208,11 +208,15 @@ public class ProfileTest extends AppTest {
 		b.putString("UJ_ID", job.ujId);
 		b.putString("isOut", "isRefuse");
 		open(PerfectUserinfoOneActivity.class, new Intent().putExtra("bundle", b));
-		PositionChoiceActivity a = open(PositionChoiceActivity.class, new Intent().putExtra("isOut", "isRefuse"));
-		a.findViewById(R.id.rb_positionchoice_fleet).performClick();
-		a.findViewById(R.id.btn_positionchoice_next).performClick();
-		assertEquals(WaitAuditActivity.class.getName(), next(a).getComponent().getClassName());
-		assertEquals("0 13900000026", job.attrs.get("driver_type").getAsString() + " " + job.attrs.get("tel").getAsString());
+		try {
+			PositionChoiceActivity a = open(PositionChoiceActivity.class, new Intent().putExtra("isOut", "isRefuse"));
+			a.findViewById(R.id.rb_positionchoice_fleet).performClick();
+			a.findViewById(R.id.btn_positionchoice_next).performClick();
+			assertEquals(WaitAuditActivity.class.getName(), next(a).getComponent().getClassName());
+			assertEquals("0 13900000026", job.attrs.get("driver_type").getAsString() + " " + job.attrs.get("tel").getAsString());
+		} finally {
+			PerfectUserinfoOneActivity.UJ_ID = ""; // step one's job id, kept for the later steps, as at start
+		}
 	}
 
 	/** Fills the vehicle step through its views, pickers and dictionaries. */
