@@ -12,9 +12,11 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +31,10 @@ import com.vallevan.qiyuan.activity.WaitAuditActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,6 +197,44 @@ public class ProfileTest extends AppTest {
 		assertEquals("0", driver.get("driver_type").getAsString());
 		assertEquals("13900000023", driver.get("tel").getAsString());
 		assertEquals("车队", server.store.profiles.get(user.uid).get("category_logistics@cy@res"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPickWithoutItsRowOrACameraShotThatCannotBeReadIsRefused() throws Exception {
+		login(server.store.addUser("13900000026", "abc123"));
+		Bundle b = new Bundle();
+		b.putString("tel", "13900000026");
+		PerfectUserinfoOneActivity one = open(PerfectUserinfoOneActivity.class, new Intent().putExtra("bundle", b));
+		one.findViewById(R.id.ll_perfect_userinfo1_headcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_selectphoto).performClick();
+		Intent pick = Shadows.shadowOf(one).getNextStartedActivityForResult().intent;
+		Uri uri = Uri.parse("content://gallery.test/images/gone");
+		Shadows.shadowOf(one.getContentResolver()).setCursor(uri, new PathCursor(null) {
+			@Override
+			public boolean moveToFirst() {
+				return false;
+			}
+
+			@Override
+			public String getString(int column) {
+				throw new CursorIndexOutOfBoundsException(-1, 0);
+			}
+		});
+		Shadows.shadowOf(one).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		toast("图片读取失败");
+		boolean hadSdcard = new File("/sdcard").exists();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PerfectUserinfoThreeActivity three = open(PerfectUserinfoThreeActivity.class, new Intent().putExtra("isOut", "false"));
+		three.findViewById(R.id.ll_perfect_userinfo3_uploadtwo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tackphoto).performClick();
+		Intent shot = Shadows.shadowOf(three).getNextStartedActivityForResult().intent;
+		if (!hadSdcard) {// the screen made the camera's folder on this machine; the shot never reaches it
+			new File("/sdcard/image").delete();
+			new File("/sdcard").delete();
+		}
+		Shadows.shadowOf(three).receiveResult(shot, Activity.RESULT_OK, null);
+		toast("该文件已损坏");
 	}
 
 	/** Fills the vehicle step through its views, pickers and dictionaries. */

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -38,13 +39,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
 import stub.server.Store;
+import stub.server.StubServer;
 import stub.server.TaskApi;
 
 public class TasksTest extends AppTest {
@@ -153,13 +157,22 @@ public class TasksTest extends AppTest {
 
 	/** Picks a small picture through the screen's picker: the photo area, the gallery entry, the gallery's answer. */
 	private static void pick(Activity a, View area) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		pick(a, area, png.toByteArray());
+	}
+
+	/** Picks a file holding the given bytes through the screen's picker; with null, a gallery row whose file is gone. */
+	private static void pick(Activity a, View area, byte[] picture) throws Exception {
 		area.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_selectphoto).performClick();
 		Intent pick = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(a).getNextStartedActivity();
-		File f = new File(a.getCacheDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		File f = new File(a.getCacheDir(), picture != null ? "photo.png" : "gone/photo.png");
+		if (picture != null) {
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				out.write(picture);
+			}
 		}
 		Uri uri = Uri.parse("content://gallery.test/images/1");
 		Shadows.shadowOf(a.getContentResolver()).setCursor(uri, new ProfileTest.PathCursor(f.getPath()));
@@ -251,6 +264,50 @@ public class TasksTest extends AppTest {
 		assertEquals("T009 停车费 12.5 2024-05-06 码头停车", r.tid + " " + r.category + " " + r.amount + " " + r.date + " " + r.remark);
 		assertEquals(server.url() + server.store.pictures.keySet().iterator().next() + ";", r.billPic);
 		assertEquals("T009", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("task_id"));
+	}
+
+	@Test
+	public void aSaveAfterAFailedUploadSavesEveryPicture() throws Exception {
+		int[] calls = { 0 };
+		server.route("/oss_service", req -> {
+			if (++calls[0] == 2) {
+				Thread.sleep(300);
+				throw new IllegalStateException("网络中断");
+			}
+			java.util.Map<String, Object> m = StubServer.rspOk();
+			m.put("url", "/oss/p" + calls[0] + ".jpg");
+			return m;
+		});
+		PaperEntivityActivity a = open(PaperEntivityActivity.class, new Intent().putExtra("task_id", "T009"));
+		waitFor(() -> text(a, R.id.tv_paper_type).equals("过路费"));
+		a.findViewById(R.id.paper_type_pic).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_place_provence)).performItemClick(null, 2, 2);
+		((EditText) a.findViewById(R.id.paper_money)).setText("12.5");
+		ViewGroup photos = (ViewGroup) a.findViewById(R.id.ll_takephoto);
+		pick(a, photos.getChildAt(0).findViewById(R.id.iv_image));
+		pick(a, photos.getChildAt(1).findViewById(R.id.iv_image));
+		a.findViewById(R.id.save).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> calls[0] == 2 && !progress.isShowing());
+		a.findViewById(R.id.save).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals(2, server.store.receipts.get(3).billPic.split(";").length);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureThatCannotBeReadIsRefusedOnSave() throws Exception {
+		PaperEntivityActivity a = open(PaperEntivityActivity.class, new Intent().putExtra("task_id", "T009"));
+		waitFor(() -> text(a, R.id.tv_paper_type).equals("过路费"));
+		((EditText) a.findViewById(R.id.paper_money)).setText("12.5");
+		pick(a, a.findViewById(R.id.iv_image), null);
+		RegisterTest.toast("该文件已损坏");
+		int shown = ShadowToast.shownToastCount();
+		a.findViewById(R.id.save).performClick();
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertEquals("该文件已损坏", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, server.store.receipts.size());
 	}
 
 	@Test

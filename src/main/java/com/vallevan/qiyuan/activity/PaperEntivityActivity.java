@@ -457,6 +457,10 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 				return;
 			}
 			byte[] bmbyte = ImageDeal.compress(this, path, true);
+			if (bmbyte == null) {
+				handler.sendEmptyMessage(0);
+				return;
+			}
 			Log.e("LOG_TAG", "拍照path：" + path);
 			img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
 			pic_name = System.currentTimeMillis() + "";
@@ -478,8 +482,10 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			} finally {
 				try {
 					view.setDrawingCacheEnabled(true);
-					b.flush();
-					b.close();
+					if (b != null) {
+						b.flush();
+						b.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -499,10 +505,16 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 			Cursor c = getContentResolver().query(selectedImage,
 					filePathColumns, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumns[0]);
-			picturePath = c.getString(columnIndex);
-			c.close();
+			try {
+				c.moveToFirst();
+				int columnIndex = c.getColumnIndex(filePathColumns[0]);
+				picturePath = c.getString(columnIndex);
+			} catch (RuntimeException e) {
+				MethodUtils.myToast(this, "图片读取失败");
+				return;
+			} finally {
+				c.close();
+			}
 			ImageLoader.getInstance().displayImage("file://" + picturePath,
 					view);
 			view.setTag(2);
@@ -849,6 +861,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	public void upDateImage() {
 		showDialog(0);
 		mAllPicPath = null;
+		length = 0;
 		if (mPath.size() == 0) {
 			Toast.makeText(mContext, "图片未上传!", Toast.LENGTH_SHORT).show();
 			dismissDialog(0);
@@ -882,6 +895,11 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 					bmbyte = ImageDeal.compress(this, path, false);
 					Log.e(TAG, "upDateImage 相册");
 				}
+				if (bmbyte == null) {
+					MethodUtils.myToast(mContext, "该文件已损坏");
+					dismissDialog(0);
+					return;
+				}
 				img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
 				String name = mName.get(i);
 				putImage(name, img_str);
@@ -899,6 +917,11 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 				}else{
 					bmbyte = ImageDeal.compress(this, path, false);
 					Log.e(TAG, "upDateImage 走 相册");
+				}
+				if (bmbyte == null) {
+					MethodUtils.myToast(mContext, "该文件已损坏");
+					dismissDialog(0);
+					return;
 				}
 				img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
 				String name = mName.get(i);

@@ -401,6 +401,8 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 					RspRequestThread.optErrorResult(PerfectUserinfoFourActivity.this, msg.obj);
 					break;
 				}
+			} else if (msg.what == 0) {
+				MethodUtils.myToast(PerfectUserinfoFourActivity.this, "该文件已损坏");
 			}
 			if (isDialogShowing) {
 				try {
@@ -589,6 +591,10 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 						"SD card is not avaiable/writeable right now.");
 			} else {
 				byte[] bmbyte = ImageDeal.compress(this, path, true);
+				if (bmbyte == null) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				Log.e("LOG_TAG", bmbyte.length / 1024 + "");
 				upload_type = "01";
 				img_str = new String(Base64.encode(bmbyte,
@@ -628,8 +634,10 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 					e.printStackTrace();
 				} finally {
 					try {
-						out.flush();
-						out.close();
+						if (out != null) {
+							out.flush();
+							out.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -644,11 +652,16 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 
 			Cursor c = getContentResolver().query(selectedImage,
 					filePathColumns, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumns[0]);
-			picturePath = c.getString(columnIndex);
-
-			c.close();
+			try {
+				c.moveToFirst();
+				int columnIndex = c.getColumnIndex(filePathColumns[0]);
+				picturePath = c.getString(columnIndex);
+			} catch (RuntimeException e) {
+				MethodUtils.myToast(this, "图片读取失败");
+				return;
+			} finally {
+				c.close();
+			}
 			type = 1;
 			showDialog(0);
 			new Thread(new Runnable() {
@@ -657,6 +670,11 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 				public void run() {
 					byte[] bmbyte = ImageDeal.compress(
 							PerfectUserinfoFourActivity.this, picturePath, false);
+					if (bmbyte == null) {
+						isDialogShowing = true;
+						handler.sendEmptyMessage(0);
+						return;
+					}
 					upload_type = "01";
 					img_str = new String(Base64.encode(bmbyte,
 							Base64.DEFAULT));

@@ -230,6 +230,10 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 			}
 			
 			byte[] bmbyte = ImageDeal.compress(PerfectUserinfoOneActivity.this, path,true);// 对图片进行质量压缩
+			if (bmbyte == null) {
+				handler.sendEmptyMessage(0);
+				return;
+			}
 			Log.e("LOG_TAG", new StringBuilder(String.valueOf(bmbyte.length / 1024)).toString());
 			upload_type = "01";// 上传图片类型
 			img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
@@ -281,10 +285,16 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 			Uri selectedImage = data.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 			Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumns[0]);
-			picturePath = c.getString(columnIndex);
-			c.close();
+			try {
+				c.moveToFirst();
+				int columnIndex = c.getColumnIndex(filePathColumns[0]);
+				picturePath = c.getString(columnIndex);
+			} catch (RuntimeException e) {
+				MethodUtils.myToast(this, "图片读取失败");
+				return;
+			} finally {
+				c.close();
+			}
 			type = 1;
 
 			showDialog(0);//显示对话框
@@ -292,6 +302,11 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 				@Override
 				public void run() {
 					byte[] bmbyte = ImageDeal.compress(PerfectUserinfoOneActivity.this, picturePath,false);// 对图片进行质量压缩
+					if (bmbyte == null) {
+						isDialogShowing = true;
+						handler.sendEmptyMessage(0);
+						return;
+					}
 					upload_type = "01";// 上传图片类型
 					img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
 					pic_name = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
@@ -369,6 +384,9 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 						Log.e("LOG_TAG", upload_url);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						RspRequestThread.optErrorResult(PerfectUserinfoOneActivity.this, ret);
+						dismissDialog(0);
+						return;
 					}
 
 				}
@@ -491,6 +509,8 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 				default:
 					break;
 				}
+			} else if (msg.what == 0) {
+				MethodUtils.myToast(PerfectUserinfoOneActivity.this, "该文件已损坏");
 			}
 			if (isDialogShowing) {//关闭进度条对话框
 				try {

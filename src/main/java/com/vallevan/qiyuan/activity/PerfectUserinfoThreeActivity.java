@@ -927,6 +927,10 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				return;
 			}else{
 				byte[] bmbyte = ImageDeal.compress(this, path,true);
+				if(bmbyte==null){
+					mHandler.sendEmptyMessage(0);
+					return;
+				}
 				Log.e("LOG_TAG", bmbyte.length/1024+"");
 				upload_type = "01";
 				img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
@@ -978,10 +982,16 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumn[0]);
-			picturePath = c.getString(columnIndex);
-			c.close();
+			try {
+				c.moveToFirst();
+				int columnIndex = c.getColumnIndex(filePathColumn[0]);
+				picturePath = c.getString(columnIndex);
+			} catch (RuntimeException e) {
+				MethodUtils.myToast(this, "图片读取失败");
+				return;
+			} finally {
+				c.close();
+			}
 			type=1;
 			showDialog(0);
 			new Thread(new Runnable() {

@@ -161,10 +161,11 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 						map.put("Cardno", registerResult.getCardno());
 						map.put("Currency",  registerResult.getCurrency());
 						new WalletRequestThread(1024, map, mHandler, PerfectWalletActivity.this).start();
+						isDialogShowing = false;
 					}else{
 						Toast.makeText(PerfectWalletActivity.this, registerResult.getErrtext(), Toast.LENGTH_SHORT).show();
+						isDialogShowing = true;
 					}
-					isDialogShowing = false;
 					break;
 				case 1:// 失败
 					if (msg.obj != null) {

@@ -107,8 +107,11 @@ public class MyPhotoGalleryAdapter extends CommonAdapter<String> {
 		/**
 		 * 已经被选择，更新
 		 */
-		if (mSelectedImage.contains(mDirPath + "/" + item))
+		if (mSelectedImage.contains(mDirPath + "/" + item)) {
 			mSelect.setImageResource(R.drawable.pictures_selected);
+			mSelect.setVisibility(View.VISIBLE);
+			mImageView.setColorFilter(Color.parseColor("#77000000"));
+		}
 	}
 
 	/**
