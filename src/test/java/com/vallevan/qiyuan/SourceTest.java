@@ -89,6 +89,23 @@ public class SourceTest extends AppTest {
 		assertEquals("安达运输 顺达物流", name(list, 1) + " " + name(list, 2));
 	}
 
+	@Test
+	public void pendingRequestWithoutASortLetterLeavesTheNextRowsHeader() throws Exception {
+		server.store.sources.relate("F1", user.uid, "3");
+		server.store.sources.relate("F2", user.uid, "3");
+		SourceNewActivity activity = Robolectric.buildActivity(SourceNewActivity.class,
+				new Intent().putExtra("isTeamDriver", false)).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_newfleet)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		((SourceVO) list.getAdapter().getItem(1)).setSort_letter(null);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		TextView catalog = list.getChildAt(2).findViewById(R.id.tv_catalog);
+		assertEquals("顺达物流", name(list, 2));
+		assertEquals(View.VISIBLE, catalog.getVisibility());
+		assertEquals("S", catalog.getText().toString());
+	}
+
 	@After
 	public void dropTestData() {
 		server.store.sources.fleets.keySet().removeIf(id -> id.startsWith("T"));

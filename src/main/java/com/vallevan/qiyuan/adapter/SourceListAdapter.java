@@ -89,6 +89,9 @@ public class SourceListAdapter extends BasePullListAdapter<SourceVO> implements 
 			// the section code. It returns -1 when nothing matches.
 			for (int i = 0; i < getCount(); i++) {
 				String sortStr = getItem(i).getSort_letter();
+				if (sortStr == null || sortStr.length() == 0) {
+					continue;
+				}
 				char firstChar = sortStr.toUpperCase().charAt(0);
 				if (firstChar == sectionIndex) {
 					return i;

@@ -302,6 +302,9 @@ public class SourceNewAdapter extends BasePullListAdapter<SourceVO> implements
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = getItem(i).getSort_letter();
+			if (sortStr == null || sortStr.length() == 0) {
+				continue;
+			}
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
