@@ -109,7 +109,7 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 					map.put("userno", model.getAccessUserCode());
 					showDialog(0);
 					isShowingDialog = true;
-					new RequestThread(215,
+					new RequestThread(RequestThread.get_user_info,
 							map, mHandler).start();
 				}
 			} else {
@@ -143,7 +143,7 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 					}
 					break;
 				}
-			} else if (msg.what == 216) {
+			} else if (msg.what == RequestThread.change_tel) {
 				switch (msg.arg1) {
 				case 0:
 					if (msg.obj != null) {
@@ -174,7 +174,7 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 					break;
 				}
 				isShowingDialog = true;
-			} else if (msg.what == 215) {
+			} else if (msg.what == RequestThread.get_user_info) {
 				switch (msg.arg1) {
 				case 0:
 					if (msg.obj != null) {
@@ -207,7 +207,7 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 										.getText().toString()));
 								map.put("automobile", mCode
 										.getText().toString());
-								new RequestThread(216,
+								new RequestThread(RequestThread.change_tel,
 										map, mHandler).start();
 							} else {
 								isShowingDialog = true;
