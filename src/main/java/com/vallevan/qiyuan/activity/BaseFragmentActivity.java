@@ -104,9 +104,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	public String getPreference(String key) {
-		String value = DataHelper.getInstance(getApplicationContext())
+		return DataHelper.getInstance(getApplicationContext())
 				.getString(key, "");
-		return value;
 	}
 
 	public Gson getGson() {
