@@ -11,8 +11,8 @@ import com.vallevan.qiyuan.ActivityManager;
 public class BaseActivity extends FragmentActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ActivityManager.getInstance().pushActivity(this);
 	}
 

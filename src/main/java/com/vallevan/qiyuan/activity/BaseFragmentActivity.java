@@ -84,8 +84,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		public MyHandler() {
 		}
 
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
