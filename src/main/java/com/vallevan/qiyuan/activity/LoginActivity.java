@@ -303,10 +303,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		}
 	}
 
-	public void registhuanxin(String useId, String tel, Context cont) {
-		String useID = useId;
-		String phone = tel;
-		Context context = cont;
+	public void registhuanxin(String useId, String phone, Context context) {
 		// 请求环信服务器地址
 		String path = Constants.customersUrl();
 		ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
@@ -336,7 +333,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					String path = Constants.customersUrl();
 					List<String> list = new ArrayList<String>();
 
-					list.add(useID);
+					list.add(useId);
 					list.add(phone);
 					list.add(path);
 					// 开始调用环信登录模块
