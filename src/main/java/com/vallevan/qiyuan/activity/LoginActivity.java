@@ -321,15 +321,15 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		http.send(HttpRequest.HttpMethod.GET, path, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("LOG_TAG", "loginactivity环信登录失败!HttpException" + arg0 + "String" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				Log.e("LOG_TAG", "loginactivity环信登录失败!HttpException" + error + "String" + msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.e("LOG_TAG", "loginactivity成功!" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.e("LOG_TAG", "loginactivity成功!" + responseInfo.result);
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					String path = Constants.customersUrl();
 					List<String> list = new ArrayList<String>();
 
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				}
 
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 
 				}
 
@@ -414,7 +414,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 
 		}
 

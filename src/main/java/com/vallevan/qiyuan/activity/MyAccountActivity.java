@@ -534,24 +534,24 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// 处理失败结果
-						if (arg1 != null) {
+						if (msg != null) {
 
-							String ret = String.valueOf(arg1);
+							String ret = String.valueOf(msg);
 							Log.e("LOG_TAG", "失败");
 							Log.e("LOG_TAG", ret);
 						}
 						RspRequestThread.optErrorResult(MyAccountActivity.this,
-								arg1);
+								msg);
 						dismissDialog(0);
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						if (arg0 != null) {
-							String ret = String.valueOf(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (responseInfo != null) {
+							String ret = String.valueOf(responseInfo.result);
 							Log.e("LOG_TAG", "成功");
 							Log.e("LOG_TAG", "头像：" + ret.toString());
 							String url = null;
