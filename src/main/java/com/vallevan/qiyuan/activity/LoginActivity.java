@@ -303,10 +303,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		}
 	}
 
-	public void registhuanxin(String useId, String tel, Context cont) {
-		String useID = useId;
-		String phone = tel;
-		Context context = cont;
+	public void registhuanxin(String useId, String phone, Context context) {
 		// 请求环信服务器地址
 		String path = Constants.customersUrl();
 		ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
@@ -324,19 +321,19 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		http.send(HttpRequest.HttpMethod.GET, path, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("LOG_TAG", "loginactivity环信登录失败!HttpException" + arg0 + "String" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				Log.e("LOG_TAG", "loginactivity环信登录失败!HttpException" + error + "String" + msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.e("LOG_TAG", "loginactivity成功!" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.e("LOG_TAG", "loginactivity成功!" + responseInfo.result);
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					String path = Constants.customersUrl();
 					List<String> list = new ArrayList<String>();
 
-					list.add(useID);
+					list.add(useId);
 					list.add(phone);
 					list.add(path);
 					// 开始调用环信登录模块
@@ -405,7 +402,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				}
 
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 
 				}
 
@@ -417,7 +414,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 
 		}
 
