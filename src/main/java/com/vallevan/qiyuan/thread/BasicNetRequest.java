@@ -158,9 +158,9 @@ public abstract class BasicNetRequest {
 				// 获取聊天记录
 				EMClient.getInstance().chatManager()
 						.loadAllConversations();
-				 boolean hahh = context instanceof LoginService;
+				 boolean fromService = context instanceof LoginService;
 				 
-				 Log.e("LOG_TAG", "登录聊天服务器成功"+hahh+"context"+String.valueOf(context.getClass()));
+				 Log.e("LOG_TAG", "登录聊天服务器成功"+fromService+"context"+String.valueOf(context.getClass()));
 				 // An unset flag defaults to true and takes the logout branch. Only an explicit
 				 // false logs the user in silently and navigates.
 				 boolean modifyPassword = DataHelper.getInstance(context).getBoolean(Constants.preferences_key_modify, true);
