@@ -47,7 +47,7 @@ public abstract class BasicNetRequest {
 	String path;
 	List<String> listinfo;
 	RequestParams params;
-	List<String> list1;
+	List<String> resultList;
 	int key;
 	String easemobId;
 	String easemobPassword;
@@ -63,11 +63,11 @@ public abstract class BasicNetRequest {
 	public abstract void getResult();
 
 	/**
-	 * Returns list1, which is null before the first request and reset to empty by each
+	 * Returns resultList, which is null before the first request and reset to empty by each
 	 * netGetRequest; nothing here adds to it.
 	 */
 	public List<String> returnList() {
-		return list1;
+		return resultList;
 	}
 
 	public abstract RequestParams initParam();
@@ -77,7 +77,7 @@ public abstract class BasicNetRequest {
 	 * returned.
 	 */
 	public void netGetRequest() {
-		list1 = new ArrayList<>();
+		resultList = new ArrayList<>();
 		params = initParam();
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, params,
