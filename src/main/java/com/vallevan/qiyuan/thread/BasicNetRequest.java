@@ -97,7 +97,7 @@ public abstract class BasicNetRequest {
 						case 1:
 							try {
 								JSONObject jsonObject = new JSONObject(
-										(String) responseInfo.result);
+										responseInfo.result);
 
 								JSONObject object = jsonObject
 										.getJSONObject("resultData");
@@ -119,7 +119,7 @@ public abstract class BasicNetRequest {
 
 							try {
 								JSONObject jsonObject = new JSONObject(
-										(String) responseInfo.result);
+										responseInfo.result);
 								String result = jsonObject.getString("message");
 								Log.e("LOG_TAG", "this is get pwd result:"
 										+ result);
