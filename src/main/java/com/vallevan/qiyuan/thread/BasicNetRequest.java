@@ -47,7 +47,7 @@ public abstract class BasicNetRequest {
 	String path;
 	List<String> listinfo;
 	RequestParams params;
-	List<String> list1;
+	List<String> resultList;
 	int key;
 	String easemobId;
 	String easemobPassword;
@@ -63,11 +63,11 @@ public abstract class BasicNetRequest {
 	public abstract void getResult();
 
 	/**
-	 * Returns list1, which is null before the first request and reset to empty by each
+	 * Returns resultList, which is null before the first request and reset to empty by each
 	 * netGetRequest; nothing here adds to it.
 	 */
 	public List<String> returnList() {
-		return list1;
+		return resultList;
 	}
 
 	public abstract RequestParams initParam();
@@ -77,7 +77,7 @@ public abstract class BasicNetRequest {
 	 * returned.
 	 */
 	public void netGetRequest() {
-		list1 = new ArrayList<>();
+		resultList = new ArrayList<>();
 		params = initParam();
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, params,
@@ -97,7 +97,7 @@ public abstract class BasicNetRequest {
 						case 1:
 							try {
 								JSONObject jsonObject = new JSONObject(
-										(String) responseInfo.result);
+										responseInfo.result);
 
 								JSONObject object = jsonObject
 										.getJSONObject("resultData");
@@ -119,7 +119,7 @@ public abstract class BasicNetRequest {
 
 							try {
 								JSONObject jsonObject = new JSONObject(
-										(String) responseInfo.result);
+										responseInfo.result);
 								String result = jsonObject.getString("message");
 								Log.e("LOG_TAG", "this is get pwd result:"
 										+ result);
@@ -158,9 +158,9 @@ public abstract class BasicNetRequest {
 				// 获取聊天记录
 				EMClient.getInstance().chatManager()
 						.loadAllConversations();
-				 boolean hahh = context instanceof LoginService;
+				 boolean fromService = context instanceof LoginService;
 				 
-				 Log.e("LOG_TAG", "登录聊天服务器成功"+hahh+"context"+String.valueOf(context.getClass()));
+				 Log.e("LOG_TAG", "登录聊天服务器成功"+fromService+"context"+String.valueOf(context.getClass()));
 				 // An unset flag defaults to true and takes the logout branch. Only an explicit
 				 // false logs the user in silently and navigates.
 				 boolean modifyPassword = DataHelper.getInstance(context).getBoolean(Constants.preferences_key_modify, true);
