@@ -213,7 +213,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
                 mProgressDialog.show();
                 // Request 15 runs off the main thread, and its reply is delivered through
                 // mHandler.
-                new RequestThread(15, map, mHandler).start();
+                new RequestThread(RequestThread.add_bank_card, map, mHandler).start();
                 break;
             }
         }

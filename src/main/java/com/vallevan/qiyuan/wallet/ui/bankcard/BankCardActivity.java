@@ -168,7 +168,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener
         map.put("userno", model.getAccessUserCode());
         map.put("mediumno", model.getMediumno());
         map.put("abtno", "000002");
-        new RequestThread(28, map, new Handler(new Handler.Callback()
+        new RequestThread(RequestThread.get_bank_card_list, map, new Handler(new Handler.Callback()
         {
             @Override
             public boolean handleMessage(Message msg)
@@ -219,7 +219,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener
                 map.put("mediumno", model.getMediumno());
                 map.put("cardno", cardNo);
                 mProgressDialog.show();
-                new RequestThread(16, map, new Handler()
+                new RequestThread(RequestThread.remove_bank_card, map, new Handler()
                 {
                     @Override
                     public void handleMessage(Message msg)
@@ -317,7 +317,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener
                 map.put("bankcard", item.getCardno());
                 mProgressDialog.show();
                 threadCount = 0;
-                new RequestThread(2049, map, new Handler()
+                new RequestThread(RequestThread.get_bank_card_information, map, new Handler()
                 {
                     @Override
                     public void handleMessage(Message msg)

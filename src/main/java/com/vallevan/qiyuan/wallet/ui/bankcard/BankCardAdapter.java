@@ -108,7 +108,7 @@ public class BankCardAdapter extends ArrayAdapter<GetBankCardResult.Data>
             map.put("merchno", "YOUR_MERCHANT_NO");
             map.put("platform", "02");
             map.put("bankcard", cardNo);
-            new RequestThread(2049, map, new Handler()
+            new RequestThread(RequestThread.get_bank_card_information, map, new Handler()
             {
                 @Override
                 public void handleMessage(Message msg)

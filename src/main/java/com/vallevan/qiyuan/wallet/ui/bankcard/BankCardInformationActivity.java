@@ -118,7 +118,7 @@ public class BankCardInformationActivity extends Activity implements View.OnClic
 
         mProgressDialog.show();
         // mHandler was created on the main thread, so the reply reaches handleMessage there.
-        new RequestThread(215, map, mHandler).start();
+        new RequestThread(RequestThread.get_user_info, map, mHandler).start();
 
         mBankCardTextView = (TextView)findViewById(R.id.tv_bank_card);
         mBankCardTextView.setText(mBankCardSelectedEvent.cardNo);

@@ -43,7 +43,7 @@ public class ChooseBankFragment extends ListFragment implements Handler.Callback
         map.put("platform", platform);
         map.put("querytype", "1");
         // The handler is created on the main thread, so handleMessage may touch the list view.
-        new RequestThread(2050, map, new Handler(this)).start();
+        new RequestThread(RequestThread.get_lasalle_no, map, new Handler(this)).start();
     }
 
     @Override

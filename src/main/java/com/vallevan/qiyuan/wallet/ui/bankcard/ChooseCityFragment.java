@@ -70,7 +70,7 @@ public class ChooseCityFragment extends ListFragment implements Handler.Callback
         // a city list.
         map.put("querytype", "3");
         map.put("provincecode", provinceSelectedEvent.provinceCode);
-        new RequestThread(2050, map, new Handler(this)).start();
+        new RequestThread(RequestThread.get_lasalle_no, map, new Handler(this)).start();
     }
 
     @Override

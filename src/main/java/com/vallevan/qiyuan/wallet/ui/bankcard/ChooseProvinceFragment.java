@@ -39,7 +39,7 @@ public class ChooseProvinceFragment extends ListFragment implements Handler.Call
         map.put("merchno", merchno);
         map.put("platform", platform);
         map.put("querytype", "2");
-        new RequestThread(2050, map, new Handler(this)).start();
+        new RequestThread(RequestThread.get_lasalle_no, map, new Handler(this)).start();
     }
 
     @Override

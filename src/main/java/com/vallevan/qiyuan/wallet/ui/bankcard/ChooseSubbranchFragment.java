@@ -70,7 +70,7 @@ public class ChooseSubbranchFragment extends ListFragment implements Handler.Cal
         map.put("querytype", "4");
         map.put("payeebankid", payeebankId);
         map.put("citycode", cityCode);
-        new RequestThread(2050, map, new Handler(this)).start();
+        new RequestThread(RequestThread.get_lasalle_no, map, new Handler(this)).start();
     }
 
     @Override
