@@ -66,7 +66,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                     params.put("newpaypass", Utils.MD5(newPassword));
                     mProgressDialog.show();
                     // 18: update pay password
-                    new RequestThread(18, params, mHandler).start();
+                    new RequestThread(RequestThread.modify_pay_pwd, params, mHandler).start();
                 }
                 break;
         }

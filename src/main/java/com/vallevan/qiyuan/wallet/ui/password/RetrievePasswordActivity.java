@@ -70,7 +70,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
                     map.put("automobile", mCodeEditText.getText().toString());
                     mProgressDialog.show();
                     // 18: update pay password
-                    new RequestThread(18, map, mHandler).start();
+                    new RequestThread(RequestThread.modify_pay_pwd, map, mHandler).start();
                 }
                 break;
             case R.id.tv_verification:
@@ -86,7 +86,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
                 map.put("smsmodel", "m");
 
                 // 23: send the SMS code for the pay password change
-                new RequestThread(23, map, mHandler).start();
+                new RequestThread(RequestThread.send_sms_code, map, mHandler).start();
                 break;
         }
     }
@@ -99,7 +99,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
         Gson gson = new Gson();
         WalletApiResult result = gson.fromJson(response, WalletApiResult.class);
         switch (msg.what) {
-            case 18:
+            case RequestThread.modify_pay_pwd:
                 if ("00".equals(result.getReturncode())) {
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                     onBackPressed();
@@ -107,7 +107,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
                     Toast.makeText(this, result.getErrtext(), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 23:
+            case RequestThread.send_sms_code:
                 if (!"00".equals(result.getReturncode())) {
                     Toast.makeText(this, result.getErrtext(), Toast.LENGTH_SHORT).show();
                 }
