@@ -114,7 +114,7 @@ public class ConfirmRechargeActivity extends Activity implements View.OnClickLis
 
                     mProgressDialog.show();
                     // 2051: verify quick pay and send the SMS code
-                    new RequestThread(2051, map, mHandler).start();
+                    new RequestThread(RequestThread.verify_quick_pay, map, mHandler).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -173,7 +173,7 @@ public class ConfirmRechargeActivity extends Activity implements View.OnClickLis
         String response = (String) msg.obj;
         Gson gson;
         switch (msg.what) {
-            case 2051:
+            case RequestThread.verify_quick_pay:
                 mProgressDialog.dismiss();
 
                 gson = new Gson();
@@ -184,7 +184,7 @@ public class ConfirmRechargeActivity extends Activity implements View.OnClickLis
                     Toast.makeText(this, verifyQuickPayResult.getErrtext(), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 2049:
+            case RequestThread.get_bank_card_information:
                 gson = new Gson();
                 GetBankCardInformationResult getBankCardInformationResult = gson.fromJson(response, GetBankCardInformationResult.class);
                 if ("00".equals(getBankCardInformationResult.getReturncode())) {
@@ -206,7 +206,7 @@ public class ConfirmRechargeActivity extends Activity implements View.OnClickLis
                     Toast.makeText(this, quickPayResult.getErrtext(), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 215:
+            case RequestThread.get_user_info:
                 mProgressDialog.dismiss();
 
                 gson = new Gson();
@@ -244,7 +244,7 @@ public class ConfirmRechargeActivity extends Activity implements View.OnClickLis
         map.put("platform", "02");
         map.put("bankcard", cardNo);
         // 2049: bank card information
-        new RequestThread(2049, map, mHandler).start();
+        new RequestThread(RequestThread.get_bank_card_information, map, mHandler).start();
 
         Map<String, String> params = new HashMap<>();
         UserAccessMapResult.Model model = MainApplication.getUserAccessMapModel();
@@ -255,7 +255,7 @@ public class ConfirmRechargeActivity extends Activity implements View.OnClickLis
         params.put("mediumno", model.getMediumno());
         mProgressDialog.show();
         // 215: user info
-        new RequestThread(215, params, mHandler).start();
+        new RequestThread(RequestThread.get_user_info, params, mHandler).start();
 
         if (isFirst)
             new MessageTimeCount(mVerificationTextView, mVerificationTimerTextView, "").start();

@@ -106,7 +106,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 					params.put("platform", "02");// 固定值
 					params.put("bankcard", cardNo);
 					mProgressDialog.show();
-					new RequestThread(2049, params,
+					new RequestThread(RequestThread.get_bank_card_information, params,
 					        new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
@@ -140,7 +140,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 										params.put("usertype", "0");// 固定值
 										params.put("cardtype", "01");// 固定值
 										new RequestThread(
-												2051,
+												RequestThread.verify_quick_pay,
 										        params, new Handler() {
 											@Override
 											public void handleMessage(Message msg) {

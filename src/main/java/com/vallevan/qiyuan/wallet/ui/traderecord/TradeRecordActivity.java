@@ -136,7 +136,7 @@ public class TradeRecordActivity extends Activity implements View.OnClickListene
 		list.add(param);
 		params.put("data", new Gson().toJson(list));
 		mProgressDialog.show();
-		new RequestThread(42, params, mHandler).start();
+		new RequestThread(RequestThread.get_trade_history, params, mHandler).start();
 	}
 
 }

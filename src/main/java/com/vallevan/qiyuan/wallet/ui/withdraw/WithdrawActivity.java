@@ -125,7 +125,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 					map.put("userno", model.getAccessUserCode());
 					map.put("mediumno", model.getMediumno());
 					
-					RequestThread requestThread = new RequestThread(215, map, new Handler() {
+					RequestThread requestThread = new RequestThread(RequestThread.get_user_info, map, new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							String result = (String) msg.obj;
@@ -214,7 +214,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 			map.put("transtype", "03"); //交易类型
 			map.put("cardno", model.getCardno());
 			map.put("amount", money); //单位元
-			RequestThread feeThread = new RequestThread(210, map, new Handler() {
+			RequestThread feeThread = new RequestThread(RequestThread.get_amount_limit, map, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					String result = (String) msg.obj;
