@@ -61,28 +61,28 @@ implements View.OnClickListener, Handler.Callback {
 			return;
 		}
 		loading.show();
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("ordersn", Utils.genKey1());
-		map.put("merchno", "YOUR_MERCHANT_NO");
-		map.put("platform", "02");
-		map.put("userno", model.getAccessUserCode());
-		map.put("mediumno", model.getMediumno());
-		RequestThread requestThread = new RequestThread(RequestThread.get_amount,map, mHandler);
+		Map<String, String> amountMap = new HashMap<String, String>();
+		amountMap.put("ordersn", Utils.genKey1());
+		amountMap.put("merchno", "YOUR_MERCHANT_NO");
+		amountMap.put("platform", "02");
+		amountMap.put("userno", model.getAccessUserCode());
+		amountMap.put("mediumno", model.getMediumno());
+		RequestThread requestThread = new RequestThread(RequestThread.get_amount,amountMap, mHandler);
 		requestThread.start();
-		Map<String, String> map1 = new HashMap<String, String>();
-		map1.put("ordersn", Utils.genKey1());
-		map1.put("merchno", "YOUR_MERCHANT_NO");
-		map1.put("platform", "02");
-		map1.put("userno", model.getAccessUserCode());
-		map1.put("mediumno", model.getMediumno());
-		map1.put("abtno", "000002");
-		new RequestThread(RequestThread.get_bank_card_list, map1, mHandler).start();
-		Map<String, String> map2 = new HashMap<String, String>();
-		map2.put("ordersn", Utils.genKey1());
-		map2.put("merchno", "YOUR_MERCHANT_NO");
-		map2.put("platform", "02");
-		map2.put("usertype", "0");
-		new RequestThread(RequestThread.get_supported_bank_card, map2, mHandler).start();
+		Map<String, String> bankCardMap = new HashMap<String, String>();
+		bankCardMap.put("ordersn", Utils.genKey1());
+		bankCardMap.put("merchno", "YOUR_MERCHANT_NO");
+		bankCardMap.put("platform", "02");
+		bankCardMap.put("userno", model.getAccessUserCode());
+		bankCardMap.put("mediumno", model.getMediumno());
+		bankCardMap.put("abtno", "000002");
+		new RequestThread(RequestThread.get_bank_card_list, bankCardMap, mHandler).start();
+		Map<String, String> supportedBankCardMap = new HashMap<String, String>();
+		supportedBankCardMap.put("ordersn", Utils.genKey1());
+		supportedBankCardMap.put("merchno", "YOUR_MERCHANT_NO");
+		supportedBankCardMap.put("platform", "02");
+		supportedBankCardMap.put("usertype", "0");
+		new RequestThread(RequestThread.get_supported_bank_card, supportedBankCardMap, mHandler).start();
 
 	}
 
@@ -91,18 +91,18 @@ implements View.OnClickListener, Handler.Callback {
 		super.onRestart();
 		finishThreadCount = 1;
 		loading.show();
-		UserAccessMapResult.Model model1 = MainApplication.getUserAccessMapModel();
-		HashMap<String, String> map2 = new HashMap<String, String>();
-		map2.put("ordersn", Utils.genKey1());
-		map2.put("merchno", "YOUR_MERCHANT_NO");
-		map2.put("platform", "02");
-		map2.put("userno", model1.getAccessUserCode());
-		map2.put("mediumno", model1.getMediumno());
-		HashMap<String, String> map1 = new HashMap<String, String>(map2);// 余额也重新查询
-		map2.put("abtno", "000002");
-		new RequestThread(RequestThread.get_bank_card_list, map2, mHandler)
+		UserAccessMapResult.Model model = MainApplication.getUserAccessMapModel();
+		HashMap<String, String> bankCardMap = new HashMap<String, String>();
+		bankCardMap.put("ordersn", Utils.genKey1());
+		bankCardMap.put("merchno", "YOUR_MERCHANT_NO");
+		bankCardMap.put("platform", "02");
+		bankCardMap.put("userno", model.getAccessUserCode());
+		bankCardMap.put("mediumno", model.getMediumno());
+		HashMap<String, String> amountMap = new HashMap<String, String>(bankCardMap);// 余额也重新查询
+		bankCardMap.put("abtno", "000002");
+		new RequestThread(RequestThread.get_bank_card_list, bankCardMap, mHandler)
 				.start();
-		new RequestThread(RequestThread.get_amount, map1, mHandler).start();
+		new RequestThread(RequestThread.get_amount, amountMap, mHandler).start();
 	}
 
 	@Override
