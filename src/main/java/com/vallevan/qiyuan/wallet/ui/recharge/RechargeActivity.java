@@ -83,7 +83,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 			}
 			case R.id.btn_next:
 				final String money = mRechargeEditText.getText().toString();
-				String[] strArr = money.split("\\.");
+				String[] moneyParts = money.split("\\.");
 				if (mBankCardSelectedEvent == null) {
 					Toast.makeText(RechargeActivity.this, "请选择银行卡", Toast.LENGTH_SHORT)
 					        .show();
@@ -91,7 +91,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(RechargeActivity.this, "请输入充值金额", Toast.LENGTH_SHORT)
 					        .show();
 				} else if (".".equals(money) || Double.parseDouble(money) < 0.01
-				        || (strArr.length > 1 && strArr[1].length() > 2)) {
+				        || (moneyParts.length > 1 && moneyParts[1].length() > 2)) {
 					Toast.makeText(RechargeActivity.this, "充值金额不合法", Toast.LENGTH_SHORT)
 					        .show();
 				} else if (mBankCardInformationConfirmedEvent != null) {
@@ -110,9 +110,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 					        new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
-								String str = (String) msg.obj;
+								String response = (String) msg.obj;
 								Gson gson = new Gson();
-								GetBankCardInformationResult result = gson.fromJson(str,
+								GetBankCardInformationResult result = gson.fromJson(response,
 								        GetBankCardInformationResult.class);
 								if ("00".equals(result.getReturncode())) {
 									try {
@@ -215,15 +215,15 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		// Show the card number with its middle groups masked
 		String cardNo = bankCardSelectedEvent.cardNo;
 		int length = cardNo.length();
-		String str = "";
+		String maskedCardNo = "";
 		if (length > 4) {
-			str = cardNo.substring(0, 4);
+			maskedCardNo = cardNo.substring(0, 4);
 		}
 		for (int i = 0; i < (length - 1) / 4 - 1; i++) {
-			str += " ****";
+			maskedCardNo += " ****";
 		}
-		str += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
-		mBankCardTextView.setText(str);
+		maskedCardNo += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
+		mBankCardTextView.setText(maskedCardNo);
 	}
 
 	@Subscribe
@@ -233,15 +233,15 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		mBankCardSelectedEvent = mBankCardInformationConfirmedEvent.bankCardSelectedEvent;
 		String cardNo = mBankCardSelectedEvent.cardNo;
 		int length = cardNo.length();
-		String str = "";
+		String maskedCardNo = "";
 		if (length > 4) {
-			str = cardNo.substring(0, 4);
+			maskedCardNo = cardNo.substring(0, 4);
 		}
 		for (int i = 0; i < (length - 1) / 4 - 1; i++) {
-			str += " ****";
+			maskedCardNo += " ****";
 		}
-		str += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
-		mBankCardTextView.setText(str);
+		maskedCardNo += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
+		mBankCardTextView.setText(maskedCardNo);
 	}
 
 	private void initView() {

@@ -77,7 +77,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_ok:
 			AlertDialog.Builder builder;
 			final String money = mWithdrawEditText.getText().toString();
-			String[] array = money.split("\\.");
+			String[] moneyParts = money.split("\\.");
 			if(mBankCardSelectedEvent == null) {
 				Toast.makeText(this, "请选择银行卡", Toast.LENGTH_SHORT).show();
 				return;
@@ -86,7 +86,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(".".equals(money) || Double.parseDouble(money) < 0.01 || (array.length > 1 && array[1].length() > 2)) {
+			if(".".equals(money) || Double.parseDouble(money) < 0.01 || (moneyParts.length > 1 && moneyParts[1].length() > 2)) {
 				Toast.makeText(this, "提现金额不合法", Toast.LENGTH_SHORT).show();				
 				return;
 			}
@@ -256,15 +256,15 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
 		String cardNo = event.cardNo;
 		int length = cardNo.length();
 		// Masked card number: first 4 digits, "****" groups, then the remaining digits
-		String add = "";
+		String maskedCardNo = "";
 		if(length > 4) {
-			add = cardNo.substring(0, 4);
+			maskedCardNo = cardNo.substring(0, 4);
 		}
 		for (int i = 0; i < (length - 1) / 4 - 1; i++) {
-			add += " ****";
+			maskedCardNo += " ****";
 		}
-		add += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
-		mBankCardTextView.setText(add);
+		maskedCardNo += " " + cardNo.substring((length - 1) / 4 * 4) + "\t\t";
+		mBankCardTextView.setText(maskedCardNo);
 	}
 
 	private void initView() {
