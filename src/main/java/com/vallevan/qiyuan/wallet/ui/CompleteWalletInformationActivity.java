@@ -73,62 +73,51 @@ public class CompleteWalletInformationActivity extends FragmentActivity
 			String confirmPayPassword = mConfirmPayPasswordEditText.getText()
 					.toString();
 			if (TextUtils.isEmpty(enterName)) {
-				Toast makeText = Toast.makeText(this, "请输入钱包用户名", Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "请输入钱包用户名", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (TextUtils.isEmpty(username)) {
-				Toast makeText = Toast.makeText(this, "请输入开户名称",
-						Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "请输入开户名称",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (TextUtils.isEmpty(mobile)) {
-				Toast makeText = Toast.makeText(this, "请输入手机号码",
-						Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "请输入手机号码",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (TextUtils.isEmpty(enterPassword)) {
-				Toast makeText = Toast.makeText(this, "请输入登录密码",
-						Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "请输入登录密码",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (TextUtils.isEmpty(confirmEnterPassword)) {
-				Toast makeText = Toast.makeText(this, "请确认登录密码",
-						Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "请确认登录密码",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (TextUtils.isEmpty(payPassword)) {
-				Toast makeText = Toast.makeText(this, "请输入支付密码",
-						Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "请输入支付密码",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (payPassword.length() != 6) {
-				Toast makeText = Toast
-						.makeText(this, "支付密码必须为6位", Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "支付密码必须为6位", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (TextUtils.isEmpty(confirmPayPassword)) {
-				Toast makeText = Toast.makeText(this, "请确认支付密码",
-						Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "请确认支付密码",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (!enterPassword.equals(confirmEnterPassword)) {
-				Toast makeText = Toast.makeText(this, "登录密码两次输入不一致",
-						Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "登录密码两次输入不一致",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (!payPassword.equals(confirmPayPassword)) {
-				Toast makeText = Toast.makeText(this, "支付密码两次输入不一致",
-						Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "支付密码两次输入不一致",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// 注册钱包会生成用户号及相关信息
@@ -179,9 +168,8 @@ public class CompleteWalletInformationActivity extends FragmentActivity
 				map.put("Currency", registerResult.getCurrency());
 				new WalletRequestThread(1024, map, mHandler, this).start();
 			} else {
-				Toast makeText = Toast.makeText(this,
-						registerResult.getErrtext(), Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this,
+						registerResult.getErrtext(), Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -192,9 +180,7 @@ public class CompleteWalletInformationActivity extends FragmentActivity
 					InsertUserAccessMapResult.class);
 			if ("0000".equals(insertUserAccessMapResult.getResultCode())) {
 				com.vallevan.qiyuan.MainApplication.setUserAccessMapModel(gson.fromJson(result, com.vallevan.qiyuan.entity.UserAccessMapResult.class).getModel());
-				Toast makeText = Toast
-						.makeText(this, "钱包注册成功", Toast.LENGTH_SHORT);
-				makeText.show();
+				Toast.makeText(this, "钱包注册成功", Toast.LENGTH_SHORT).show();
 				// 将用户相关信息同步到主机
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", DataHelper.getInstance(getApplicationContext())
@@ -204,10 +190,9 @@ public class CompleteWalletInformationActivity extends FragmentActivity
 				requestThread.start();
 				break;
 			} else {
-				Toast makeText = Toast.makeText(this,
+				Toast.makeText(this,
 						insertUserAccessMapResult.getMessage(),
-						Toast.LENGTH_SHORT);
-				makeText.show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 64: {
@@ -217,9 +202,8 @@ public class CompleteWalletInformationActivity extends FragmentActivity
 				jsonObj = new JSONObject(result);
 				String retcode = jsonObj.getString("op_ret_code");
 				if ("000".equals(retcode)) {
-					Toast makeText = Toast.makeText(this, "职业同步为资源成功",
-							Toast.LENGTH_SHORT);
-					makeText.show();
+					Toast.makeText(this, "职业同步为资源成功",
+							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
