@@ -167,7 +167,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 						} catch (Exception e) {
 							e.printStackTrace();
 							dismissDialog(0);
-							Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", 0).show();
+							Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {
@@ -181,8 +181,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 				}
 				case 1: { // 访问失败
 					dismissDialog(0);
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", 0)
+					Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", Toast.LENGTH_SHORT)
 							.show();
 				}
 				}

@@ -287,7 +287,7 @@ public class ReimbursApplyActivity extends BaseFragmentActivity implements
 				case 0:
 					String ret = String.valueOf(msg.obj);
 					Log.e("LOG_TAG", "this is ReimbursApplyActivity commit:"+ret.toString());
-					Toast.makeText(ReimbursApplyActivity.this, "提交成功!", 0).show();
+					Toast.makeText(ReimbursApplyActivity.this, "提交成功!", Toast.LENGTH_SHORT).show();
 					// Reloads after a successful commit, which also rebuilds mDemand_id from the
 					// new response.
 					InitDate();
@@ -295,7 +295,7 @@ public class ReimbursApplyActivity extends BaseFragmentActivity implements
 					break;
 				case 1:
 					RspRequestThread.optErrorResult(ReimbursApplyActivity.this, msg.obj);
-					Toast.makeText(ReimbursApplyActivity.this, "提交失败!", 0).show();
+					Toast.makeText(ReimbursApplyActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

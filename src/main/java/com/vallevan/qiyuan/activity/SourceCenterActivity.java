@@ -452,8 +452,8 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
          @Override
          public boolean onItemLongClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-             // Duration 0 is Toast.LENGTH_SHORT. Returning false leaves the long click unconsumed.
-             Toast.makeText(getApplicationContext(), position + " long click", 0).show();
+             // Returning false leaves the long click unconsumed.
+             Toast.makeText(getApplicationContext(), position + " long click", Toast.LENGTH_SHORT).show();
              return false;
          }
      });
