@@ -145,7 +145,7 @@ public class ContactNewActivity extends BaseFragmentActivity {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no entry starts with that letter, so the list stays where it is.
                 if (position != -1) {
-                    ListView list = (ListView) listView.getRefreshableView();
+                    ListView list = listView.getRefreshableView();
                     list.setSelection(position + list.getHeaderViewsCount());
                 }
 

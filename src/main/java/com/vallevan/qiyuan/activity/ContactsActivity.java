@@ -257,7 +257,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 						// -1 means no contact starts with that letter, so the list keeps its
 						// position.
 						if (position != -1) {
-							ListView list = (ListView) listView.getRefreshableView();
+							ListView list = listView.getRefreshableView();
 							list.setSelection(position + list.getHeaderViewsCount());
 						}
 

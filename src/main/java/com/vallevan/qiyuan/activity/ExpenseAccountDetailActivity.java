@@ -19,7 +19,6 @@ import com.vallevan.qiyuan.entity.PaperDetailVO;
 import com.vallevan.qiyuan.thread.RspRequestThread;
 import com.vallevan.qiyuan.utils.MethodUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -206,7 +205,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 						PaperEntivityActivity.class);
 				Bundle bundle = new Bundle();
 
-				bundle.putSerializable("item", (Serializable) arrayList.get(position));
+				bundle.putSerializable("item", arrayList.get(position));
 				bundle.putString("type", type);
 				bundle.putStringArrayList("demand_id", mDemand_id);
 				intent.putExtra("bundle", bundle);

@@ -545,9 +545,9 @@ public class MycarActivity extends BaseFragmentActivity{
 		mLLisence=(LinearLayout) findViewById(R.id.ll_mycar_lisence);
 		mDriveLisence2=(TextView) findViewById(R.id.tv_mycar_drivelisence2);
 		mLLCarToCompany=(LinearLayout) findViewById(R.id.ll_mycar_cartocompany);
-		line = (View) findViewById(R.id.mycar_line);
-		line2 = (View) findViewById(R.id.mycar_line2);
-		line3 = (View) findViewById(R.id.mycar_line3);
+		line = findViewById(R.id.mycar_line);
+		line2 = findViewById(R.id.mycar_line2);
+		line3 = findViewById(R.id.mycar_line3);
 	}
 
 }

@@ -277,7 +277,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 					// Index 0 of the list is the newest; the adapter shows it as the last row.
 					adapter.addEntity(0, message);//添加到第一个位置
 					adapter.notifyDataSetChanged();
-					((ListView)listView.getRefreshableView()).setSelection(adapter.getCount());
+					listView.getRefreshableView().setSelection(adapter.getCount());
 					break;
 				case 1:
 					String errText=MethodUtils.getErrText(msg.obj);
@@ -313,7 +313,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									((ListView)listView.getRefreshableView()).setSelection(messageList.size());
+									listView.getRefreshableView().setSelection(messageList.size());
 								}
 							});
 						} catch (JSONException e) {

@@ -161,7 +161,7 @@ public class SourceNewActivity extends BaseFragmentActivity implements
                                 .charAt(0));
                         if (position != -1) {
                             // 得到被封装的ListView并跳转到该位置
-                            ListView list = (ListView) listView.getRefreshableView();
+                            ListView list = listView.getRefreshableView();
                             list.setSelection(position + list.getHeaderViewsCount());
                         }
                     }

@@ -830,7 +830,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Log.e("LOG_TAG", "图片上传成功!"+(String)responseInfo.result);
+				Log.e("LOG_TAG", "图片上传成功!"+responseInfo.result);
 				Toast.makeText(TaskItemDetailActivity.this, "图片上传成功!", Toast.LENGTH_SHORT).show();
 				/*
 				将返回地址加入数组
