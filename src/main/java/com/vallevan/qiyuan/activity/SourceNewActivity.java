@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class SourceNewActivity extends BaseFragmentActivity implements
         SourceNewAdapter.JionAcceptLister {
 
-    private RadioGroup genderGroup;// 单选框组
+    private RadioGroup tabGroup;// 单选框组
     private SourceNewAdapter adapter;// 新车队
     private PullToRefreshListView listView;// 下拉刷新listview
     private QuickSearchRightSideBar sb_quick_search;// 联系人右侧字母导航栏
@@ -109,7 +109,7 @@ public class SourceNewActivity extends BaseFragmentActivity implements
 
     /** 初始化布局 **/
     private void initView() {
-        genderGroup = (RadioGroup) findViewById(R.id.rg_newfleet_tabs);
+        tabGroup = (RadioGroup) findViewById(R.id.rg_newfleet_tabs);
         if (isTeamDriver) {
             title = (TextView) findViewById(R.id.title);
             Log.e("LOG_TAG", "this is sourcenewactivity title value"
@@ -124,7 +124,7 @@ public class SourceNewActivity extends BaseFragmentActivity implements
 
         // The listener is attached before the default button is checked, so that first check fires
         // it and loads the initial tab.
-        genderGroup
+        tabGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
