@@ -474,10 +474,10 @@ public class MycarActivity extends BaseFragmentActivity{
 						//承重
 						try
 						{
-							JSONObject order_key=res_attrs.getJSONObject("kyzz");
-							if(order_key!=null)
+							JSONObject car_load=res_attrs.getJSONObject("kyzz");
+							if(car_load!=null)
 							{
-								map.put("car_load",order_key.getString("txt"));
+								map.put("car_load",car_load.getString("txt"));
 							}
 						} catch (Exception e) {}
 						//所属车队
