@@ -183,9 +183,9 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 							}
 							if (array != null && array.length() > 0) {
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject object1 = (JSONObject) array.get(i);
-									Log.e("LOG_TAG", object1.toString());
-									JSONObject item_object = object1.getJSONObject("res_attrs");
+									JSONObject item_json = (JSONObject) array.get(i);
+									Log.e("LOG_TAG", item_json.toString());
+									JSONObject item_object = item_json.getJSONObject("res_attrs");
 									vo = new SourceVO();
 									// Each field is read on its own, so a missing key leaves only
 									// that field unset and the row is still added.
@@ -206,15 +206,15 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 									} catch (Exception e) {
 									}
 									try {
-										vo.setRes_id(object1.getString("res_id"));
+										vo.setRes_id(item_json.getString("res_id"));
 									} catch (Exception e) {
 									}
 									try {
-										vo.setUid(object1.getString("uid"));
+										vo.setUid(item_json.getString("uid"));
 									} catch (Exception e) {
 									}
 									try {
-										vo.setBusiness_license(object1.getString("business_license"));
+										vo.setBusiness_license(item_json.getString("business_license"));
 									} catch (Exception e) {
 									}
 									mList.add(vo);
