@@ -174,30 +174,30 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 							if (array != null && array.length() != 0) {
 								conditionList = new ArrayList<ConditionVO>();
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject object1 = (JSONObject) array
+									JSONObject condition_json = (JSONObject) array
 											.get(i);
 									condition_vo = new ConditionVO();
-									condition_vo.setTitle(object1
+									condition_vo.setTitle(condition_json
 											.getString("title"));
-									condition_vo.setItem_id(object1
+									condition_vo.setItem_id(condition_json
 											.getString("item_id"));
-									condition_vo.setMandatory(object1
+									condition_vo.setMandatory(condition_json
 											.getString("mandatory"));
-									condition_vo.setValue(object1
+									condition_vo.setValue(condition_json
 											.getString("value"));
-									condition_vo.setCno(object1
+									condition_vo.setCno(condition_json
 											.getString("cno"));
-									condition_vo.setDis_order(object1
+									condition_vo.setDis_order(condition_json
 											.getString("dis_order"));
-									condition_vo.setType(object1
+									condition_vo.setType(condition_json
 											.getString("type"));
-									condition_vo.setCid(object1
+									condition_vo.setCid(condition_json
 											.getString("cid"));
 									condition_vo.setComplete(isComplete);
 									condition_vo.setObject(new JSONObject());
 									condition_vo.setJsonArray(new JSONArray());
 									
-									String str_rule = object1
+									String str_rule = condition_json
 											.getString("rule");
 									condition_vo.setRule(str_rule);
 									/*
@@ -242,7 +242,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 									// value
 									JSONObject value;
 									try {
-										value = new JSONObject(object1.getString("value"));
+										value = new JSONObject(condition_json.getString("value"));
 										if(value!=null){
 											try {
 												condition_vo.setTitle_copy(value.getString("title"));
