@@ -35,14 +35,14 @@ public class BillInfoActivity extends BaseFragmentActivity implements View.OnCli
 			switch (msg.what) {
 			case 28:
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						order = getGson().fromJson(ret, BillModel.class);
 						initView();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String err = RspRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(BillInfoActivity.this,

@@ -126,7 +126,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 		public void handleMessage(Message msg) {
 			if (msg.what == 89) { // 付例费用接口
 				switch (msg.arg1) {
-				case 0: { // 访问成功
+				case RspRequestThread.REQUEST_DATA_SUCCESS: { // 访问成功
 					String restext = String.valueOf(msg.obj);
 					Log.e(TAG, TAG + ":" + restext);
 					JSONObject json;
@@ -178,7 +178,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 					bindAdapte();
 					break;
 				}
-				case 1: { // 访问失败
+				case RspRequestThread.REQUEST_DATA_FAIL: { // 访问失败
 					dismissDialog(0);
 					Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", Toast.LENGTH_SHORT)
 							.show();

@@ -36,7 +36,7 @@ public class NeedInfoActivity extends BaseFragmentActivity implements
 			switch (msg.what) {
 			case 94:
 			    switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String result = String.valueOf(msg.obj);
 						// The current id is put back onto the parsed model, so need_id keeps its
@@ -47,7 +47,7 @@ public class NeedInfoActivity extends BaseFragmentActivity implements
 						initView();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// Falls back to the generic failure message when the server gives no error
 					// text.
 					String err = RspRequestThread.getErrText(msg.obj);

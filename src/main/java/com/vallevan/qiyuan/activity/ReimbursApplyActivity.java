@@ -151,7 +151,7 @@ public class ReimbursApplyActivity extends BaseFragmentActivity implements
 			// error.
 			if (msg.what == 85) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					String ret = String.valueOf(msg.obj);
 					try {
 						JSONObject jsonObject = new JSONObject(ret);
@@ -276,7 +276,7 @@ public class ReimbursApplyActivity extends BaseFragmentActivity implements
 					}
 
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(ReimbursApplyActivity.this,
 							msg.obj);
 					break;
@@ -284,7 +284,7 @@ public class ReimbursApplyActivity extends BaseFragmentActivity implements
 			}
 			if (msg.what == 88) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					String ret = String.valueOf(msg.obj);
 					Log.e("LOG_TAG", "this is ReimbursApplyActivity commit:"+ret.toString());
 					Toast.makeText(ReimbursApplyActivity.this, "提交成功!", Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class ReimbursApplyActivity extends BaseFragmentActivity implements
 					InitDate();
 
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(ReimbursApplyActivity.this, msg.obj);
 					Toast.makeText(ReimbursApplyActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
 					break;

@@ -39,7 +39,7 @@ public class TaskDetailActivity extends BaseFragmentActivity implements View.OnC
 			if (msg.what != 13) {
 				return;
 			}
-			if (msg.arg1 != 0) {
+			if (msg.arg1 != RspRequestThread.REQUEST_DATA_SUCCESS) {
 				RspRequestThread.optErrorResult(TaskDetailActivity.this, msg.obj);
 				return;
 			}

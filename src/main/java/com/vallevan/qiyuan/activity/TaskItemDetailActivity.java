@@ -108,7 +108,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 			if (msg.what == 11) {
 				switch (msg.arg1) {
 				// 服务返回成功
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "任务项信息");
@@ -150,7 +150,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 					}
 					break;
 				// 服务返回失败
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "失败哦");
 						String ret = String.valueOf(msg.obj);
@@ -163,7 +163,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 			} else if (msg.what == 18) {
 				switch (msg.arg1) {
 				// 服务返回成功
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "完成条件");
@@ -277,7 +277,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 					}
 					break;
 				// 服务返回失败
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "失败哦");
 						String ret = String.valueOf(msg.obj);
@@ -290,7 +290,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 				isDialogShowing = true;
 			} else if (msg.what == 14) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						if (isDialogShowing) {
 							try {
@@ -308,7 +308,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 						finish();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "失败哦");
 						String ret = String.valueOf(msg.obj);
@@ -321,7 +321,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 				isDialogShowing = true;
 			} else if (msg.what == 93) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					count++;
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -338,7 +338,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 						new LBSMap(TaskItemDetailActivity.this, handler);
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 					}
@@ -350,7 +350,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 			
 			} else if (msg.what == 65) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -364,7 +364,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 								handler, TaskItemDetailActivity.this).start();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -377,7 +377,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 				}
 			} else if (msg.what == 16) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						String addr=null;
@@ -423,7 +423,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);

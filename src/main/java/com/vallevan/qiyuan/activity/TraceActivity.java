@@ -30,7 +30,7 @@ public class TraceActivity extends BaseFragmentActivity {
 			if (msg.what != 90) {
 				return;
 			}
-			if (msg.arg1 == 0) {
+			if (msg.arg1 == RspRequestThread.REQUEST_DATA_SUCCESS) {
 				try {
 					String list = new JSONObject(String.valueOf(msg.obj)).getJSONArray("track_list").toString();
 					List<TraceModel> traces = getGson().fromJson(list, new TypeToken<List<TraceModel>>() {}.getType());
