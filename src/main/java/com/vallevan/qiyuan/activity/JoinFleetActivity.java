@@ -163,7 +163,7 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 				// This ends the pull indicator for every reply to request 56, including failures.
 				mListView.onRefreshComplete();
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// Only a fresh search clears the list, so a pull-up appends the next page
 					// below the rows already shown.
 					if (!isPullUpRefresh)
@@ -237,7 +237,7 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 					}
 
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (null != msg.obj) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "joinfleetactivity 资源查找失败" + ret);
@@ -251,7 +251,7 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 				}
 			} else if (msg.what == 59) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (null != msg.obj) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -260,7 +260,7 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (null != msg.obj) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);

@@ -66,7 +66,7 @@ public class MycarActivity extends BaseFragmentActivity{
 			{
 				switch (msg.arg1) 
 				{
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					isDialogShowing = false;
 					if (msg.obj != null) 
 					{
@@ -111,7 +111,7 @@ public class MycarActivity extends BaseFragmentActivity{
 
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 处理失败
 					if (msg.obj != null) 
 					{
@@ -128,7 +128,7 @@ public class MycarActivity extends BaseFragmentActivity{
 			{
 				switch (msg.arg1) 
 				{
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) 
 					{
 						String ret = String.valueOf(msg.obj);
@@ -268,7 +268,7 @@ public class MycarActivity extends BaseFragmentActivity{
 					// up since request 57.
 					isDialogShowing = true;
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					isDialogShowing = true;
 					// 处理失败
 					if (msg.obj != null) {

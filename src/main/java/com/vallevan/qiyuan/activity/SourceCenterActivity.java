@@ -122,7 +122,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
         public void handleMessage(Message msg) {
             if (msg.what == 52) {
             	switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					JSONArray jsonArray;
 					if(msg.obj!=null){
 	        			String ret = String.valueOf(msg.obj);
@@ -169,7 +169,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
 	        		}
 				
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 	        			String ret = String.valueOf(msg.obj);
 	        			Log.e("LOG_TAG", ret);
@@ -183,7 +183,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
 				}
             }else if(msg.what == 63){
             	switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 	        			String ret = String.valueOf(msg.obj);
 	        			Log.e("LOG_TAG", "删除成功");
@@ -201,7 +201,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
 	        			listview.setAdapter(mAdapter);
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 	        			Log.e("LOG_TAG", "删除失败");
@@ -216,7 +216,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
             }
             else if (msg.what == 53) {
             	switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 	        			String ret = String.valueOf(msg.obj);
 	        			Log.e("LOG_TAG", "sourcecenteractivity g_v1_my_res_search:"+ret);
@@ -323,7 +323,7 @@ public class SourceCenterActivity extends BaseFragmentActivity implements View.O
 					// Set so the dismiss below closes the dialog kept open since request 52.
 					isDialogShowing = true;
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 	        			String ret = String.valueOf(msg.obj);
 	        			Log.e("LOG_TAG", ret);

@@ -101,13 +101,13 @@ public class SourceInfoActivity extends BaseFragmentActivity implements
 			switch (msg.what) {
 			case 59:
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					String ret = String.valueOf(msg.obj);
 					Log.e("LOG_TAG", ret);
 					MethodUtils.myToast(SourceInfoActivity.this, "已发送资源请求");
 					finish();
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(SourceInfoActivity.this, msg.obj);
 					break;
 

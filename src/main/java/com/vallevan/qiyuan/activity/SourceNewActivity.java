@@ -187,7 +187,7 @@ public class SourceNewActivity extends BaseFragmentActivity implements
                 case 53:
 
                     switch (msg.arg1) {
-                        case 0:
+                        case RspRequestThread.REQUEST_DATA_SUCCESS:
                             if (msg.obj != null) {
                                 ret = String.valueOf(msg.obj);
                                 Log.e("LOG_TAG", "sourcenew activity g_v1_my_res_search:"+ret);
@@ -388,7 +388,7 @@ public class SourceNewActivity extends BaseFragmentActivity implements
                             }
 
                             break;
-                        case 1:
+                        case RspRequestThread.REQUEST_DATA_FAIL:
 
                             if (msg.obj != null) {
                                 ret = String.valueOf(msg.obj);

@@ -62,7 +62,7 @@ public class SourceSearchActivity extends BaseFragmentActivity implements
                     // whether the search succeeds or fails.
                     listView.onRefreshComplete();
                     switch (msg.arg1) {
-                        case 0:
+                        case RspRequestThread.REQUEST_DATA_SUCCESS:
                             // A new search replaces the results; a pull-up load keeps them and
                             // appends the next page.
                             if (!isPullUpRefresh) {
@@ -137,7 +137,7 @@ public class SourceSearchActivity extends BaseFragmentActivity implements
 
                             }
                             break;
-                        case 1:
+                        case RspRequestThread.REQUEST_DATA_FAIL:
 
                             if (msg.obj != null) {
                                 ret = String.valueOf(msg.obj);
