@@ -43,7 +43,7 @@ public class ContactInfoActivity extends BaseFragmentActivity implements
 			switch (msg.what) {
 			case 32:
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -60,21 +60,21 @@ public class ContactInfoActivity extends BaseFragmentActivity implements
 				break;
 			case 33:
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					finish();
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(ContactInfoActivity.this, msg.obj);
 					break;
 				}
 				break;
 			case 36:
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					MethodUtils.myToast(ContactInfoActivity.this, "已发送联系人请求");
 					finish();
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(ContactInfoActivity.this, msg.obj);
 					break;
 				}

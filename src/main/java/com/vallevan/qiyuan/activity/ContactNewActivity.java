@@ -58,7 +58,7 @@ public class ContactNewActivity extends BaseFragmentActivity {
                     listView.onRefreshComplete();
 
                     switch (msg.arg1) {
-                        case 0:
+                        case RspRequestThread.REQUEST_DATA_SUCCESS:
                             if (null != msg.obj) {
                                 ret = String.valueOf(msg.obj);
                                 try {
@@ -84,7 +84,7 @@ public class ContactNewActivity extends BaseFragmentActivity {
                                 }
                             }
                             break;
-                        case 1:
+                        case RspRequestThread.REQUEST_DATA_FAIL:
                             RspRequestThread.optErrorResult(ContactNewActivity.this, msg.obj);
                             break;
                     }

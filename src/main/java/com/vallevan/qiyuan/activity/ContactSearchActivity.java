@@ -60,7 +60,7 @@ public class ContactSearchActivity extends BaseFragmentActivity implements View.
         listView.onRefreshComplete();
 
         switch (msg.arg1) {
-        case 0:
+        case RspRequestThread.REQUEST_DATA_SUCCESS:
           if (null != msg.obj) {
             ret = String.valueOf(msg.obj);
             try {
@@ -79,7 +79,7 @@ public class ContactSearchActivity extends BaseFragmentActivity implements View.
             }
           }
           break;
-        case 1:
+        case RspRequestThread.REQUEST_DATA_FAIL:
           String err = UserRequestThread.getErrText(msg.obj);
 
           // An empty error text falls back to the generic request-failure message.

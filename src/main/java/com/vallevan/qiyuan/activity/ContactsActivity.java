@@ -65,7 +65,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 				listView.onRefreshComplete();
 
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (null != msg.obj) {
 
 						ret = String.valueOf(msg.obj);
@@ -94,7 +94,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 					}
 
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 处理失败
 					RspRequestThread.optErrorResult(ContactsActivity.this,
 							msg.obj);
@@ -115,7 +115,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 			// 新联系人数量
 			if (msg.what == 39) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (null != msg.obj) {
 
 						ret = String.valueOf(msg.obj);
@@ -133,7 +133,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 					}
 
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 处理失败
 					RspRequestThread.optErrorResult(ContactsActivity.this,
 							msg.obj);

@@ -127,7 +127,7 @@ public class MassegeActivity extends BaseFragmentActivity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == 20) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -141,7 +141,7 @@ public class MassegeActivity extends BaseFragmentActivity implements
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(MassegeActivity.this, msg.obj);
 					break;
 				}

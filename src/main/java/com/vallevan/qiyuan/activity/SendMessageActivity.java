@@ -261,7 +261,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 			switch(msg.what){
 			case 22://发送消息
 				switch(msg.arg1){
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					MessageModel message=new MessageModel();
 					message.setUid(getPreference(Constants.preferences_key_userUnicode));//设置uid
 					String type=map.get("type");
@@ -279,7 +279,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 					adapter.notifyDataSetChanged();
 					listView.getRefreshableView().setSelection(adapter.getCount());
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String errText=MethodUtils.getErrText(msg.obj);
 					Log.e("LOG_TAG", msg.obj+"");
 					// When the reply carries no error text, the generic request-failed string is
@@ -294,7 +294,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 			break;
 			case 23://获取消息列表
 				switch(msg.arg1){
-				case 0://成功
+				case RspRequestThread.REQUEST_DATA_SUCCESS://成功
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						try {
@@ -321,7 +321,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String errText=MethodUtils.getErrText(msg.obj);
 					Log.e("LOG_TAG", msg.obj+"");
 					if(MethodUtils.isEmpty(errText)){
