@@ -58,7 +58,7 @@ public class ContactNewActivity extends BaseFragmentActivity {
                     listView.onRefreshComplete();
 
                     switch (msg.arg1) {
-                        case 0:
+                        case RspRequestThread.REQUEST_DATA_SUCCESS:
                             if (null != msg.obj) {
                                 ret = String.valueOf(msg.obj);
                                 try {
@@ -84,7 +84,7 @@ public class ContactNewActivity extends BaseFragmentActivity {
                                 }
                             }
                             break;
-                        case 1:
+                        case RspRequestThread.REQUEST_DATA_FAIL:
                             RspRequestThread.optErrorResult(ContactNewActivity.this, msg.obj);
                             break;
                     }
@@ -145,7 +145,7 @@ public class ContactNewActivity extends BaseFragmentActivity {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no entry starts with that letter, so the list stays where it is.
                 if (position != -1) {
-                    ListView list = (ListView) listView.getRefreshableView();
+                    ListView list = listView.getRefreshableView();
                     list.setSelection(position + list.getHeaderViewsCount());
                 }
 

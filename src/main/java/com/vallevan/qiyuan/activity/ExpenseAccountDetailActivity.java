@@ -19,7 +19,6 @@ import com.vallevan.qiyuan.entity.PaperDetailVO;
 import com.vallevan.qiyuan.thread.RspRequestThread;
 import com.vallevan.qiyuan.utils.MethodUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -127,7 +126,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 		public void handleMessage(Message msg) {
 			if (msg.what == 89) { // 付例费用接口
 				switch (msg.arg1) {
-				case 0: { // 访问成功
+				case RspRequestThread.REQUEST_DATA_SUCCESS: { // 访问成功
 					String restext = String.valueOf(msg.obj);
 					Log.e(TAG, TAG + ":" + restext);
 					JSONObject json;
@@ -167,7 +166,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 						} catch (Exception e) {
 							e.printStackTrace();
 							dismissDialog(0);
-							Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", 0).show();
+							Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {
@@ -179,10 +178,9 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 					bindAdapte();
 					break;
 				}
-				case 1: { // 访问失败
+				case RspRequestThread.REQUEST_DATA_FAIL: { // 访问失败
 					dismissDialog(0);
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", 0)
+					Toast.makeText(ExpenseAccountDetailActivity.this, "信息获取失败!", Toast.LENGTH_SHORT)
 							.show();
 				}
 				}
@@ -207,7 +205,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity implement
 						PaperEntivityActivity.class);
 				Bundle bundle = new Bundle();
 
-				bundle.putSerializable("item", (Serializable) arrayList.get(position));
+				bundle.putSerializable("item", arrayList.get(position));
 				bundle.putString("type", type);
 				bundle.putStringArrayList("demand_id", mDemand_id);
 				intent.putExtra("bundle", bundle);

@@ -163,7 +163,7 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 				// This ends the pull indicator for every reply to request 56, including failures.
 				mListView.onRefreshComplete();
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// Only a fresh search clears the list, so a pull-up appends the next page
 					// below the rows already shown.
 					if (!isPullUpRefresh)
@@ -183,9 +183,9 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 							}
 							if (array != null && array.length() > 0) {
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject object1 = (JSONObject) array.get(i);
-									Log.e("LOG_TAG", object1.toString());
-									JSONObject item_object = object1.getJSONObject("res_attrs");
+									JSONObject item_json = (JSONObject) array.get(i);
+									Log.e("LOG_TAG", item_json.toString());
+									JSONObject item_object = item_json.getJSONObject("res_attrs");
 									vo = new SourceVO();
 									// Each field is read on its own, so a missing key leaves only
 									// that field unset and the row is still added.
@@ -206,15 +206,15 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 									} catch (Exception e) {
 									}
 									try {
-										vo.setRes_id(object1.getString("res_id"));
+										vo.setRes_id(item_json.getString("res_id"));
 									} catch (Exception e) {
 									}
 									try {
-										vo.setUid(object1.getString("uid"));
+										vo.setUid(item_json.getString("uid"));
 									} catch (Exception e) {
 									}
 									try {
-										vo.setBusiness_license(object1.getString("business_license"));
+										vo.setBusiness_license(item_json.getString("business_license"));
 									} catch (Exception e) {
 									}
 									mList.add(vo);
@@ -237,7 +237,7 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 					}
 
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (null != msg.obj) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "joinfleetactivity 资源查找失败" + ret);
@@ -251,7 +251,7 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 				}
 			} else if (msg.what == 59) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (null != msg.obj) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -260,7 +260,7 @@ public class JoinFleetActivity extends BaseFragmentActivity implements OnClickLi
 
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (null != msg.obj) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);

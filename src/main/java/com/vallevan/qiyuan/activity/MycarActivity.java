@@ -66,7 +66,7 @@ public class MycarActivity extends BaseFragmentActivity{
 			{
 				switch (msg.arg1) 
 				{
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					isDialogShowing = false;
 					if (msg.obj != null) 
 					{
@@ -111,7 +111,7 @@ public class MycarActivity extends BaseFragmentActivity{
 
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 处理失败
 					if (msg.obj != null) 
 					{
@@ -128,7 +128,7 @@ public class MycarActivity extends BaseFragmentActivity{
 			{
 				switch (msg.arg1) 
 				{
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) 
 					{
 						String ret = String.valueOf(msg.obj);
@@ -268,7 +268,7 @@ public class MycarActivity extends BaseFragmentActivity{
 					// up since request 57.
 					isDialogShowing = true;
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					isDialogShowing = true;
 					// 处理失败
 					if (msg.obj != null) {
@@ -474,10 +474,10 @@ public class MycarActivity extends BaseFragmentActivity{
 						//承重
 						try
 						{
-							JSONObject order_key=res_attrs.getJSONObject("kyzz");
-							if(order_key!=null)
+							JSONObject car_load=res_attrs.getJSONObject("kyzz");
+							if(car_load!=null)
 							{
-								map.put("car_load",order_key.getString("txt"));
+								map.put("car_load",car_load.getString("txt"));
 							}
 						} catch (Exception e) {}
 						//所属车队
@@ -545,9 +545,9 @@ public class MycarActivity extends BaseFragmentActivity{
 		mLLisence=(LinearLayout) findViewById(R.id.ll_mycar_lisence);
 		mDriveLisence2=(TextView) findViewById(R.id.tv_mycar_drivelisence2);
 		mLLCarToCompany=(LinearLayout) findViewById(R.id.ll_mycar_cartocompany);
-		line = (View) findViewById(R.id.mycar_line);
-		line2 = (View) findViewById(R.id.mycar_line2);
-		line3 = (View) findViewById(R.id.mycar_line3);
+		line = findViewById(R.id.mycar_line);
+		line2 = findViewById(R.id.mycar_line2);
+		line3 = findViewById(R.id.mycar_line3);
 	}
 
 }

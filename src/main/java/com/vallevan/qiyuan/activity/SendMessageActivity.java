@@ -261,7 +261,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 			switch(msg.what){
 			case 22://发送消息
 				switch(msg.arg1){
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					MessageModel message=new MessageModel();
 					message.setUid(getPreference(Constants.preferences_key_userUnicode));//设置uid
 					String type=map.get("type");
@@ -277,9 +277,9 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 					// Index 0 of the list is the newest; the adapter shows it as the last row.
 					adapter.addEntity(0, message);//添加到第一个位置
 					adapter.notifyDataSetChanged();
-					((ListView)listView.getRefreshableView()).setSelection(adapter.getCount());
+					listView.getRefreshableView().setSelection(adapter.getCount());
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String errText=MethodUtils.getErrText(msg.obj);
 					Log.e("LOG_TAG", msg.obj+"");
 					// When the reply carries no error text, the generic request-failed string is
@@ -294,7 +294,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 			break;
 			case 23://获取消息列表
 				switch(msg.arg1){
-				case 0://成功
+				case RspRequestThread.REQUEST_DATA_SUCCESS://成功
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						try {
@@ -313,7 +313,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									((ListView)listView.getRefreshableView()).setSelection(messageList.size());
+									listView.getRefreshableView().setSelection(messageList.size());
 								}
 							});
 						} catch (JSONException e) {
@@ -321,7 +321,7 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String errText=MethodUtils.getErrText(msg.obj);
 					Log.e("LOG_TAG", msg.obj+"");
 					if(MethodUtils.isEmpty(errText)){

@@ -108,7 +108,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 			if (msg.what == 11) {
 				switch (msg.arg1) {
 				// 服务返回成功
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "任务项信息");
@@ -150,7 +150,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 					}
 					break;
 				// 服务返回失败
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "失败哦");
 						String ret = String.valueOf(msg.obj);
@@ -163,7 +163,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 			} else if (msg.what == 18) {
 				switch (msg.arg1) {
 				// 服务返回成功
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "完成条件");
@@ -174,30 +174,30 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 							if (array != null && array.length() != 0) {
 								conditionList = new ArrayList<ConditionVO>();
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject object1 = (JSONObject) array
+									JSONObject condition_json = (JSONObject) array
 											.get(i);
 									condition_vo = new ConditionVO();
-									condition_vo.setTitle(object1
+									condition_vo.setTitle(condition_json
 											.getString("title"));
-									condition_vo.setItem_id(object1
+									condition_vo.setItem_id(condition_json
 											.getString("item_id"));
-									condition_vo.setMandatory(object1
+									condition_vo.setMandatory(condition_json
 											.getString("mandatory"));
-									condition_vo.setValue(object1
+									condition_vo.setValue(condition_json
 											.getString("value"));
-									condition_vo.setCno(object1
+									condition_vo.setCno(condition_json
 											.getString("cno"));
-									condition_vo.setDis_order(object1
+									condition_vo.setDis_order(condition_json
 											.getString("dis_order"));
-									condition_vo.setType(object1
+									condition_vo.setType(condition_json
 											.getString("type"));
-									condition_vo.setCid(object1
+									condition_vo.setCid(condition_json
 											.getString("cid"));
 									condition_vo.setComplete(isComplete);
 									condition_vo.setObject(new JSONObject());
 									condition_vo.setJsonArray(new JSONArray());
 									
-									String str_rule = object1
+									String str_rule = condition_json
 											.getString("rule");
 									condition_vo.setRule(str_rule);
 									/*
@@ -242,7 +242,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 									// value
 									JSONObject value;
 									try {
-										value = new JSONObject(object1.getString("value"));
+										value = new JSONObject(condition_json.getString("value"));
 										if(value!=null){
 											try {
 												condition_vo.setTitle_copy(value.getString("title"));
@@ -277,7 +277,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 					}
 					break;
 				// 服务返回失败
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "失败哦");
 						String ret = String.valueOf(msg.obj);
@@ -290,7 +290,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 				isDialogShowing = true;
 			} else if (msg.what == 14) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						if (isDialogShowing) {
 							try {
@@ -308,7 +308,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 						finish();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "失败哦");
 						String ret = String.valueOf(msg.obj);
@@ -321,7 +321,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 				isDialogShowing = true;
 			} else if (msg.what == 93) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					count++;
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -338,7 +338,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 						new LBSMap(TaskItemDetailActivity.this, handler);
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 					}
@@ -350,7 +350,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 			
 			} else if (msg.what == 65) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -364,7 +364,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 								handler, TaskItemDetailActivity.this).start();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -377,7 +377,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 				}
 			} else if (msg.what == 16) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						String addr=null;
@@ -423,7 +423,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -830,7 +830,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Log.e("LOG_TAG", "图片上传成功!"+(String)responseInfo.result);
+				Log.e("LOG_TAG", "图片上传成功!"+responseInfo.result);
 				Toast.makeText(TaskItemDetailActivity.this, "图片上传成功!", Toast.LENGTH_SHORT).show();
 				/*
 				将返回地址加入数组
