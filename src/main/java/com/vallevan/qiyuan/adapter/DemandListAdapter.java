@@ -212,14 +212,14 @@ public class DemandListAdapter extends BaseAdapter{
 		}
 
 		if (mList.get(position).getCategory() != null) {
-			PlaceVO province = (PlaceVO) mList.get(position).getCategory().get("city");
-			PlaceVO city = (PlaceVO) mList.get(position).getCategory().get("county");
+			PlaceVO city = (PlaceVO) mList.get(position).getCategory().get("city");
+			PlaceVO county = (PlaceVO) mList.get(position).getCategory().get("county");
 			String place = "";
-			if (province != null) {
-				place += province.getCategory_name();
-			}
 			if (city != null) {
 				place += city.getCategory_name();
+			}
+			if (county != null) {
+				place += county.getCategory_name();
 			}
 			if (!TextUtils.isEmpty(place) && place.length() >= 5) {
 				viewHoder.mPlaceTwo.setText(place.subSequence(0, 5));
