@@ -212,8 +212,8 @@ public class DemandListAdapter extends BaseAdapter{
 		}
 
 		if (mList.get(position).getCategory() != null) {
-			PlaceVO city = (PlaceVO) mList.get(position).getCategory().get("city");
-			PlaceVO county = (PlaceVO) mList.get(position).getCategory().get("county");
+			PlaceVO city = mList.get(position).getCategory().get("city");
+			PlaceVO county = mList.get(position).getCategory().get("county");
 			String place = "";
 			if (city != null) {
 				place += city.getCategory_name();
