@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -473,7 +472,7 @@ public class DemandListAdapter extends BaseAdapter{
 							((MainActivity) mContext).showDialog(0);
 							isDialogShowing = true;
 							new RspRequestThread(69, sureMap, handler,
-									(FragmentActivity) mContext).start();
+									mContext).start();
 						}
 
 						else if((MainApplication.userType == 1 && MainActivity.position == 2) || MainApplication.userType == 0){
@@ -486,7 +485,7 @@ public class DemandListAdapter extends BaseAdapter{
 							new RspRequestThread(
 									43,
 									sureMap, handler,
-									(FragmentActivity) mContext).start();
+									mContext).start();
 						}
 					}else{
 						MethodUtils.myToast(mContext, "接单失败");
@@ -509,7 +508,7 @@ public class DemandListAdapter extends BaseAdapter{
 						new RspRequestThread(
 								44,
 								refuseMap, handler,
-								(FragmentActivity) mContext).start();
+								mContext).start();
 					}else{
 						MethodUtils.myToast(mContext,"拒绝失败");
 					}
