@@ -3,6 +3,7 @@ package com.vallevan.qiyuan.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,8 +181,6 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 		}
 
 		TaskItemModel entity = getChild(groupPosition, childPosition);
-		// 0x11 is Gravity.CENTER, made of CENTER_VERTICAL 0x10 and CENTER_HORIZONTAL 0x01.
-		int GRAVITY_CENTER = 0x11;
 		// Completed children (do_state 2) get a 15dp badge with the complete icon. All others get
 		// a 19dp badge with the in-progress icon.
 		if (2 == entity.getDo_state()) {
@@ -219,7 +218,7 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		holder.orderIndex.setGravity(GRAVITY_CENTER);
+		holder.orderIndex.setGravity(Gravity.CENTER);
 
 		if (childPosition == getChildrenCount(groupPosition) - 1) {
 			holder.downLine.setVisibility(View.INVISIBLE);
