@@ -63,8 +63,8 @@ public class TaskAdapter extends BaseAdapter {
 	private SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 	private SimpleDateFormat simpledate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-	public TaskAdapter(Context co, ArrayList<TaskListVO> list) {
-		this.mContext = co;
+	public TaskAdapter(Context context, ArrayList<TaskListVO> list) {
+		this.mContext = context;
 		this.mList = list;
 		mInflater = LayoutInflater.from(mContext);
 	}
