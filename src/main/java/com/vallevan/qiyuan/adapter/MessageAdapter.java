@@ -80,8 +80,8 @@ public class MessageAdapter extends BasePullListAdapter<ContactInfoModel> implem
 		Date today = null;
 		try {
 			today = format.parse(todayStr);
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		if (messageContact.getUpdated_on_utc() != null) {
 			if (today.getTime() - messageContact.getUpdated_on_utc().getTime() <= 0) {

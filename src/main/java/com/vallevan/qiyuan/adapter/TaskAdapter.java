@@ -369,8 +369,8 @@ public class TaskAdapter extends BaseAdapter {
 									mList.get(position).getSimple()
 											.getTask_exec_date()).getTime();
 							simpletime = sdf.format(time);
-						} catch (ParseException e3) {
-							e3.printStackTrace();
+						} catch (ParseException e) {
+							e.printStackTrace();
 						}
 						if (!TextUtils.isEmpty(simpletime)) {
 							viewHoder.mGetTime.setText(simpletime + "到厂");
@@ -468,8 +468,8 @@ public class TaskAdapter extends BaseAdapter {
 									mList.get(position).getSimple()
 											.getTask_exec_date()).getTime();
 							simpletime = sdf.format(time);
-						} catch (ParseException e3) {
-							e3.printStackTrace();
+						} catch (ParseException e) {
+							e.printStackTrace();
 						}
 						if (!TextUtils.isEmpty(simpletime)) {
 							viewHoder.mGetTime.setText(simpletime + "到厂");
