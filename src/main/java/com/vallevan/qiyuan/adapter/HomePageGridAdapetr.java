@@ -16,16 +16,16 @@ import com.vallevan.qiyuan.R;
 public class HomePageGridAdapetr extends BaseAdapter {
 	private int[] ids;
 	private int[] images;
-	private String[] str;
+	private String[] names;
 	private Context mContext;
 	private LayoutInflater mInflate;
 	private ViewHoder viewHoder;
 
-	public HomePageGridAdapetr(Context context, int[] image, String[] strs,
+	public HomePageGridAdapetr(Context context, int[] image, String[] names,
 			int[] id) {
 		mContext = context;
 		images = image;
-		str = strs;
+		this.names = names;
 		ids = id;
 		mInflate = LayoutInflater.from(context);
 	}
@@ -33,16 +33,16 @@ public class HomePageGridAdapetr extends BaseAdapter {
 	/**
 	 * Replaces all arrays together and redraws. Entry i of each array describes cell i.
 	 */
-	public void setData(int[] image, String[] strs, int[] id) {
+	public void setData(int[] image, String[] names, int[] id) {
 		images = image;
-		str = strs;
+		this.names = names;
 		ids = id;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		// The count comes from images alone. str must have at least as many entries, or getView
+		// The count comes from images alone. names must have at least as many entries, or getView
 		// throws ArrayIndexOutOfBoundsException.
 		return images.length;
 	}
@@ -71,7 +71,7 @@ public class HomePageGridAdapetr extends BaseAdapter {
 			viewHoder = (ViewHoder) view.getTag();
 		}
 		viewHoder.image.setImageResource(images[position]);
-		viewHoder.name.setText(str[position]);
+		viewHoder.name.setText(names[position]);
 		return view;
 	}
 
