@@ -88,8 +88,8 @@ public class ExpenseAccountDetailAdapter extends BaseAdapter {
 		public String getString(String source,String target){
 	    	int postion = source.indexOf(target);
 	    	int length = target.length();
-	    	int Length = source.length();
-	    	String newString = source.substring(0,postion)+source.substring(postion+length,Length);
+	    	int sourceLength = source.length();
+	    	String newString = source.substring(0,postion)+source.substring(postion+length,sourceLength);
 	    	return newString;
 	    }
 }
