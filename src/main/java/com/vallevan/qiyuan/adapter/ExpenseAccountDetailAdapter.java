@@ -89,7 +89,6 @@ public class ExpenseAccountDetailAdapter extends BaseAdapter {
 	    	int postion = source.indexOf(target);
 	    	int length = target.length();
 	    	int sourceLength = source.length();
-	    	String newString = source.substring(0,postion)+source.substring(postion+length,sourceLength);
-	    	return newString;
+	    	return source.substring(0,postion)+source.substring(postion+length,sourceLength);
 	    }
 }
