@@ -52,22 +52,22 @@ public class ExpenseAccountDetailAdapter extends BaseAdapter {
 			}
 			 // The child views are looked up again on every bind. No holder is stored in the row's
 			 // tag.
-			 ViewHold view = new ViewHold();
-			 view.paper_date = (TextView) convertView.findViewById(R.id.paper_time);
-			 view.paper_spend = (TextView) convertView.findViewById(R.id.paper_money);
-			 view.paper_id = (TextView) convertView.findViewById(R.id.paper_code);
-			 view.paper_picture = (ImageView) convertView.findViewById(R.id.picture);
-			 view.paper_date.setText(mData.get(position).getmDate());
-			 view.paper_spend.setText("￥"+mData.get(position).getmSpand());
-			 view.paper_id.setText("票据号:"+mData.get(position).getmPaperId());
+			 ViewHold holder = new ViewHold();
+			 holder.paper_date = (TextView) convertView.findViewById(R.id.paper_time);
+			 holder.paper_spend = (TextView) convertView.findViewById(R.id.paper_money);
+			 holder.paper_id = (TextView) convertView.findViewById(R.id.paper_code);
+			 holder.paper_picture = (ImageView) convertView.findViewById(R.id.picture);
+			 holder.paper_date.setText(mData.get(position).getmDate());
+			 holder.paper_spend.setText("￥"+mData.get(position).getmSpand());
+			 holder.paper_id.setText("票据号:"+mData.get(position).getmPaperId());
 			 // Only the first picture path is shown, so the array needs at least one entry.
 			 String path = mData.get(position).getmPicturePath()[0];
 			 // Cuts out the first "null" in the path, e.g. "null/img/a.jpg" becomes "/img/a.jpg".
 			 if (path.contains("null")){
 				 path = getString(path, "null");
 			 }
-			 ImageLoader.getInstance().displayImage(path, view.paper_picture);
-			 view.paper_picture.setOnClickListener(new View.OnClickListener() {
+			 ImageLoader.getInstance().displayImage(path, holder.paper_picture);
+			 holder.paper_picture.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

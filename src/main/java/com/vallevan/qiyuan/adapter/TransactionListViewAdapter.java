@@ -50,41 +50,41 @@ public class TransactionListViewAdapter extends BaseAdapter {
 		// on every call.
 		if(convertView == null)
 			convertView = mInflater.inflate(R.layout.transactiondetailitem, null);
-		ViewHold view = new ViewHold();
-		view.mCost_spand = (TextView) convertView.findViewById(R.id.cost_money);
-		view.mCost_type = (TextView) convertView.findViewById(R.id.cost_type);
-		view.mCost_time = (TextView) convertView.findViewById(R.id.cost_time);
-		view.mCost_state = (TextView) convertView.findViewById(R.id.cost_state);
+		ViewHold holder = new ViewHold();
+		holder.mCost_spand = (TextView) convertView.findViewById(R.id.cost_money);
+		holder.mCost_type = (TextView) convertView.findViewById(R.id.cost_type);
+		holder.mCost_time = (TextView) convertView.findViewById(R.id.cost_time);
+		holder.mCost_state = (TextView) convertView.findViewById(R.id.cost_state);
 		
 		// intValue truncates toward zero, so "0.50" gives 0 and is shown blue like zero or
 		// negative amounts, while "12.30" gives 12 and is shown red. A non-numeric amount throws
 		// NumberFormatException.
 		int money = new BigDecimal(mData.get(position).getmCost_spand()).intValue();
 		
-		view.mCost_spand.setText(mData.get(position).getmCost_spand());
+		holder.mCost_spand.setText(mData.get(position).getmCost_spand());
 		
 		if(money > 0)
 		{
-			view.mCost_spand.setTextColor(mContext.getResources().getColor(R.color.text_color_red));	
+			holder.mCost_spand.setTextColor(mContext.getResources().getColor(R.color.text_color_red));	
 		}else{
-			view.mCost_spand.setTextColor(mContext.getResources().getColor(R.color.text_color_blue));
+			holder.mCost_spand.setTextColor(mContext.getResources().getColor(R.color.text_color_blue));
 		}
 		
-		view.mCost_time.setText(mData.get(position).getmCost_time());
+		holder.mCost_time.setText(mData.get(position).getmCost_time());
 		
 		String state = mData.get(position).getmCost_state();
 		// state must be an integer string. 1 shows pending and 2 shows approved. Any other number
 		// shows rejected, and a non-numeric value throws.
 		if(Integer.parseInt(state) == 1)
 		{
-			view.mCost_state.setText("待审核");
+			holder.mCost_state.setText("待审核");
 		}else if(Integer.parseInt(state) == 2){
-			view.mCost_state.setText("审核通过");
+			holder.mCost_state.setText("审核通过");
 		}else{
-			view.mCost_state.setText("已拒绝");
+			holder.mCost_state.setText("已拒绝");
 		}
 		
-		view.mCost_type.setText(mData.get(position).getmCost_type());
+		holder.mCost_type.setText(mData.get(position).getmCost_type());
 		
 		
 		
