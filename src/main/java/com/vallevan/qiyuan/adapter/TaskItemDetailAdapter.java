@@ -131,16 +131,16 @@ public class TaskItemDetailAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable str) {
 				Log.e("LOG_TAG","afterTextChanged str:"+str+"  pos:"+position);
-				String ss = null;
+				String text = null;
 				if(str!=null){
-					ss = str.toString();
+					text = str.toString();
 					Log.e("LOG_TAG","执行了");
 				}
 				// Empty text is written back too, so clearing the field clears title_copy.
-				if(ss!=null){
-					ss = Utils.lowerToUpper(ss);
-					Log.e("LOG_TAG","afterTextChanged大写 str:"+ss+"  pos:"+position);
-					mList.get(position).setTitle_copy(ss);
+				if(text!=null){
+					text = Utils.lowerToUpper(text);
+					Log.e("LOG_TAG","afterTextChanged大写 str:"+text+"  pos:"+position);
+					mList.get(position).setTitle_copy(text);
 				}
 				
 			}
