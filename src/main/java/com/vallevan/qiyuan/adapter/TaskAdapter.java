@@ -63,8 +63,8 @@ public class TaskAdapter extends BaseAdapter {
 	private SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 	private SimpleDateFormat simpledate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-	public TaskAdapter(Context co, ArrayList<TaskListVO> list) {
-		this.mContext = co;
+	public TaskAdapter(Context context, ArrayList<TaskListVO> list) {
+		this.mContext = context;
 		this.mList = list;
 		mInflater = LayoutInflater.from(mContext);
 	}
@@ -369,8 +369,8 @@ public class TaskAdapter extends BaseAdapter {
 									mList.get(position).getSimple()
 											.getTask_exec_date()).getTime();
 							simpletime = sdf.format(time);
-						} catch (ParseException e3) {
-							e3.printStackTrace();
+						} catch (ParseException e) {
+							e.printStackTrace();
 						}
 						if (!TextUtils.isEmpty(simpletime)) {
 							viewHoder.mGetTime.setText(simpletime + "到厂");
@@ -468,8 +468,8 @@ public class TaskAdapter extends BaseAdapter {
 									mList.get(position).getSimple()
 											.getTask_exec_date()).getTime();
 							simpletime = sdf.format(time);
-						} catch (ParseException e3) {
-							e3.printStackTrace();
+						} catch (ParseException e) {
+							e.printStackTrace();
 						}
 						if (!TextUtils.isEmpty(simpletime)) {
 							viewHoder.mGetTime.setText(simpletime + "到厂");
