@@ -77,7 +77,7 @@ public class CirCleText extends TextView {
 		Rect rect = new Rect(0, 0, getWidth(), getHeight());
 		RectF rectf = new RectF(rect);
 		// Both corner radii are half the width, so a square view is drawn as a circle.
-		canvas.drawRoundRect(rectf, (float) width / 2, (float) width / 2, paint);
+		canvas.drawRoundRect(rectf, width / 2, width / 2, paint);
 		// Clears the fill colour so the text pass starts from default paint settings.
 		paint.reset();
 		// 画文字
@@ -96,7 +96,7 @@ public class CirCleText extends TextView {
 		// 100, top -30 and bottom 8, the baseline is (100 - 8 + 30) / 2 = 61.
 		float baseline = (rect.bottom + rect.top - fm.bottom - fm.top) / 2;
 		// The x value is half the width because the text alignment is CENTER.
-		canvas.drawText(text, (float) width / 2, baseline, paint);
+		canvas.drawText(text, width / 2, baseline, paint);
 	}
 
 }
