@@ -28,7 +28,7 @@ public class MyTypeDialog extends Dialog {
 	private Context context;
 	private String title;
 	private ListView center_listview;
-	private TextView view_id;
+	private TextView textview;
 	private List<String> str_list=new ArrayList<String>();
 	private SimpleAdapter adapter;
 
@@ -52,7 +52,7 @@ public class MyTypeDialog extends Dialog {
 		this.str_list = list;
 		// The TextView is handed back on selection, so the caller knows which field the choice
 		// belongs to.
-		this.view_id = textview;
+		this.textview = textview;
 		this.selectedListener = selectedListener;
 	}
 	protected MyTypeDialog(Context context, boolean cancelable,
@@ -80,7 +80,7 @@ public class MyTypeDialog extends Dialog {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The position indexes str_list, the same list the adapter shows.
-				selectedListener.onselect(str_list.get(position), view_id);
+				selectedListener.onselect(str_list.get(position), textview);
 				MyTypeDialog.this.dismiss();
 			}
 		});
