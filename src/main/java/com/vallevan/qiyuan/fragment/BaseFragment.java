@@ -70,8 +70,7 @@ public abstract class BaseFragment extends Fragment{
 	 */
 	public String getPreference(String key) {
 		// Requires the fragment to be attached; getBaseActivity returns null otherwise.
-		String value = getBaseActivity().getPreference(key);
-		return value;
+		return getBaseActivity().getPreference(key);
 	}
 	
 	/**

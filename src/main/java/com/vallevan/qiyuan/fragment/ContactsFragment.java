@@ -150,9 +150,7 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.activity_source_layout, null);
-
-		return rootView;
+		return inflater.inflate(R.layout.activity_source_layout, null);
 	}
 
 	@Override

@@ -82,9 +82,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.mymessage_list_layout, null);
-
-		return rootView;
+		return inflater.inflate(R.layout.mymessage_list_layout, null);
 	}
 
 	@Override

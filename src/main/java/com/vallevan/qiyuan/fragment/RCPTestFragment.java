@@ -90,9 +90,7 @@ public class RCPTestFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.rsp_test_layout, null);
-
-		return v;
+		return inflater.inflate(R.layout.rsp_test_layout, null);
 	}
 
 	/**

@@ -259,9 +259,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_userinfo_layout, null);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_userinfo_layout, null);
 	}
 
 
