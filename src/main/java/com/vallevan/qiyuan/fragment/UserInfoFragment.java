@@ -141,7 +141,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 		Log.e("LOG_TAG", "uerinfoFragment+resume");
 		if (balanceMap != null) {// 每次回到本页都重新查询钱包余额
 			balanceMap.put("ordersn", Utils.genKey1());
-			new RequestThread(41, new HashMap<String, String>(balanceMap), mHandler).start();
+			new RequestThread(RequestThread.get_amount, new HashMap<String, String>(balanceMap), mHandler).start();
 		}
 		// Loads user info only while the fragment is visible to the user. The reply (25) chains
 		// into the resource request (53).
@@ -771,7 +771,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			Gson gson = new Gson(); 
 			isDialogShowing = false;
 			switch (msg.what) {
-			case 41: //查询钱包总金额
+			case RequestThread.get_amount: //查询钱包总金额
 				GetAmountResult result = gson.fromJson(response, GetAmountResult.class);
 				if(result != null && "00".equals(result.getReturncode())){
 					mWollet.setText(result.getBalance());
