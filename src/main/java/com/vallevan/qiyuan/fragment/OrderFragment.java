@@ -835,13 +835,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         Log.e("LOG_TAG", "onActivityCreated");
         View currentView = getView();
 
-        final RadioGroup tgtherText_RG = (RadioGroup) currentView.findViewById(R.id.rg_grab_tabs);
+        final RadioGroup tabGroup = (RadioGroup) currentView.findViewById(R.id.rg_grab_tabs);
         comparator = new TimeConparator();
         ordercomparator = new OrderConparator();
         // The listener has to be attached before setChecked(true) below. That call fires
         // onCheckedChanged and starts the first search for tab 0. The comparators must also exist
         // before any response is sorted.
-        tgtherText_RG.setOnCheckedChangeListener(new RadioGroup
+        tabGroup.setOnCheckedChangeListener(new RadioGroup
                 .OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {

@@ -721,11 +721,11 @@ public class TasksFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		Log.e("LOG_TAG", "tasksfragmentonActivityCreated");
 		View currentView = getView();
-		RadioGroup genderGroup = (RadioGroup) currentView
+		RadioGroup tabGroup = (RadioGroup) currentView
 				.findViewById(R.id.rg_task_tabs);
 		// The listener must be in place before the default button is checked, so that checking it
 		// starts the first load.
-		genderGroup
+		tabGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
@@ -772,7 +772,7 @@ public class TasksFragment extends BaseFragment implements
 		// default tab's first one, whose reply is then dropped.
 		if (getArguments() != null && getArguments().getInt("value") == 4) {
 	
-			genderGroup.check(R.id.rb_task_complete);
+			tabGroup.check(R.id.rb_task_complete);
 		}
 	}
 
