@@ -855,8 +855,8 @@ public class TasksFragment extends BaseFragment implements
 				// The list's header view shifts row positions by one; the detail screen gets its
 				// values from the task on the tapped row.
 				final int position = row - ((ListView) parent).getHeaderViewsCount();
-				TaskListVO i = mList.get(position);
-				String.valueOf(i);
+				TaskListVO task = mList.get(position);
+				String.valueOf(task);
 
 				String task_id = mList.get(position).getTid();
 				Intent intent = new Intent(getActivity(),
