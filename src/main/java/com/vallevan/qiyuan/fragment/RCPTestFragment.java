@@ -100,23 +100,23 @@ public class RCPTestFragment extends BaseFragment implements View.OnClickListene
 	private void initView() {
 		View view = getView();
 
-		Button CheckLinkManJoin = (Button) view.findViewById(R.id.v1_task_getMyTasks);
-		Button DeleteLinkman = (Button) view.findViewById(R.id.v1_task_getSubTasks);
-		Button GetLinkManInfoFroPaging = (Button) view.findViewById(R.id.v1_task_finishTask_do);
-		Button GetUserInfoByUserCode = (Button) view.findViewById(R.id.v1_need_getMyNeeds);
-		Button GetUserInfoPaging = (Button) view.findViewById(R.id.v1_need_getMyAcceptNeeds);
-		Button JoinLinkMan = (Button) view.findViewById(R.id.v1_need_getDetail);
-		Button Logout = (Button) view.findViewById(R.id.v1_task_getMyOrders);
+		Button v1_task_getMyTasks = (Button) view.findViewById(R.id.v1_task_getMyTasks);
+		Button v1_task_getSubTasks = (Button) view.findViewById(R.id.v1_task_getSubTasks);
+		Button v1_task_finishTask_do = (Button) view.findViewById(R.id.v1_task_finishTask_do);
+		Button v1_need_getMyNeeds = (Button) view.findViewById(R.id.v1_need_getMyNeeds);
+		Button v1_need_getMyAcceptNeeds = (Button) view.findViewById(R.id.v1_need_getMyAcceptNeeds);
+		Button v1_need_getDetail = (Button) view.findViewById(R.id.v1_need_getDetail);
+		Button v1_task_getMyOrders = (Button) view.findViewById(R.id.v1_task_getMyOrders);
 		Button v1_images_upload = (Button) view.findViewById(R.id.v1_images_upload);
 		Button v1_image_del = (Button) view.findViewById(R.id.v1_image_del);
 
-		CheckLinkManJoin.setOnClickListener(this);
-		DeleteLinkman.setOnClickListener(this);
-		GetLinkManInfoFroPaging.setOnClickListener(this);
-		GetUserInfoByUserCode.setOnClickListener(this);
-		GetUserInfoPaging.setOnClickListener(this);
-		JoinLinkMan.setOnClickListener(this);
-		Logout.setOnClickListener(this);
+		v1_task_getMyTasks.setOnClickListener(this);
+		v1_task_getSubTasks.setOnClickListener(this);
+		v1_task_finishTask_do.setOnClickListener(this);
+		v1_need_getMyNeeds.setOnClickListener(this);
+		v1_need_getMyAcceptNeeds.setOnClickListener(this);
+		v1_need_getDetail.setOnClickListener(this);
+		v1_task_getMyOrders.setOnClickListener(this);
 		v1_images_upload.setOnClickListener(this);
 		v1_image_del.setOnClickListener(this);
 	}
