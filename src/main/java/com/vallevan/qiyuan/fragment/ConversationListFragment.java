@@ -39,7 +39,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 	 */
 	private static int LooperIsPrepare=0;
 
-	private String easeid2=null;
+	private String easeids=null;
 
 	private ArrayList<String> easeidlist;
 	@Override
@@ -84,17 +84,17 @@ public class ConversationListFragment extends EaseConversationListFragment {
 							// Accumulates every unknown sender as a comma-joined string, e.g. "a"
 							// and then "a,b". The list grows alongside it, and a repeat sender is
 							// added again.
-							if(easeid2==null){
-								easeid2=easeid;
-								easeidlist.add(easeid2);
+							if(easeids==null){
+								easeids=easeid;
+								easeidlist.add(easeids);
 							}
 							else {
 								easeidlist.add(easeid);
-								easeid2=easeid2+","+easeid;
+								easeids=easeids+","+easeid;
 							}
 
 							GetCharAvater getCharAvater=new GetCharAvater();
-							getCharAvater.getUidByeseid(easeid2);
+							getCharAvater.getUidByeseid(easeids);
 							getCharAvater.getEaseIdList(easeidlist);
 							// Polls up to 10 times, 500 ms apart, so the subscriber thread blocks
 							// for about 5 s at most. If the lookup is not done by then, no refresh
