@@ -18,14 +18,14 @@ public class MyDialog extends Dialog implements View.OnClickListener{
    DialogClick myDialogClieck;
    private int view_id;
    //创建dialog 连同点击接口一起传过来
-   public MyDialog(Context context,DialogClick myDialog) {
+   public MyDialog(Context context,DialogClick dialogClick) {
 	   super(context);
-	   this.myDialogClieck = myDialog;
+	   this.myDialogClieck = dialogClick;
    }
    //创建dialog 
-   public MyDialog(Context context,DialogClick myDialog,int id) {
+   public MyDialog(Context context,DialogClick dialogClick,int id) {
 	   super(context);
-	   this.myDialogClieck = myDialog;
+	   this.myDialogClieck = dialogClick;
 	   this.view_id = id;
    }
    
