@@ -282,30 +282,30 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			break;
 		case R.id.ll_userinfo_wollet:
 			// 连接到钱包页面
-			Intent walletBtn = new Intent();
-			walletBtn.setClass(getActivity(), WalletActivity.class);
-			startActivity(walletBtn);
+			Intent walletIntent = new Intent();
+			walletIntent.setClass(getActivity(), WalletActivity.class);
+			startActivity(walletIntent);
 			break;
 
 		case R.id.ll_userinfo_mycar:
 			// 连接我的车辆页面 - 类型不同显示不同内容
-			Intent carfBtn = new Intent(getActivity(), MycarActivity.class);
-			carfBtn.putExtra("car_info", car_info);
-			carfBtn.putExtra("user_type", user_type);
+			Intent carIntent = new Intent(getActivity(), MycarActivity.class);
+			carIntent.putExtra("car_info", car_info);
+			carIntent.putExtra("user_type", user_type);
 			
-			startActivity(carfBtn);
+			startActivity(carIntent);
 			
 			break;
 			
 		case R.id.ll_userinfo_sourcecenter:
 			//个人司机和车队司机进入资源中心的页面是不同的
 			if(mDriverType.getText().toString().equals("车队司机") ){
-				Intent source1 = new Intent(getActivity(), SourceNewActivity.class);
-				source1.putExtra("isTeamDriver", true);
-				startActivity(source1);
+				Intent sourceNewIntent = new Intent(getActivity(), SourceNewActivity.class);
+				sourceNewIntent.putExtra("isTeamDriver", true);
+				startActivity(sourceNewIntent);
 			}else{
-				Intent sourcebtn1 = new Intent(getActivity(), SourceCenterActivity.class);
-				startActivity(sourcebtn1);
+				Intent sourceCenterIntent = new Intent(getActivity(), SourceCenterActivity.class);
+				startActivity(sourceCenterIntent);
 			}
 			
 		    break;
