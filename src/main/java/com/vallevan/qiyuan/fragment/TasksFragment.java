@@ -721,11 +721,11 @@ public class TasksFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		Log.e("LOG_TAG", "tasksfragmentonActivityCreated");
 		View currentView = getView();
-		RadioGroup genderGroup = (RadioGroup) currentView
+		RadioGroup tabGroup = (RadioGroup) currentView
 				.findViewById(R.id.rg_task_tabs);
 		// The listener must be in place before the default button is checked, so that checking it
 		// starts the first load.
-		genderGroup
+		tabGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
@@ -772,7 +772,7 @@ public class TasksFragment extends BaseFragment implements
 		// default tab's first one, whose reply is then dropped.
 		if (getArguments() != null && getArguments().getInt("value") == 4) {
 	
-			genderGroup.check(R.id.rb_task_complete);
+			tabGroup.check(R.id.rb_task_complete);
 		}
 	}
 
@@ -855,8 +855,8 @@ public class TasksFragment extends BaseFragment implements
 				// The list's header view shifts row positions by one; the detail screen gets its
 				// values from the task on the tapped row.
 				final int position = row - ((ListView) parent).getHeaderViewsCount();
-				TaskListVO i = mList.get(position);
-				String.valueOf(i);
+				TaskListVO task = mList.get(position);
+				String.valueOf(task);
 
 				String task_id = mList.get(position).getTid();
 				Intent intent = new Intent(getActivity(),
