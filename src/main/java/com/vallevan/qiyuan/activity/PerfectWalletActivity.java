@@ -101,7 +101,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 					map.put("wltno", "000001");
 					showDialog(0);
 					isDialogShowing = true;
-					new RequestThread(11, map, mHandler).start();
+					new RequestThread(RequestThread.register, map, mHandler).start();
 				}
 			}else{
 				MethodUtils.myToast(this, "手机号格式错误");
@@ -140,7 +140,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 	private Handler mHandler = new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {
-			if(msg.what == 11){// 实名注册
+			if(msg.what == RequestThread.register){// 实名注册
 				switch (msg.arg1) {
 				case 0:// 成功
 					if(msg.obj!=null){
