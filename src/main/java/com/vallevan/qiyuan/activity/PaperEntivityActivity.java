@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -426,7 +427,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			}
 			uri = Uri.fromFile(file);
 			Intent tack_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			tack_intent.putExtra("android.intent.extra.screenOrientation", 1);
+			tack_intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			tack_intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(tack_intent, 99);
 			break;

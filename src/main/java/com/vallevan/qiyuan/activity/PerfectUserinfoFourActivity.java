@@ -2,6 +2,7 @@ package com.vallevan.qiyuan.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -557,7 +558,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 			Intent tack_intent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			tack_intent.putExtra(
-					"android.intent.extra.screenOrientation", 1);
+					"android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			tack_intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(tack_intent, 99);
 			break;
