@@ -504,17 +504,17 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 		} else if (requestCode == 100 && resultCode == RESULT_OK) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage,
+			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumns, null, null, null);
 			try {
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				picturePath = c.getString(columnIndex);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+				picturePath = cursor.getString(columnIndex);
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
 			} finally {
-				c.close();
+				cursor.close();
 			}
 			ImageLoader.getInstance().displayImage("file://" + picturePath,
 					view);

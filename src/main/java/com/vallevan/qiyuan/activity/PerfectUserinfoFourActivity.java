@@ -651,17 +651,17 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 
-			Cursor c = getContentResolver().query(selectedImage,
+			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumns, null, null, null);
 			try {
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				picturePath = c.getString(columnIndex);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+				picturePath = cursor.getString(columnIndex);
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
 			} finally {
-				c.close();
+				cursor.close();
 			}
 			type = 1;
 			showDialog(0);

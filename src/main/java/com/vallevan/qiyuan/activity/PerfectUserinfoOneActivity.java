@@ -284,16 +284,16 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 		} else if (requestCode == 100 && resultCode == RESULT_OK) {//图片选择之后返回 
 			Uri selectedImage = data.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
+			Cursor cursor = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 			try {
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				picturePath = c.getString(columnIndex);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+				picturePath = cursor.getString(columnIndex);
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
 			} finally {
-				c.close();
+				cursor.close();
 			}
 			type = 1;
 

@@ -981,16 +981,16 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		}else if (requestCode == 100 && resultCode == Activity.RESULT_OK){
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			try {
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumn[0]);
-				picturePath = c.getString(columnIndex);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = cursor.getString(columnIndex);
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
 			} finally {
-				c.close();
+				cursor.close();
 			}
 			type=1;
 			showDialog(0);
