@@ -466,16 +466,16 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
 			pic_name = System.currentTimeMillis() + "";
 			Log.e("LOG_TAG", "拍照time：" + path);
-			FileOutputStream b = null;
+			FileOutputStream out = null;
 			File file = new File(path);
 			try {
 				file.createNewFile();
-			} catch (IOException e11) {
-				e11.printStackTrace();
+			} catch (IOException e1) {
+				e1.printStackTrace();
 			}
 			try {
-				b = new FileOutputStream(file);
-				b.write(bmbyte);
+				out = new FileOutputStream(file);
+				out.write(bmbyte);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -483,9 +483,9 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			} finally {
 				try {
 					view.setDrawingCacheEnabled(true);
-					if (b != null) {
-						b.flush();
-						b.close();
+					if (out != null) {
+						out.flush();
+						out.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
