@@ -963,22 +963,22 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 		http.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				if (arg1 != null) {
-					String result = String.valueOf(arg1);
+			public void onFailure(HttpException error, String content) {
+				if (content != null) {
+					String result = String.valueOf(content);
 					Log.e("LOG_TAG", "失败");
 					Log.e("LOG_TAG", result);
 				}
 				RspRequestThread.optErrorResult(PaperEntivityActivity.this,
-						arg1);
+						content);
 				dismissDialog(0);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				length++;
-				if (arg0 != null) {
-					String result = String.valueOf(arg0.result);
+				if (response != null) {
+					String result = String.valueOf(response.result);
 
 					JSONObject json;
 					try {

@@ -739,9 +739,9 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						if (arg0 != null) {
-							String ret = String.valueOf(arg0.result);
+					public void onSuccess(ResponseInfo<String> response) {
+						if (response != null) {
+							String ret = String.valueOf(response.result);
 
 							try {
 								upload_lisence_drive_url = new JSONObject(ret)

@@ -1147,10 +1147,10 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		                    }  
 		  
 		                    @Override  
-		                    public void onSuccess(ResponseInfo<String> arg0) {  
+		                    public void onSuccess(ResponseInfo<String> response) {  
 		                       
-		                    	if(arg0!=null){
-									String ret=String.valueOf(arg0.result);
+		                    	if(response!=null){
+									String ret=String.valueOf(response.result);
 									try {
 										JSONObject jsonobject = new JSONObject(ret);
 										String url = jsonobject.getString("url");
