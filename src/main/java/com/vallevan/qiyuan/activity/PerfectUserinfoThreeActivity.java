@@ -888,7 +888,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 	 * @return
 	 */
 	private boolean checkComplete() {
-		boolean b = false;
+		boolean complete = false;
 		
 		if(TextUtils.isEmpty(mCarToConpany.getText())){
 			MethodUtils.myToast(this,"请输入车辆所属公司");
@@ -909,9 +909,9 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		}else if(TextUtils.isEmpty(upload_lisence_carform_url)){
 			MethodUtils.myToast(this,"请上传车保单");
 		}else{
-			b=true;
+			complete=true;
 		}
-		return b;
+		return complete;
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 	 * 检测所填字段
 	 */
 	private boolean checknext() {
-		boolean b = false;
+		boolean isValid = false;
 		if (TextUtils.isEmpty(mRealName.getText())) {
 			MethodUtils.myToast(this, "请填写真实姓名");
 		} else if (TextUtils.isEmpty(mTel.getText())) {
@@ -132,9 +132,9 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 			Log.e("LOG_TAG", "确认密码");
 			MethodUtils.myToast(this, "两次支付密码不一致"); 
 		} else {
-			b = true;
+			isValid = true;
 		}
-		return b;
+		return isValid;
 	}
 	
 	private Handler mHandler = new Handler(){
