@@ -242,9 +242,9 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 								upload_lisence_carform_url = url;
 							}
 							if(type==0){
-								showImage1(""+uri);
+								showCameraImage(""+uri);
 							}else{
-								showImage2(picturePath);
+								showAlbumImage(picturePath);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1028,7 +1028,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 	
 	
 	// 显示拍照图片
-	private void showImage1(String imageUrl) {
+	private void showCameraImage(String imageUrl) {
 		if (currentposition == 2) {
 			ImageLoader.getInstance().displayImage(imageUrl, mDrivingLisenceCon);// 行驶证
 		} else if (currentposition == 3){
@@ -1039,7 +1039,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		
 	}
 	// 显示相册图片
-	private void showImage2(String picturePath) {
+	private void showAlbumImage(String picturePath) {
 		if (currentposition == 2) {
 			ImageLoader.getInstance().displayImage("file://"+picturePath, mDrivingLisenceCon);// 行驶证
 		} else if (currentposition == 3){
@@ -1166,9 +1166,9 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 											upload_lisence_carform_url = url;
 										}
 										if(type==0){
-											showImage1(""+uri);
+											showCameraImage(""+uri);
 										}else{
-											showImage2(picturePath);
+											showAlbumImage(picturePath);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
