@@ -652,7 +652,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 									
 									//可用载重
 									JSONArray item_array=dictionary_obejct.getJSONArray("category_list");
-									parseJSON2(item_array,load_item_list);
+									parseDictionaryList(item_array,load_item_list);
 									Log.e("LOG_TAG", load_item_list+"可用载重");
 									
 									
@@ -1180,20 +1180,20 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		                    }  
 						}); 
 	}
-	private void parseJSON2(JSONArray arr,List<DictionaryVO> list){
+	private void parseDictionaryList(JSONArray arr,List<DictionaryVO> list){
 
 		try{
 			for (int i = 0; i < arr.length(); i++) {
-				JSONObject o = (JSONObject)arr.get(i);
+				JSONObject item = (JSONObject)arr.get(i);
 				dictionary_vo=new DictionaryVO();
-				dictionary_vo.setCategory_id(o.getString("category_id"));
-				dictionary_vo.setPc_id(o.getString("pc_id"));
-				dictionary_vo.setCategory_code(o.getString("category_code"));
-				dictionary_vo.setCategory_value(o.getString("category_value"));
-				dictionary_vo.setCategory_name(o.getString("category_name"));
-				dictionary_vo.setAlias(o.getString("alias"));
-				dictionary_vo.setIcon(o.getString("icon"));
-				dictionary_vo.setDis_order(o.getString("dis_order"));
+				dictionary_vo.setCategory_id(item.getString("category_id"));
+				dictionary_vo.setPc_id(item.getString("pc_id"));
+				dictionary_vo.setCategory_code(item.getString("category_code"));
+				dictionary_vo.setCategory_value(item.getString("category_value"));
+				dictionary_vo.setCategory_name(item.getString("category_name"));
+				dictionary_vo.setAlias(item.getString("alias"));
+				dictionary_vo.setIcon(item.getString("icon"));
+				dictionary_vo.setDis_order(item.getString("dis_order"));
 				list.add(dictionary_vo);
 			}
 		}catch(Exception e){
