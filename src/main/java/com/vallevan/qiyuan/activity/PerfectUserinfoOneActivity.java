@@ -443,17 +443,17 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 						try {
 							mList = new ArrayList<ProvenceVO>();
 							JSONObject obj = new JSONObject(value);
-							JSONArray favActive = obj.getJSONArray("category_list");
-							for (int i = 0; i < favActive.length(); i++) {
-								JSONObject activeTemp = (JSONObject) favActive.get(i);
-								Log.e("LOG_TAG", activeTemp.toString());
+							JSONArray provinceArray = obj.getJSONArray("category_list");
+							for (int i = 0; i < provinceArray.length(); i++) {
+								JSONObject provinceObject = (JSONObject) provinceArray.get(i);
+								Log.e("LOG_TAG", provinceObject.toString());
 								vo = new ProvenceVO();
-								vo.setCategory_id(activeTemp.getString("category_id"));
-								vo.setCategory_code(activeTemp.getString("category_code"));
-								vo.setCategory_value(activeTemp.getString("category_value"));
-								vo.setCategory_name(activeTemp.getString("category_name"));
-								vo.setIcon(activeTemp.getString("icon"));
-								vo.setDis_order(activeTemp.getString("dis_order"));
+								vo.setCategory_id(provinceObject.getString("category_id"));
+								vo.setCategory_code(provinceObject.getString("category_code"));
+								vo.setCategory_value(provinceObject.getString("category_value"));
+								vo.setCategory_name(provinceObject.getString("category_name"));
+								vo.setIcon(provinceObject.getString("icon"));
+								vo.setDis_order(provinceObject.getString("dis_order"));
 								mList.add(vo);
 							}
 							MyPalceDialog palce = new MyPalceDialog(PerfectUserinfoOneActivity.this, mList, "所在城市",PerfectUserinfoOneActivity.this);
