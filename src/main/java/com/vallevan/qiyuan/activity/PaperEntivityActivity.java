@@ -98,7 +98,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	private String img_str;
 	private Context mContext;
 	private MyDialog.DialogClick mDialogClick;
-	private String birthday;
+	private String selectedDate;
 	private ArrayList<ImageView> mArray;
 	private ArrayList<String> mPath;// 照片的路径
 	private ArrayList<String> mName;// 照片的名字
@@ -803,9 +803,9 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							birthday = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-							if (CheckDate(birthday)) {
-								mPaper_date.setText(birthday);
+							selectedDate = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+							if (CheckDate(selectedDate)) {
+								mPaper_date.setText(selectedDate);
 							}
 						}
 					}, year, month, day).show();
@@ -821,9 +821,9 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							birthday = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-							if (CheckDate(birthday)) {
-								mPaper_date.setText(birthday);
+							selectedDate = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+							if (CheckDate(selectedDate)) {
+								mPaper_date.setText(selectedDate);
 							}
 						}
 					}, year2, month2, day2).show();
