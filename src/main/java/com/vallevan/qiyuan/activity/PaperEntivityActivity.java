@@ -109,7 +109,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	private int mIndex;// 记录点击图片的位置
 	private AlertDialog dialog;
 	private String[] mChangePicPath;// 已经提交的图片路径
-	private int length;
+	private int uploadCount;
 	private PaperDetailVO mPaperDetail;
 	private String mTask_id;
 	private String mDate;
@@ -579,11 +579,11 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 		boolean complete = false;
 		if (TextUtils.isEmpty(mPaper_money.getText())) {
 			dismissDialog(0);
-			length = 0;
+			uploadCount = 0;
 			MethodUtils.myToast(this, "请输入金额");
 		} else if (expense_category.trim().length() == 0) {
 			dismissDialog(0);
-			length = 0;
+			uploadCount = 0;
 			MethodUtils.myToast(this, "请输入报销费用类型!");
 		} else {
 			complete = true;
@@ -862,7 +862,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	public void upDateImage() {
 		showDialog(0);
 		mAllPicPath = null;
-		length = 0;
+		uploadCount = 0;
 		if (mPath.size() == 0) {
 			Toast.makeText(mContext, "图片未上传!", Toast.LENGTH_SHORT).show();
 			dismissDialog(0);
@@ -976,7 +976,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				length++;
+				uploadCount++;
 				if (response != null) {
 					String result = String.valueOf(response.result);
 
@@ -994,15 +994,15 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 					}
 					Log.e(TAG, "保存图片：" + result);
 					if(mChangePicPath != null){
-						if (length == mPath.size() - mChangePicPath.length) {
+						if (uploadCount == mPath.size() - mChangePicPath.length) {
 							SaveDate();
-							length = 0;
+							uploadCount = 0;
 						}
 					}else {
-						Log.e(TAG, "mPerform:" + length+"mPath.size:"+mPath.size());
-						if (length == mPath.size()) {
+						Log.e(TAG, "mPerform:" + uploadCount+"mPath.size:"+mPath.size());
+						if (uploadCount == mPath.size()) {
 							SaveDate();
-							length = 0;
+							uploadCount = 0;
 						}
 					}
 				}
