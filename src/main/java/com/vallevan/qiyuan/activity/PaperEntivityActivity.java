@@ -595,14 +595,14 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	/**
 	 * 对输入的金额的验证
 	 */
-	private boolean CheckFormat(String date) {
+	private boolean CheckFormat(String money) {
 		boolean flag = false;
-		Float spand = Float.parseFloat(date);
+		Float spand = Float.parseFloat(money);
 		if (spand < 0) {
 			Toast.makeText(PaperEntivityActivity.this, "输入的金额不能为负数!",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (date.indexOf(0) == 0) {
+			if (money.indexOf(0) == 0) {
 				Toast.makeText(PaperEntivityActivity.this, "输入的金额的格式不对!",
 						Toast.LENGTH_SHORT).show();
 			}
