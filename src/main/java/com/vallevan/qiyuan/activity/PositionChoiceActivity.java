@@ -193,12 +193,12 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                             // No wait dialog is shown on this path, so the dismissDialog(0) at the
                             // end of the handler may throw; it is caught there.
                             isDialogShowing = false;
-                            Map<String, String> map1 = MethodUtils
+                            Map<String, String> map = MethodUtils
                                     .getImeiMap(PositionChoiceActivity.this);
-                            map1.put("uj_id", UJ_ID_isRefuse);
+                            map.put("uj_id", UJ_ID_isRefuse);
                             RspRequestThread resThread = new RspRequestThread(
                                     58,
-                                    map1, handler, PositionChoiceActivity.this);
+                                    map, handler, PositionChoiceActivity.this);
                             resThread.start();
                         }
                     } else {
