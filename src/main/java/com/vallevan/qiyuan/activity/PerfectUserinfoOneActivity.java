@@ -234,11 +234,11 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 				handler.sendEmptyMessage(0);
 				return;
 			}
-			Log.e("LOG_TAG", new StringBuilder(String.valueOf(bmbyte.length / 1024)).toString());
+			Log.e("LOG_TAG", String.valueOf(bmbyte.length / 1024));
 			upload_type = "01";// 上传图片类型
 			img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
-			pic_name = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
-			pic_size = new StringBuilder(String.valueOf(bmbyte.length)).toString();
+			pic_name = String.valueOf(System.currentTimeMillis());
+			pic_size = String.valueOf(bmbyte.length);
 			suffix = ".jpg";
 			map = MethodUtils.getImeiMap(PerfectUserinfoOneActivity.this);
 			map.put("upload_type", upload_type);
@@ -309,8 +309,8 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 					}
 					upload_type = "01";// 上传图片类型
 					img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
-					pic_name = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
-					pic_size = new StringBuilder(String.valueOf(bmbyte.length)).toString();
+					pic_name = String.valueOf(System.currentTimeMillis());
+					pic_size = String.valueOf(bmbyte.length);
 					suffix = ".jpg";
 					map = MethodUtils.getImeiMap(PerfectUserinfoOneActivity.this);
 					map.put("upload_type", upload_type);
