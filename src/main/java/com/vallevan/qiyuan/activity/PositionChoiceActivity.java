@@ -272,8 +272,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                                                         + result);
                                         // initparams returns a string, so it is parsed back into
                                         // an object before being sent.
-                                        JSONObject js = new JSONObject(result);
-                                        job_attrs = js;
+                                        job_attrs = new JSONObject(result);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
