@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	private String img_str;
 	private Context mContext;
 	private MyDialog.DialogClick mDialogClick;
-	private String birthday;
+	private String selectedDate;
 	private ArrayList<ImageView> mArray;
 	private ArrayList<String> mPath;// 照片的路径
 	private ArrayList<String> mName;// 照片的名字
@@ -108,7 +109,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	private int mIndex;// 记录点击图片的位置
 	private AlertDialog dialog;
 	private String[] mChangePicPath;// 已经提交的图片路径
-	private int length;
+	private int uploadCount;
 	private PaperDetailVO mPaperDetail;
 	private String mTask_id;
 	private String mDate;
@@ -426,7 +427,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			}
 			uri = Uri.fromFile(file);
 			Intent tack_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			tack_intent.putExtra("android.intent.extra.screenOrientation", 1);
+			tack_intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			tack_intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(tack_intent, 99);
 			break;
@@ -465,16 +466,16 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
 			pic_name = System.currentTimeMillis() + "";
 			Log.e("LOG_TAG", "拍照time：" + path);
-			FileOutputStream b = null;
+			FileOutputStream out = null;
 			File file = new File(path);
 			try {
 				file.createNewFile();
-			} catch (IOException e11) {
-				e11.printStackTrace();
+			} catch (IOException e1) {
+				e1.printStackTrace();
 			}
 			try {
-				b = new FileOutputStream(file);
-				b.write(bmbyte);
+				out = new FileOutputStream(file);
+				out.write(bmbyte);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -482,9 +483,9 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			} finally {
 				try {
 					view.setDrawingCacheEnabled(true);
-					if (b != null) {
-						b.flush();
-						b.close();
+					if (out != null) {
+						out.flush();
+						out.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -503,17 +504,17 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 		} else if (requestCode == 100 && resultCode == RESULT_OK) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage,
+			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumns, null, null, null);
 			try {
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				picturePath = c.getString(columnIndex);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+				picturePath = cursor.getString(columnIndex);
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
 			} finally {
-				c.close();
+				cursor.close();
 			}
 			ImageLoader.getInstance().displayImage("file://" + picturePath,
 					view);
@@ -578,11 +579,11 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 		boolean complete = false;
 		if (TextUtils.isEmpty(mPaper_money.getText())) {
 			dismissDialog(0);
-			length = 0;
+			uploadCount = 0;
 			MethodUtils.myToast(this, "请输入金额");
 		} else if (expense_category.trim().length() == 0) {
 			dismissDialog(0);
-			length = 0;
+			uploadCount = 0;
 			MethodUtils.myToast(this, "请输入报销费用类型!");
 		} else {
 			complete = true;
@@ -594,14 +595,14 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	/**
 	 * 对输入的金额的验证
 	 */
-	private boolean CheckFormat(String date) {
+	private boolean CheckFormat(String money) {
 		boolean flag = false;
-		Float spand = Float.parseFloat(date);
+		Float spand = Float.parseFloat(money);
 		if (spand < 0) {
 			Toast.makeText(PaperEntivityActivity.this, "输入的金额不能为负数!",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (date.indexOf(0) == 0) {
+			if (money.indexOf(0) == 0) {
 				Toast.makeText(PaperEntivityActivity.this, "输入的金额的格式不对!",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -802,9 +803,9 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							birthday = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-							if (CheckDate(birthday)) {
-								mPaper_date.setText(birthday);
+							selectedDate = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+							if (CheckDate(selectedDate)) {
+								mPaper_date.setText(selectedDate);
 							}
 						}
 					}, year, month, day).show();
@@ -820,9 +821,9 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							birthday = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-							if (CheckDate(birthday)) {
-								mPaper_date.setText(birthday);
+							selectedDate = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+							if (CheckDate(selectedDate)) {
+								mPaper_date.setText(selectedDate);
 							}
 						}
 					}, year2, month2, day2).show();
@@ -861,7 +862,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 	public void upDateImage() {
 		showDialog(0);
 		mAllPicPath = null;
-		length = 0;
+		uploadCount = 0;
 		if (mPath.size() == 0) {
 			Toast.makeText(mContext, "图片未上传!", Toast.LENGTH_SHORT).show();
 			dismissDialog(0);
@@ -962,22 +963,22 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 		http.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				if (arg1 != null) {
-					String result = String.valueOf(arg1);
+			public void onFailure(HttpException error, String content) {
+				if (content != null) {
+					String result = String.valueOf(content);
 					Log.e("LOG_TAG", "失败");
 					Log.e("LOG_TAG", result);
 				}
 				RspRequestThread.optErrorResult(PaperEntivityActivity.this,
-						arg1);
+						content);
 				dismissDialog(0);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				length++;
-				if (arg0 != null) {
-					String result = String.valueOf(arg0.result);
+			public void onSuccess(ResponseInfo<String> response) {
+				uploadCount++;
+				if (response != null) {
+					String result = String.valueOf(response.result);
 
 					JSONObject json;
 					try {
@@ -993,15 +994,15 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 					}
 					Log.e(TAG, "保存图片：" + result);
 					if(mChangePicPath != null){
-						if (length == mPath.size() - mChangePicPath.length) {
+						if (uploadCount == mPath.size() - mChangePicPath.length) {
 							SaveDate();
-							length = 0;
+							uploadCount = 0;
 						}
 					}else {
-						Log.e(TAG, "mPerform:" + length+"mPath.size:"+mPath.size());
-						if (length == mPath.size()) {
+						Log.e(TAG, "mPerform:" + uploadCount+"mPath.size:"+mPath.size());
+						if (uploadCount == mPath.size()) {
 							SaveDate();
-							length = 0;
+							uploadCount = 0;
 						}
 					}
 				}

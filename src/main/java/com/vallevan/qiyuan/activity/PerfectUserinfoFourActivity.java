@@ -2,6 +2,7 @@ package com.vallevan.qiyuan.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -557,7 +558,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 			Intent tack_intent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			tack_intent.putExtra(
-					"android.intent.extra.screenOrientation", 1);
+					"android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			tack_intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(tack_intent, 99);
 			break;
@@ -650,17 +651,17 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 
-			Cursor c = getContentResolver().query(selectedImage,
+			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumns, null, null, null);
 			try {
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				picturePath = c.getString(columnIndex);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+				picturePath = cursor.getString(columnIndex);
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
 			} finally {
-				c.close();
+				cursor.close();
 			}
 			type = 1;
 			showDialog(0);
@@ -738,9 +739,9 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						if (arg0 != null) {
-							String ret = String.valueOf(arg0.result);
+					public void onSuccess(ResponseInfo<String> response) {
+						if (response != null) {
+							String ret = String.valueOf(response.result);
 
 							try {
 								upload_lisence_drive_url = new JSONObject(ret)

@@ -234,11 +234,11 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 				handler.sendEmptyMessage(0);
 				return;
 			}
-			Log.e("LOG_TAG", new StringBuilder(String.valueOf(bmbyte.length / 1024)).toString());
+			Log.e("LOG_TAG", String.valueOf(bmbyte.length / 1024));
 			upload_type = "01";// 上传图片类型
 			img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
-			pic_name = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
-			pic_size = new StringBuilder(String.valueOf(bmbyte.length)).toString();
+			pic_name = String.valueOf(System.currentTimeMillis());
+			pic_size = String.valueOf(bmbyte.length);
 			suffix = ".jpg";
 			map = MethodUtils.getImeiMap(PerfectUserinfoOneActivity.this);
 			map.put("upload_type", upload_type);
@@ -284,16 +284,16 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 		} else if (requestCode == 100 && resultCode == RESULT_OK) {//图片选择之后返回 
 			Uri selectedImage = data.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
+			Cursor cursor = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 			try {
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				picturePath = c.getString(columnIndex);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+				picturePath = cursor.getString(columnIndex);
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
 			} finally {
-				c.close();
+				cursor.close();
 			}
 			type = 1;
 
@@ -309,8 +309,8 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 					}
 					upload_type = "01";// 上传图片类型
 					img_str = new String(Base64.encode(bmbyte, Base64.DEFAULT));
-					pic_name = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
-					pic_size = new StringBuilder(String.valueOf(bmbyte.length)).toString();
+					pic_name = String.valueOf(System.currentTimeMillis());
+					pic_size = String.valueOf(bmbyte.length);
 					suffix = ".jpg";
 					map = MethodUtils.getImeiMap(PerfectUserinfoOneActivity.this);
 					map.put("upload_type", upload_type);
@@ -443,17 +443,17 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 						try {
 							mList = new ArrayList<ProvenceVO>();
 							JSONObject obj = new JSONObject(value);
-							JSONArray favActive = obj.getJSONArray("category_list");
-							for (int i = 0; i < favActive.length(); i++) {
-								JSONObject activeTemp = (JSONObject) favActive.get(i);
-								Log.e("LOG_TAG", activeTemp.toString());
+							JSONArray provinceArray = obj.getJSONArray("category_list");
+							for (int i = 0; i < provinceArray.length(); i++) {
+								JSONObject provinceObject = (JSONObject) provinceArray.get(i);
+								Log.e("LOG_TAG", provinceObject.toString());
 								vo = new ProvenceVO();
-								vo.setCategory_id(activeTemp.getString("category_id"));
-								vo.setCategory_code(activeTemp.getString("category_code"));
-								vo.setCategory_value(activeTemp.getString("category_value"));
-								vo.setCategory_name(activeTemp.getString("category_name"));
-								vo.setIcon(activeTemp.getString("icon"));
-								vo.setDis_order(activeTemp.getString("dis_order"));
+								vo.setCategory_id(provinceObject.getString("category_id"));
+								vo.setCategory_code(provinceObject.getString("category_code"));
+								vo.setCategory_value(provinceObject.getString("category_value"));
+								vo.setCategory_name(provinceObject.getString("category_name"));
+								vo.setIcon(provinceObject.getString("icon"));
+								vo.setDis_order(provinceObject.getString("dis_order"));
 								mList.add(vo);
 							}
 							MyPalceDialog palce = new MyPalceDialog(PerfectUserinfoOneActivity.this, mList, "所在城市",PerfectUserinfoOneActivity.this);

@@ -242,9 +242,9 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 								upload_lisence_carform_url = url;
 							}
 							if(type==0){
-								showImage1(""+uri);
+								showCameraImage(""+uri);
 							}else{
-								showImage2(picturePath);
+								showAlbumImage(picturePath);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -652,7 +652,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 									
 									//可用载重
 									JSONArray item_array=dictionary_obejct.getJSONArray("category_list");
-									parseJSON2(item_array,load_item_list);
+									parseDictionaryList(item_array,load_item_list);
 									Log.e("LOG_TAG", load_item_list+"可用载重");
 									
 									
@@ -888,7 +888,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 	 * @return
 	 */
 	private boolean checkComplete() {
-		boolean b = false;
+		boolean complete = false;
 		
 		if(TextUtils.isEmpty(mCarToConpany.getText())){
 			MethodUtils.myToast(this,"请输入车辆所属公司");
@@ -909,9 +909,9 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		}else if(TextUtils.isEmpty(upload_lisence_carform_url)){
 			MethodUtils.myToast(this,"请上传车保单");
 		}else{
-			b=true;
+			complete=true;
 		}
-		return b;
+		return complete;
 	}
 
 	@Override
@@ -981,16 +981,16 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		}else if (requestCode == 100 && resultCode == Activity.RESULT_OK){
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			try {
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumn[0]);
-				picturePath = c.getString(columnIndex);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = cursor.getString(columnIndex);
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
 			} finally {
-				c.close();
+				cursor.close();
 			}
 			type=1;
 			showDialog(0);
@@ -1028,7 +1028,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 	
 	
 	// 显示拍照图片
-	private void showImage1(String imageUrl) {
+	private void showCameraImage(String imageUrl) {
 		if (currentposition == 2) {
 			ImageLoader.getInstance().displayImage(imageUrl, mDrivingLisenceCon);// 行驶证
 		} else if (currentposition == 3){
@@ -1039,7 +1039,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		
 	}
 	// 显示相册图片
-	private void showImage2(String picturePath) {
+	private void showAlbumImage(String picturePath) {
 		if (currentposition == 2) {
 			ImageLoader.getInstance().displayImage("file://"+picturePath, mDrivingLisenceCon);// 行驶证
 		} else if (currentposition == 3){
@@ -1147,10 +1147,10 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		                    }  
 		  
 		                    @Override  
-		                    public void onSuccess(ResponseInfo<String> arg0) {  
+		                    public void onSuccess(ResponseInfo<String> response) {  
 		                       
-		                    	if(arg0!=null){
-									String ret=String.valueOf(arg0.result);
+		                    	if(response!=null){
+									String ret=String.valueOf(response.result);
 									try {
 										JSONObject jsonobject = new JSONObject(ret);
 										String url = jsonobject.getString("url");
@@ -1166,9 +1166,9 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 											upload_lisence_carform_url = url;
 										}
 										if(type==0){
-											showImage1(""+uri);
+											showCameraImage(""+uri);
 										}else{
-											showImage2(picturePath);
+											showAlbumImage(picturePath);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -1180,20 +1180,20 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		                    }  
 						}); 
 	}
-	private void parseJSON2(JSONArray arr,List<DictionaryVO> list){
+	private void parseDictionaryList(JSONArray arr,List<DictionaryVO> list){
 
 		try{
 			for (int i = 0; i < arr.length(); i++) {
-				JSONObject o = (JSONObject)arr.get(i);
+				JSONObject item = (JSONObject)arr.get(i);
 				dictionary_vo=new DictionaryVO();
-				dictionary_vo.setCategory_id(o.getString("category_id"));
-				dictionary_vo.setPc_id(o.getString("pc_id"));
-				dictionary_vo.setCategory_code(o.getString("category_code"));
-				dictionary_vo.setCategory_value(o.getString("category_value"));
-				dictionary_vo.setCategory_name(o.getString("category_name"));
-				dictionary_vo.setAlias(o.getString("alias"));
-				dictionary_vo.setIcon(o.getString("icon"));
-				dictionary_vo.setDis_order(o.getString("dis_order"));
+				dictionary_vo.setCategory_id(item.getString("category_id"));
+				dictionary_vo.setPc_id(item.getString("pc_id"));
+				dictionary_vo.setCategory_code(item.getString("category_code"));
+				dictionary_vo.setCategory_value(item.getString("category_value"));
+				dictionary_vo.setCategory_name(item.getString("category_name"));
+				dictionary_vo.setAlias(item.getString("alias"));
+				dictionary_vo.setIcon(item.getString("icon"));
+				dictionary_vo.setDis_order(item.getString("dis_order"));
 				list.add(dictionary_vo);
 			}
 		}catch(Exception e){

@@ -101,7 +101,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 					map.put("wltno", "000001");
 					showDialog(0);
 					isDialogShowing = true;
-					new RequestThread(11, map, mHandler).start();
+					new RequestThread(RequestThread.register, map, mHandler).start();
 				}
 			}else{
 				MethodUtils.myToast(this, "手机号格式错误");
@@ -118,7 +118,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 	 * 检测所填字段
 	 */
 	private boolean checknext() {
-		boolean b = false;
+		boolean isValid = false;
 		if (TextUtils.isEmpty(mRealName.getText())) {
 			MethodUtils.myToast(this, "请填写真实姓名");
 		} else if (TextUtils.isEmpty(mTel.getText())) {
@@ -132,15 +132,15 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 			Log.e("LOG_TAG", "确认密码");
 			MethodUtils.myToast(this, "两次支付密码不一致"); 
 		} else {
-			b = true;
+			isValid = true;
 		}
-		return b;
+		return isValid;
 	}
 	
 	private Handler mHandler = new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {
-			if(msg.what == 11){// 实名注册
+			if(msg.what == RequestThread.register){// 实名注册
 				switch (msg.arg1) {
 				case 0:// 成功
 					if(msg.obj!=null){
