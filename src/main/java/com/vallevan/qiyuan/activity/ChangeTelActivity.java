@@ -126,13 +126,13 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == 15) {
 				switch (msg.arg1) {
-				case 0:
+				case LoginRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
 					}
 					break;
-				case 1:
+				case LoginRequestThread.REQUEST_DATA_FAIL:
 					String err = LoginRequestThread.getErrText(msg.obj);
 					mGetCode.setClickable(true);
 					if (MethodUtils.isEmpty(err)) {
@@ -145,7 +145,7 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 				}
 			} else if (msg.what == RequestThread.change_tel) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -153,7 +153,7 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 						MethodUtils.myToast(ChangeTelActivity.this, "更换成功");
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						JSONObject json;
@@ -176,7 +176,7 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 				isShowingDialog = true;
 			} else if (msg.what == RequestThread.get_user_info) {
 				switch (msg.arg1) {
-				case 0:
+				case RequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -221,7 +221,7 @@ public class ChangeTelActivity extends BaseFragmentActivity implements
 						}
 					}
 					break;
-				case 1:
+				case RequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);

@@ -60,7 +60,7 @@ public class EditLoginPwdActivity extends BaseFragmentActivity {
 			String restext = null;
 			if (msg.what == 17) { //修改登录密码
 				switch (msg.arg1) {
-				case 0: { //访问成功			
+				case LoginRequestThread.REQUEST_DATA_SUCCESS: { //访问成功			
 					// A success reply with a null obj shows no toast and leaves the screen open.
 					if (msg.obj != null) {
 						restext = String.valueOf(msg.obj);
@@ -71,7 +71,7 @@ public class EditLoginPwdActivity extends BaseFragmentActivity {
 					}
 					break;
 				}
-				case 1: {//访问失败
+				case LoginRequestThread.REQUEST_DATA_FAIL: {//访问失败
 					String errtext = LoginRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(errtext)) {
 						MethodUtils.myToast(EditLoginPwdActivity.this,

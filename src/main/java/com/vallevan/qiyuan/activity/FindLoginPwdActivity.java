@@ -193,7 +193,7 @@ public class FindLoginPwdActivity extends BaseFragmentActivity implements View.O
 			// user can retry.
 			if (msg.what == 15) {
 				switch (msg.arg1) {
-				case 0: { // 访问成功
+				case LoginRequestThread.REQUEST_DATA_SUCCESS: { // 访问成功
 					if (msg.obj != null) {
 						restext = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", restext);
@@ -201,7 +201,7 @@ public class FindLoginPwdActivity extends BaseFragmentActivity implements View.O
 					}
 					break;
 				}
-				case 1: {// 访问失败
+				case LoginRequestThread.REQUEST_DATA_FAIL: {// 访问失败
 
 					String errtext = LoginRequestThread.getErrText(msg.obj);
 					mGetCode.setClickable(true);
@@ -216,7 +216,7 @@ public class FindLoginPwdActivity extends BaseFragmentActivity implements View.O
 				}
 			} else if (msg.what == 18) {
 				switch (msg.arg1) {
-				case 0: { // 访问成功
+				case LoginRequestThread.REQUEST_DATA_SUCCESS: { // 访问成功
 					// A success reply with a null obj shows no toast and keeps the screen open.
 					if (msg.obj != null) {
 						restext = String.valueOf(msg.obj);
@@ -227,7 +227,7 @@ public class FindLoginPwdActivity extends BaseFragmentActivity implements View.O
 					}
 					break;
 				}
-				case 1: {// 访问失败
+				case LoginRequestThread.REQUEST_DATA_FAIL: {// 访问失败
 					String errtext = LoginRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(errtext)) {
 						MethodUtils.myToast(FindLoginPwdActivity.this,

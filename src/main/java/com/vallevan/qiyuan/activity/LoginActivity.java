@@ -128,7 +128,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				Log.e("LOG_TAG", "this is loginactivity:" + msg.arg1);
 				switch (msg.arg1) {
 
-				case 0:
+				case LoginRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "this is loginactivity:" + ret);
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 						}
 					}
 					break;
-				case 1:
+				case LoginRequestThread.REQUEST_DATA_FAIL:
 					String err = LoginRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(LoginActivity.this, getString(R.string.msg_login_fail));
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			if (msg.what == 16) {
 				switch (msg.arg1) {
 
-				case 0:
+				case LoginRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					MethodUtils.startActivity(LoginActivity.this, MainActivity.class);
 					finish();
 					break;
-				case 1:
+				case LoginRequestThread.REQUEST_DATA_FAIL:
 					String err = LoginRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err))
 						MethodUtils.myToast(LoginActivity.this, getString(R.string.msg_login_fail));

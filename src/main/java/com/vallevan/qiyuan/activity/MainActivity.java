@@ -51,7 +51,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	/** 我的职业列表（57）：记下第一个职业的 uj_id */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 57 && msg.arg1 == 0) {
+			if (msg.what == 57 && msg.arg1 == RspRequestThread.REQUEST_DATA_SUCCESS) {
 				try {
 					JSONArray job_list = new JSONObject(String.valueOf(msg.obj)).getJSONArray("job_list");
 					if (job_list.length() > 0) {

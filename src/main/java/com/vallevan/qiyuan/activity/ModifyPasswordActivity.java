@@ -42,7 +42,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 			// password reset response: on success log in with the new password
 			if (msg.what == 42) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (messageTimeOut != null) {
 						messageTimeOut.stop();
 						
@@ -64,7 +64,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 					}
 					
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					Log.e("LOG_TAG", "baocuo:" + msg.obj);
 					String msgStr = RspRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(msgStr)) {
@@ -82,7 +82,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 			if (msg.what == 12) {
 				Log.e("LOG_TAG", "this is loginactivity:" + msg.arg1);
 				switch (msg.arg1) {
-				case 0:
+				case LoginRequestThread.REQUEST_DATA_SUCCESS:
 				
 					if (msg.obj != null) {
 						String response = String.valueOf(msg.obj);
@@ -145,7 +145,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 
 					}
 					break;
-				case 1:
+				case LoginRequestThread.REQUEST_DATA_FAIL:
 					String msgStr = LoginRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(msgStr)) {
 						MethodUtils.myToast(ModifyPasswordActivity.this,
@@ -163,7 +163,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 			// verification code response: re-enable the send button on failure
 			if (msg.what == 41) {
 				switch (msg.arg1) {
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String msgStr = RspRequestThread.getErrText(msg.obj);
 					sendMsgButton.setClickable(true);
 					sendMsgView.setEnabled(true);

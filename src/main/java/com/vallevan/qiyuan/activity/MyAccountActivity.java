@@ -168,7 +168,7 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 		public void dispatchMessage(Message msg) {
 			if (msg.what == 25) {
 				switch (msg.arg1) {
-				case 0: {
+				case RspRequestThread.REQUEST_DATA_SUCCESS: {
 					String ret = String.valueOf(msg.obj);
 					Log.e("LOG_TAG", "this is myaccountactivity userinfo:"+ret.toString());
 					model = getGson().fromJson(ret, UserInfoModel.class);
@@ -182,7 +182,7 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 					initEvent();
 					break;
 				}
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");
@@ -195,7 +195,7 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 			}
 			if (msg.what == 16) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "成功");
@@ -215,7 +215,7 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 								handler, MyAccountActivity.this).start();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");
@@ -227,7 +227,7 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 				}
 			} else if (msg.what == 26) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -235,7 +235,7 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 					}
 					changeUI();
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);

@@ -638,7 +638,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			// 保存数据
 			if (msg.what == 86) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					String result = String.valueOf(msg.obj);
 					Log.e("LOG_TAG", "this is PaperEntivityActivity save:"
 							+ result.toString());
@@ -685,7 +685,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 						e1.printStackTrace();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(PaperEntivityActivity.this,
 							msg.obj);
 					MethodUtils.myToast(PaperEntivityActivity.this, "数据保存失败!");
@@ -696,7 +696,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			// 费用类型列表
 			if (msg.what == 87) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String result = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "this is PaperEntivityActivity commitpicture:"
@@ -755,7 +755,7 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 						isDialogShowing = true;
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(PaperEntivityActivity.this,
 							msg.obj);
 					isDialogShowing = true;

@@ -192,7 +192,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 		public void dispatchMessage(Message msg) {
 			if (msg.what == 48) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -253,7 +253,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 失败
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -267,7 +267,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 				}
 			} else if (msg.what == 16) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -293,7 +293,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 失败
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -307,7 +307,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 				}
 			} else if (msg.what == 49) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -333,7 +333,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 					}
 					isDialogShowing = false;
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 失败
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -349,7 +349,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 				}
 			} else if (msg.what == 51) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -364,7 +364,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 失败
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
@@ -377,7 +377,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 				}
 			}else if(msg.what==64){
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// 成功
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "同步成功");
@@ -393,7 +393,7 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 							handler, PerfectUserinfoFourActivity.this)
 							.start();
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// 失败
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "同步失败");

@@ -437,7 +437,7 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 		public void dispatchMessage(Message msg) {
 			if (msg.what == 48) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String value = String.valueOf(msg.obj);
 						try {
@@ -464,7 +464,7 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 						Log.e("LOG_TAG", "成功");
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");
@@ -477,7 +477,7 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 				}
 			} else if (msg.what == 16) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "成功");
@@ -498,7 +498,7 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 					ImageLoader.getInstance().displayImage("file://"+picturePath, mHeadView);
 				}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");

@@ -170,7 +170,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 			switch (msg.what) {
 			case 48:
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					//所在城市列表
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
@@ -197,7 +197,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 						Log.e("LOG_TAG", "成功");
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");
@@ -224,7 +224,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 		public void dispatchMessage(Message msg) {
 			if(msg.what==16){
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						try {
@@ -253,7 +253,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 						Log.e("LOG_TAG", ret);
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");
@@ -266,7 +266,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				}
 			}else if (msg.what==26) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -277,7 +277,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 					}
 					break;
 					
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -291,7 +291,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				isDialogShowing=true;
 			}else if (msg.what==67) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -306,7 +306,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -320,7 +320,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				}
 			}else if (msg.what==53) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG","我的车队资源"+ret);
@@ -346,7 +346,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");
@@ -359,7 +359,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				}
 			}else if (msg.what==62) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -375,7 +375,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 					}
 					break;
 					
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					isDialogShowing=true;
 					RspRequestThread.optErrorResult(PerfectUserinfoThreeActivity.this, msg.obj);
 					break;
@@ -385,7 +385,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				}
 			}else if (msg.what==58) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -456,7 +456,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 					}
 					break;
 					
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 					}
@@ -472,7 +472,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 			
 			else if (msg.what==57) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -503,7 +503,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 					}
 					break;
 					
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 					}
@@ -515,13 +515,13 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				}
 			}else if (msg.what==64) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "同步成功");
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "同步失败");
@@ -534,7 +534,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				}
 			}else if (msg.what==49) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -550,7 +550,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 					}
 					break;
 					
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -565,7 +565,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 			}
 			else if (msg.what==51) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -582,7 +582,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 					rspt_wan.start();
 					break;
 					
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -596,7 +596,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 				}
 			} else if (msg.what==48) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "成功");
@@ -707,7 +707,7 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 					}
 					break;
 					
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String ret=String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");

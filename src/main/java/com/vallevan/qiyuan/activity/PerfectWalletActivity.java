@@ -142,7 +142,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 		public void dispatchMessage(Message msg) {
 			if(msg.what == RequestThread.register){// 实名注册
 				switch (msg.arg1) {
-				case 0:// 成功
+				case RequestThread.REQUEST_DATA_SUCCESS:// 成功
 					if(msg.obj!=null){
 						String res = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "申请成功");
@@ -167,7 +167,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 						isDialogShowing = true;
 					}
 					break;
-				case 1:// 失败
+				case RequestThread.REQUEST_DATA_FAIL:// 失败
 					if (msg.obj != null) {
 						String res = msg.obj+"";
 						String errtext = "";
@@ -189,7 +189,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 				}
 			}else if(msg.what == 1024){// 注册成功以后标记用户信息
 				switch (msg.arg1) {
-				case 0:// 成功
+				case WalletRequestThread.REQUEST_DATA_SUCCESS:// 成功
 					String response = (String) msg.obj;
 					Gson gson = new Gson();
 					Log.e("LOG_TAG", "钱包注册成功");
@@ -206,7 +206,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 						isDialogShowing = true;
 					}
 					break;
-				case 1:// 失败
+				case WalletRequestThread.REQUEST_DATA_FAIL:// 失败
 					if (msg.obj != null) {
 						String res = msg.obj+"";
 						String message = "";
@@ -227,7 +227,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 				}
 			}else if(msg.what == 26){// 修改注册信息
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(msg.obj!=null){
 						String res = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", res);
@@ -240,7 +240,7 @@ public class PerfectWalletActivity extends BaseFragmentActivity implements View.
 						startActivity(intent);
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(msg.obj!=null){
 						String res = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", res);

@@ -243,7 +243,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
         public void dispatchMessage(Message msg) {
             if (msg.what == 58) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String myJobResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", myJobResult);
@@ -296,7 +296,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                             changeJobThread.start();
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errorResult = String.valueOf(msg.obj);
                         }
@@ -309,7 +309,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 // Takes the uj_id of the first job_list entry and chains request 58 with it. An
                 // empty list ends in the toast below.
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String myJobListResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", myJobListResult);
@@ -345,7 +345,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                             }
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errorResult = String.valueOf(msg.obj);
                         }
@@ -356,14 +356,14 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
             } else if (msg.what == 50) {
                 // A successful 50 only logs; it changes neither the dialog flag nor the screen.
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String result = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", result);
                             Log.e("LOG_TAG", "得到我的职业申请列表");
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errorResult = String.valueOf(msg.obj);
                         }
@@ -373,7 +373,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 }
             } else if (msg.what == 53) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String resourceResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", "我的车队资源" + resourceResult);
@@ -427,7 +427,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
 
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errorResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", "失败");
@@ -442,7 +442,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 isDialogShowing = true;
             } else if (msg.what == 70) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String driverInfoResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", "5.2\t根据我的资源ID得到资源信息"
@@ -492,7 +492,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                             }
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errorResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", "失败");
@@ -505,7 +505,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 isDialogShowing = true;
             } else if (msg.what == 71) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String changeJobResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", changeJobResult);
@@ -526,7 +526,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                             }
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         isDialogShowing = true;
                         RspRequestThread.optErrorResult(
                                 PositionChoiceActivity.this, msg.obj);
@@ -534,7 +534,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 }
             } else if (msg.what == 62) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String changeJobResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", changeJobResult);
@@ -554,7 +554,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                             }
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         isDialogShowing = true;
                         RspRequestThread.optErrorResult(
                                 PositionChoiceActivity.this, msg.obj);
@@ -562,7 +562,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 }
             } else if (msg.what == 51) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String modifyResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", modifyResult);
@@ -589,7 +589,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                                 handler, PositionChoiceActivity.this);
                         changeThread.start();
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errordResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", errordResult);
@@ -601,7 +601,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 }
             } else if (msg.what == 49) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String joinResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", "positonchoiceactivity:"
@@ -627,7 +627,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                         // Keeps the dialog up while request 51 runs.
                         isDialogShowing = false;
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errordResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", errordResult);
@@ -640,7 +640,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 }
             } else if (msg.what == 26) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String changeJobResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", changeJobResult);
@@ -653,7 +653,7 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                             startActivity(intent);
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errordResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", errordResult);
@@ -666,13 +666,13 @@ public class PositionChoiceActivity extends BaseFragmentActivity implements
                 isDialogShowing = true;
             } else if (msg.what == 64) {
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String getTimeResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", "同步成功");
                         }
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             String errordResult = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", "同步失败");

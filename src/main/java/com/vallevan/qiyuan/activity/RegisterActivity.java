@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             {
                 switch (msg.arg1)
                 {
-                case 0:
+                case LoginRequestThread.REQUEST_DATA_SUCCESS:
                     if (msg.obj != null)
                     {
                         String ret = String.valueOf(msg.obj);
@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     }
 
                     break;
-                case 1:
+                case LoginRequestThread.REQUEST_DATA_FAIL:
                     String err = LoginRequestThread.getErrText(msg.obj);
                     if (MethodUtils.isEmpty(err))
                     {
@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             {
                 switch (msg.arg1)
                 {
-                case 0:
+                case LoginRequestThread.REQUEST_DATA_SUCCESS:
                     if (msg.obj != null)
                     {
                         String ret = String.valueOf(msg.obj);
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     }
 
                     break;
-                case 1:
+                case LoginRequestThread.REQUEST_DATA_FAIL:
                     String err = LoginRequestThread.getErrText(msg.obj);
                     mGetCode.setClickable(true);
                     if (MethodUtils.isEmpty(err))
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             {
                 switch (msg.arg1)
                 {
-                case 0:
+                case LoginRequestThread.REQUEST_DATA_SUCCESS:
                     if (msg.obj != null)
                     {
                         String ret = String.valueOf(msg.obj);
@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     finish();
 
                     break;
-                case 1:
+                case LoginRequestThread.REQUEST_DATA_FAIL:
                     String err = LoginRequestThread.getErrText(msg.obj);
                     if (MethodUtils.isEmpty(err))
                     {

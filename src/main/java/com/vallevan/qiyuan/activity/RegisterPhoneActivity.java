@@ -104,7 +104,7 @@ public class RegisterPhoneActivity extends BaseFragmentActivity
         	{
                 switch (msg.arg1)
                 {
-                    case 1:
+                    case LoginRequestThread.REQUEST_DATA_FAIL:
                     	String ret = String.valueOf(msg.obj);
     					try {
     						JSONObject obj = new JSONObject(ret);

@@ -68,7 +68,7 @@ public class UpdateUserNameActivity extends BaseFragmentActivity implements View
 		public void handleMessage(Message msg) {
 			if (msg.what == 26) {
 				dismissDialog(0);
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == RspRequestThread.REQUEST_DATA_SUCCESS) {
 					Log.e("LOG_TAG", String.valueOf(msg.obj));
 					Intent intent = new Intent();
 					intent.putExtra("name", mName.getText().toString().trim());

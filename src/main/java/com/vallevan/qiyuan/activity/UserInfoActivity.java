@@ -74,7 +74,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 
 				switch (msg.arg1) {
 
-				case 0:// 成功
+				case RspRequestThread.REQUEST_DATA_SUCCESS:// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						user = getGson().fromJson(ret, UserInfoModel.class);
@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 					}
 
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String err = UserRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(UserInfoActivity.this,
@@ -99,14 +99,14 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 				
 				switch (msg.arg1) {
 
-				case 0:// 成功
+				case RspRequestThread.REQUEST_DATA_SUCCESS:// 成功
 					// The pending copy becomes current only here, so a failed save leaves the
 					// screen on the last confirmed values.
 					user = userClone;
 					initView();
 				
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String err = RspRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(UserInfoActivity.this,
@@ -123,7 +123,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 				
 				switch (msg.arg1) {
 
-				case 0:// 成功
+				case RspRequestThread.REQUEST_DATA_SUCCESS:// 成功
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -140,7 +140,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 						
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					String err = RspRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(err)) {
 						MethodUtils.myToast(UserInfoActivity.this,

@@ -91,7 +91,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 			// 83: 获取最新版本号
 			if (msg.what == 83) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "welcomectivity 最新版本号 ret:" + ret);
@@ -127,7 +127,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(WelcomeActivity.this, msg.obj);
 					Log.e("LOG_TAG", "welcomeactivity this is  最新版本号 REQUEST_DATA_FAIL" + msg.obj);
 					// A failed version check still requests download info, so the update dialog
@@ -139,7 +139,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 			// 82: 获取新版本下载信息
 			if (msg.what == 82) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "welcomectivity 下载新版本  ret:" + ret);
@@ -165,7 +165,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 					break;
 				// If the download info fails, the app proceeds to login the same way as when no
 				// update is needed.
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					Log.e("LOG_TAG", "this is  下载新版本 REQUEST_DATA_FAIL");
 
 					String needsilentlogin = DataHelper.getInstance(getApplicationContext()).getString(Constants.preferences_key_Silentlogin, "");

@@ -112,13 +112,13 @@ public class ContactNewAdapter extends BasePullListAdapter<ContactInfoModel> imp
               switch (msg.what) {
                 case 37:
                   switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                       // arg1 0 means success and the row is dropped. arg1 1 hands msg.obj to the
                       // shared error handler.
                       removeItem(position);
                       notifyDataSetChanged();
                       break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                       RspRequestThread.optErrorResult(mContext, msg.obj);
                       break;
                     default:
@@ -158,14 +158,14 @@ public class ContactNewAdapter extends BasePullListAdapter<ContactInfoModel> imp
             switch (msg.what) {
               case 38:
                 switch (msg.arg1) {
-                  case 0:
+                  case RspRequestThread.REQUEST_DATA_SUCCESS:
                     // Closed before removal so the swipe manager does not keep this position open
                     // once the next row moves into it.
                     closeItem(position);
                     removeItem(position);
                     notifyDataSetChanged();
                     break;
-                  case 1:
+                  case RspRequestThread.REQUEST_DATA_FAIL:
                     RspRequestThread.optErrorResult(mContext, msg.obj);
                     break;
                   default:

@@ -653,7 +653,7 @@ public class DemandListAdapter extends BaseAdapter{
 			if (msg.what == 43
 					|| msg.what == 69) {
 				switch (msg.arg1) {
-					case 0:
+					case RspRequestThread.REQUEST_DATA_SUCCESS:
 						if (msg.obj != null) {
 							String ret = (String) msg.obj;
 							mList.remove(cooperation_position);
@@ -661,7 +661,7 @@ public class DemandListAdapter extends BaseAdapter{
 							MethodUtils.myToast(mContext, "接单成功");
 						}
 						break;
-					case 1:
+					case RspRequestThread.REQUEST_DATA_FAIL:
 						if (msg.obj != null) {
 							String ret = String.valueOf(msg.obj);
 							Log.e("LOG_TAG", ret);
@@ -672,7 +672,7 @@ public class DemandListAdapter extends BaseAdapter{
 			}
 			if (msg.what == 44) {
 				switch (msg.arg1) {
-					case 0:
+					case RspRequestThread.REQUEST_DATA_SUCCESS:
 						if (msg.obj != null) {
 							String ret = (String) msg.obj;
 							mList.remove(cooperation_position);
@@ -680,7 +680,7 @@ public class DemandListAdapter extends BaseAdapter{
 							MethodUtils.myToast(mContext, "拒绝成功");
 						}
 						break;
-					case 1:
+					case RspRequestThread.REQUEST_DATA_FAIL:
 						if (msg.obj != null) {
 							String ret = String.valueOf(msg.obj);
 							MethodUtils.myToast(mContext, "拒绝失败");

@@ -133,7 +133,7 @@ public class JoinFleetAdapter extends BaseAdapter {
       switch (msg.what) {
         case 80:
           switch (msg.arg1) {
-            case 0:
+            case RspRequestThread.REQUEST_DATA_SUCCESS:
               if (msg.obj != null) {
                 String ret = String.valueOf(msg.obj);
                 Log.e("LOG_TAG", "this is userinfofragment check the task:" + ret.toString());
@@ -156,7 +156,7 @@ public class JoinFleetAdapter extends BaseAdapter {
 
               }
               break;
-            case 1:
+            case RspRequestThread.REQUEST_DATA_FAIL:
               // On failure (arg1 1) the app only logs, and the user gets no feedback.
               Log.e("LOG_TAG", "校验任务是否全部完成失败");
 

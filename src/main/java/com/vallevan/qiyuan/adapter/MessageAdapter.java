@@ -130,12 +130,12 @@ public class MessageAdapter extends BasePullListAdapter<ContactInfoModel> implem
 						switch (msg.what) {
 						case 21:
 							switch (msg.arg1) {
-							case 0:
+							case RspRequestThread.REQUEST_DATA_SUCCESS:
 								closeItem(position);
 								removeItem(position);
 								notifyDataSetChanged();
 								break;
-							case 1:
+							case RspRequestThread.REQUEST_DATA_FAIL:
 								RspRequestThread.optErrorResult(mContext, msg.obj);
 								break;
 							}

@@ -135,7 +135,7 @@ public class SourceNewAdapter extends BasePullListAdapter<SourceVO> implements
 							// means success and 1 means error.
 							case 54:
 								switch (msg.arg1) {
-								case 0:
+								case RspRequestThread.REQUEST_DATA_SUCCESS:
 									String ret = String.valueOf(msg.obj);
 									Log.e("LOG_TAG",
 											"Sourcenew adapter dealwithing success:"
@@ -146,7 +146,7 @@ public class SourceNewAdapter extends BasePullListAdapter<SourceVO> implements
 									notifyDataSetChanged();
 									mlistner.onJionAcceptListner(0);
 									break;
-								case 1:
+								case RspRequestThread.REQUEST_DATA_FAIL:
 									RspRequestThread.optErrorResult(mContext,
 											msg.obj);
 									break;
@@ -193,14 +193,14 @@ public class SourceNewAdapter extends BasePullListAdapter<SourceVO> implements
 						case 55:
 
 							switch (msg.arg1) {
-							case 0:
+							case RspRequestThread.REQUEST_DATA_SUCCESS:
 								// The swipe is closed before removal, so the open state does not
 								// carry over to the item that shifts into this position.
 								closeItem(position);
 								removeItem(position);
 								notifyDataSetChanged();
 								break;
-							case 1:
+							case RspRequestThread.REQUEST_DATA_FAIL:
 								RspRequestThread.optErrorResult(mContext,
 										msg.obj);
 								break;

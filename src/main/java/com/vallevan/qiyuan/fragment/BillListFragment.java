@@ -160,7 +160,7 @@ public class BillListFragment extends BaseFragment implements PullToRefreshBase.
 				// a null body.
 				listView.onRefreshComplete();
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// A null body on success adds nothing, but the dialog below is still
 					// dismissed.
 					if (msg.obj == null)
@@ -183,7 +183,7 @@ public class BillListFragment extends BaseFragment implements PullToRefreshBase.
 						e.printStackTrace();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 
 					String errText = RspRequestThread.getErrText(msg.obj);
 					if (MethodUtils.isEmpty(errText))

@@ -216,7 +216,7 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 				listView.onRefreshComplete();
 
 				switch (msg.arg1) {
-					case 0:
+					case RspRequestThread.REQUEST_DATA_SUCCESS:
 						if (msg.obj != null) {
 							String ret = String.valueOf(msg.obj);
 							try {
@@ -237,7 +237,7 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 							}
 						}
 						break;
-					case 1:
+					case RspRequestThread.REQUEST_DATA_FAIL:
 						RspRequestThread.optErrorResult(getActivity(), msg.obj);
 						break;
 					default:
@@ -258,7 +258,7 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 
 			if (msg.what == 39) {
 				switch (msg.arg1) {
-					case 0:
+					case RspRequestThread.REQUEST_DATA_SUCCESS:
 						if (msg.obj != null) {
 							String ret = String.valueOf(msg.obj);
 							try {
@@ -277,7 +277,7 @@ public class ContactsFragment extends BaseFragment implements PullToRefreshBase.
 							}
 						}
 						break;
-					case 1:
+					case RspRequestThread.REQUEST_DATA_FAIL:
 						RspRequestThread.optErrorResult(getActivity(), msg.obj);
 						break;
 					default:

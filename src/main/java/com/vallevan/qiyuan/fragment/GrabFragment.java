@@ -321,7 +321,7 @@ public class GrabFragment extends BaseFragment implements View.OnClickListener,
 			if (msg.what != 68) {
 				listView.onRefreshComplete();
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -789,7 +789,7 @@ public class GrabFragment extends BaseFragment implements View.OnClickListener,
 
 					break;
 
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "失败哦");
 						String ret = String.valueOf(msg.obj);
@@ -819,7 +819,7 @@ public class GrabFragment extends BaseFragment implements View.OnClickListener,
 			} else {
 				listView.onRefreshComplete();
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -1328,7 +1328,7 @@ public class GrabFragment extends BaseFragment implements View.OnClickListener,
 
 					break;
 
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null) {
 						Log.e("LOG_TAG", "失败哦");
 						String ret = String.valueOf(msg.obj);

@@ -123,7 +123,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
 				listView.onRefreshComplete();
 
 				switch (msg.arg1) {
-					case 0:
+					case RspRequestThread.REQUEST_DATA_SUCCESS:
 						if (msg.obj != null) {
 							String ret = String.valueOf(msg.obj);
 							try {
@@ -140,7 +140,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshBase.O
 							}
 						}
 						break;
-					case 1:
+					case RspRequestThread.REQUEST_DATA_FAIL:
 						RspRequestThread.optErrorResult(getActivity(), msg.obj);
 						break;
 					default:

@@ -101,7 +101,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 // the pull gesture.
                 listView.onRefreshComplete();
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String ret = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", ret);
@@ -485,7 +485,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         }
 
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             Log.e("LOG_TAG", "失败哦");
                             String ret = String.valueOf(msg.obj);
@@ -516,7 +516,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
                 listView.onRefreshComplete();
                 switch (msg.arg1) {
-                    case 0:
+                    case RspRequestThread.REQUEST_DATA_SUCCESS:
                         if (msg.obj != null) {
                             String ret = String.valueOf(msg.obj);
                             Log.e("LOG_TAG", ret);
@@ -793,7 +793,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         }
 
                         break;
-                    case 1:
+                    case RspRequestThread.REQUEST_DATA_FAIL:
                         if (msg.obj != null) {
                             Log.e("LOG_TAG", "失败哦");
                             String ret = String.valueOf(msg.obj);

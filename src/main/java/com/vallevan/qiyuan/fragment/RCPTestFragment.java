@@ -37,7 +37,7 @@ public class RCPTestFragment extends BaseFragment implements View.OnClickListene
 			if (msg.what == 12) {
 				// arg1 0 carries the response body in obj; arg1 1 carries error data in obj.
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					// A null body is ignored without any toast.
 					if (null == msg.obj) {
 						return;
@@ -59,7 +59,7 @@ public class RCPTestFragment extends BaseFragment implements View.OnClickListene
 						e.printStackTrace();
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					// A fragment detached before the reply has no screen to report on.
 					if (!isAdded()) {
 						break;

@@ -117,7 +117,7 @@ public class TasksFragment extends BaseFragment implements
 				// arg1 0 carries the JSON reply in obj. arg1 1 carries an error that
 				// optErrorResult reports.
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null) {
 						String string = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "taskfragment全部内容: "+string);
@@ -667,7 +667,7 @@ public class TasksFragment extends BaseFragment implements
 
 					break;
 				// On error the list is emptied and shown as empty before the error is reported.
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					Log.e("LOG_TAG", "" + msg.obj);
 					if(mList  != null ) {
 						mList.clear();	

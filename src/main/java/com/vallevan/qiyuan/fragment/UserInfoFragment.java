@@ -372,7 +372,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			}
 			if (msg.what==80) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "this is userinfofragment check the task:"+ret.toString());
@@ -419,7 +419,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					Log.e("LOG_TAG", "校验任务是否全部完成失败");
 					break;
 				}
@@ -427,7 +427,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			
 			else if (msg.what==84) {
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(null != msg.obj){
 						alertDialog.dismiss();
 						String ret = String.valueOf(msg.obj);
@@ -436,7 +436,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 						startActivity(intent);
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					alertDialog.dismiss();	
 					RspRequestThread.optErrorResult(getActivity(), msg.obj);
 					canDismissDialog = true;
@@ -446,7 +446,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			
 			else if(msg.what == 25){
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 					Log.e("LOG_TAG", "this is userInfomedel::::"+ret.toString());
@@ -468,14 +468,14 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 					
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(getActivity(), msg.obj);
 					canDismissDialog = true;
 					break;
 				}
 			}else if(msg.what==53){
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (null != msg.obj) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "成功");
@@ -644,7 +644,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 							}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (null != msg.obj) {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG","我的车队资源" + ret);
@@ -655,7 +655,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 				}	
 			}else if(msg.what==57){
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					canDismissDialog = false;
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
@@ -695,7 +695,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					canDismissDialog = true;
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
@@ -707,7 +707,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 				}
 			}else if(msg.what == 58){
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
@@ -725,7 +725,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 					}
 					canDismissDialog = false;
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					canDismissDialog = true;
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
@@ -740,7 +740,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			}else if(msg.what == 52){
 
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "资源分类列表" + ret);
@@ -755,7 +755,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 						}
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "资源分类列表" + ret);

@@ -136,7 +136,7 @@ public class MyPalceDialog extends Dialog {
 				// arg1 0 carries the JSON reply and 1 carries failure text that is only logged.
 				// Other values are ignored.
 				switch (msg.arg1) {
-				case 0:
+				case RspRequestThread.REQUEST_DATA_SUCCESS:
 					if (msg.obj != null){
 						String ret = String.valueOf(msg.obj);
 						try {
@@ -173,7 +173,7 @@ public class MyPalceDialog extends Dialog {
 						Log.e("LOG_TAG", "成功");
 					}
 					break;
-				case 1:
+				case RspRequestThread.REQUEST_DATA_FAIL:
 					if (msg.obj != null){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "失败");
