@@ -75,11 +75,11 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
     private TextView mDriverType;
     private TextView  tv_sourcecenter_text;
     /**
-     * True means the loading dialog (id 0, shown in onResume) is dismissed at the end of the
-     * current handler message. Branches set it false to keep the dialog up while a chained
-     * request is still pending.
+     * Despite the name, true means the loading dialog (id 0, shown in onResume) is dismissed at
+     * the end of the current handler message. Branches set it false to keep the dialog up while a
+     * chained request is still pending.
      */
-    private boolean canDismissDialog = false;
+    private boolean isDialogShowing = false;
     public Activity mActivity;
     private boolean mIsJoinFleet;
     /** 头像图片 */
@@ -148,7 +148,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 		if(getUserVisibleHint()){
 			Log.e("LOG_TAG", "uerinfoFragment+setUserVisibleHint");
 			getActivity().showDialog(0);
-			canDismissDialog = true;
+			isDialogShowing = true;
 			Map<String,String> map=MethodUtils.getImeiMap(getActivity());
 			map.put("uid", DataHelper.getInstance(getActivity()).getString(Constants.preferences_key_userUnicode, ""));
 			new RspRequestThread(25, map,mHandler,getActivity()).start();
@@ -439,7 +439,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 				case RspRequestThread.REQUEST_DATA_FAIL:
 					alertDialog.dismiss();	
 					RspRequestThread.optErrorResult(getActivity(), msg.obj);
-					canDismissDialog = true;
+					isDialogShowing = true;
 					break;
 				}
 			}
@@ -454,7 +454,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 						ebc_mobile =userInfoModel.getMobile();
 						// Keeps the loading dialog up while the driver resource request (53, type
 						// 0) runs.
-						canDismissDialog = false;
+						isDialogShowing = false;
 						Uid = userInfoModel.getUid();
 					Log.e("LOG_TAG", "UserInfoFragment uid"+Uid);
 					
@@ -470,7 +470,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 					break;
 				case RspRequestThread.REQUEST_DATA_FAIL:
 					RspRequestThread.optErrorResult(getActivity(), msg.obj);
-					canDismissDialog = true;
+					isDialogShowing = true;
 					break;
 				}
 			}else if(msg.what==53){
@@ -515,7 +515,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 										mFleet.setText(sub_name);
 									}
 								}
-								canDismissDialog = true;
+								isDialogShowing = true;
 								}else{
 									if(null!=array&&array.length()>0){
 										// Only the first driver resource is read, even if more are
@@ -589,7 +589,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 										    	   }
 										    	   // Keeps the dialog up and reuses handler case 53
 										    	   // with type 1 to read the fleet resource next.
-										    	   canDismissDialog=false;
+										    	   isDialogShowing=false;
 										    	   //再查询车队资源
 										    	   Map<String,String> res_map= MethodUtils.getImeiMap(getActivity());
 													res_map.put("category_code", "logistics@cy@res");
@@ -599,7 +599,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
                                                  //个人司机
 											    }else if("1".equals(driver_type)){
 											    	Log.e("LOG_TAG", "个体司机");
-											    	canDismissDialog=true;
+											    	isDialogShowing=true;
 											    	user_type=1;
 											    	//个体司机的显示 
 											    	mLLFleet.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 									    		   mCar.setText(car_num);
 											    }else if ("0".equals(driver_type)&&"0".equals(added_to_fleet)) {
 											    	Log.e("LOG_TAG", "假的的车队司机");
-											    	canDismissDialog=true;
+											    	isDialogShowing=true;
 											    	user_type=1;
 											    	//个体司机的显示
 											    	mIsJoinFleet=true;
@@ -636,7 +636,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 									
 									mDriverType.setText("个体司机");
 									}
-						    	canDismissDialog=true;			
+						    	isDialogShowing=true;			
 						    		}
 								}
 								} catch (JSONException e) {
@@ -649,14 +649,14 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG","我的车队资源" + ret);
 						Log.e("LOG_TAG", "失败");
-						canDismissDialog = true;
+						isDialogShowing = true;
 					}
 					break;
 				}	
 			}else if(msg.what==57){
 				switch (msg.arg1) {
 				case RspRequestThread.REQUEST_DATA_SUCCESS:
-					canDismissDialog = false;
+					isDialogShowing = false;
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", "joblist成功" + ret);
@@ -680,14 +680,14 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 							    		 startActivity(newintent);
 										 
 								    }else{
-								    	canDismissDialog = false;
+								    	isDialogShowing = false;
 								    	Map<String,String> map = MethodUtils.getImeiMap(getActivity());
 										map.put("uj_id", uj_id);
 										new RspRequestThread(58, map,mHandler,getActivity()).start();
 								    }
 								   
 							   }else{
-								     canDismissDialog = true;
+								     isDialogShowing = true;
 							   }
 						  
 							} catch (JSONException e) {
@@ -696,13 +696,13 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 					}
 					break;
 				case RspRequestThread.REQUEST_DATA_FAIL:
-					canDismissDialog = true;
+					isDialogShowing = true;
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
 						Log.e("LOG_TAG", "失败");
 					}
-					canDismissDialog = true;
+					isDialogShowing = true;
 					break;
 				}
 			}else if(msg.what == 58){
@@ -711,7 +711,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
-						canDismissDialog = false;
+						isDialogShowing = false;
 						Map<String,String> res_map=MethodUtils.getImeiMap(getActivity());
 						res_map.put("category_code", "driver@cy@res");
 						res_map.put("state", "2");
@@ -723,16 +723,16 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 						
 						Log.e("LOG_TAG", "成功");
 					}
-					canDismissDialog = false;
+					isDialogShowing = false;
 					break;
 				case RspRequestThread.REQUEST_DATA_FAIL:
-					canDismissDialog = true;
+					isDialogShowing = true;
 					if(null != msg.obj){
 						String ret = String.valueOf(msg.obj);
 						Log.e("LOG_TAG", ret);
 						Log.e("LOG_TAG", "失败");
 					}
-					canDismissDialog = true;
+					isDialogShowing = true;
 					break;
 				}
 			
@@ -763,13 +763,13 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 					}
 					break;
 				}
-				canDismissDialog = true;
+				isDialogShowing = true;
 			
 			}else {
 			// Only request 41 (the wallet balance) lands here; a failed one carries no balance.
 			String response = (String) msg.obj;
 			Gson gson = new Gson(); 
-			canDismissDialog = false;
+			isDialogShowing = false;
 			switch (msg.what) {
 			case RequestThread.get_amount: //查询钱包总金额
 				GetAmountResult result = gson.fromJson(response, GetAmountResult.class);
@@ -782,7 +782,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
 			
 			}
 			
-			if(canDismissDialog)
+			if(isDialogShowing)
 			{
 				Log.e("LOG_TAG", "隐藏对话框");
 				// dismissDialog throws IllegalArgumentException when dialog 0 was never shown
