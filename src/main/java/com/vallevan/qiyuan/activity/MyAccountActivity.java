@@ -3,7 +3,6 @@ package com.vallevan.qiyuan.activity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -435,14 +434,7 @@ public class MyAccountActivity extends BaseFragmentActivity implements
 		} else if (requestCode == 98 && resultCode == Activity.RESULT_OK) {
 			mUserName.setText(data.getExtras().getString("name"));
 		} else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-			Uri selectedImage = data.getData();
-			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage,
-					filePathColumns, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumns[0]);
-			picturePath = c.getString(columnIndex);
-			c.close();
+			picturePath = ImageDeal.galleryPath(this, data.getData());
 			type = 1;
 
 			showDialog(0);

@@ -7,7 +7,6 @@ import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -502,19 +501,11 @@ public class PaperEntivityActivity extends BaseFragmentActivity implements
 			}
 			// 相册返回的数据
 		} else if (requestCode == 100 && resultCode == RESULT_OK) {
-			Uri selectedImage = data.getData();
-			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumns, null, null, null);
 			try {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-				picturePath = cursor.getString(columnIndex);
+				picturePath = ImageDeal.galleryPath(this, data.getData());
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
-			} finally {
-				cursor.close();
 			}
 			ImageLoader.getInstance().displayImage("file://" + picturePath,
 					view);

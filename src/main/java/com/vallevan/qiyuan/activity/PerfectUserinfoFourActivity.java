@@ -3,7 +3,6 @@ package com.vallevan.qiyuan.activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -647,21 +646,11 @@ public class PerfectUserinfoFourActivity extends BaseFragmentActivity implements
 
 		} else if (requestCode == 100 && resultCode == RESULT_OK) {
 
-			Uri selectedImage = data.getData();
-
-			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumns, null, null, null);
 			try {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-				picturePath = cursor.getString(columnIndex);
+				picturePath = ImageDeal.galleryPath(this, data.getData());
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
-			} finally {
-				cursor.close();
 			}
 			type = 1;
 			showDialog(0);

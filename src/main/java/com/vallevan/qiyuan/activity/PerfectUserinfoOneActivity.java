@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -282,18 +281,11 @@ public class PerfectUserinfoOneActivity extends BaseFragmentActivity implements 
 				}
 			}
 		} else if (requestCode == 100 && resultCode == RESULT_OK) {//图片选择之后返回 
-			Uri selectedImage = data.getData();
-			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 			try {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-				picturePath = cursor.getString(columnIndex);
+				picturePath = ImageDeal.galleryPath(this, data.getData());
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
-			} finally {
-				cursor.close();
 			}
 			type = 1;
 

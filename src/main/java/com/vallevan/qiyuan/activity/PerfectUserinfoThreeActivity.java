@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -979,18 +978,11 @@ public class PerfectUserinfoThreeActivity extends BaseFragmentActivity implement
 			}
 		//相册照片
 		}else if (requestCode == 100 && resultCode == Activity.RESULT_OK){
-			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			try {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				picturePath = cursor.getString(columnIndex);
+				picturePath = ImageDeal.galleryPath(this, data.getData());
 			} catch (RuntimeException e) {
 				MethodUtils.myToast(this, "图片读取失败");
 				return;
-			} finally {
-				cursor.close();
 			}
 			type=1;
 			showDialog(0);

@@ -3,7 +3,6 @@ package com.vallevan.qiyuan.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -705,13 +704,7 @@ public class TaskItemDetailActivity extends BaseFragmentActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("LOG_TAG", "requestCode:"+requestCode+"resultCode:"+resultCode);
 		if (requestCode == 100 && resultCode == RESULT_OK) {
-			Uri selectedImage = data.getData();
-			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage,filePathColumns, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumns[0]);
-			picturePath = c.getString(columnIndex);
-			c.close();
+			picturePath = ImageDeal.galleryPath(this, data.getData());
 			type_position=1;
 			
 			showDialog(0);
