@@ -260,7 +260,7 @@ public class AccountTest extends AppTest {
 	private MainActivity main;
 	private ActivityController<UserInfoActivity> edit;
 
-	/** The profile edit screen, opened by a tap on the user centre's name, once the server's profile (name 旧名) is shown. */
+	/** The profile edit screen, opened by a tap on the user centre's name, once the server's profile (name 旧名) has come back and its dialog closed. */
 	private Activity profileEdit(Store.User user) throws Exception {
 		Map<String, String> p = new HashMap<String, String>();
 		for (String key : new String[] { "sex", "birthday", "self_sign", "email", "data" }) {
@@ -276,7 +276,8 @@ public class AccountTest extends AppTest {
 		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
 		edit = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
 		Activity a = edit.get();
-		waitFor(() -> "旧名".equals(((TextView) a.findViewById(R.id.tv_user_name)).getText().toString()));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("旧名", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
 		return a;
 	}
 
