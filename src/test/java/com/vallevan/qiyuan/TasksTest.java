@@ -78,6 +78,9 @@ public class TasksTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.lv_task) != null);
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_task)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && OrdersTest.rows(list) == 10);
+		// the tab asks for its first page twice (on creation and on resume); both answers are in before a pull-up
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RspRequestThread));
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		return list;
 	}
 
@@ -295,7 +298,7 @@ public class TasksTest extends AppTest {
 		ExpenseAccountDetailActivity a = open(ExpenseAccountDetailActivity.class, new Intent().putExtra("task_id", "T001")
 				.putStringArrayListExtra("demand_id", new java.util.ArrayList<String>(java.util.Arrays.asList("R001;R002;"))));
 		ListView list = (ListView) a.findViewById(R.id.list_view);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("过路费", text(a, R.id.expanseaccount_item));
 		list.performItemClick(null, 0, 0);
 		Intent edit = Shadows.shadowOf(a).getNextStartedActivity();

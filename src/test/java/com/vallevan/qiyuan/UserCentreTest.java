@@ -300,7 +300,7 @@ public class UserCentreTest extends AppTest {
 			public void onError(int code, String message) {
 			}
 		});
-		waitFor(() -> EMClient.getInstance().isLoggedInBefore());
+		waitFor(() -> "emlogout".equals(EMClient.getInstance().getCurrentUser()));
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		Intent next = click(setting, R.id.btn_setting_out);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.PaymentApi;
@@ -267,9 +269,8 @@ public class WalletTest extends AppTest {
 		final Activity confirm = next(recharge, com.vallevan.qiyuan.wallet.ui.recharge.ConfirmRechargeActivity.class);
 		waitFor(() -> text(confirm, R.id.tv_mobile).equals(wallet.get("mobile")));
 		confirm.findViewById(R.id.tv_verification).performClick();
-		waitFor(() -> server.store.walletOrders.values().stream().anyMatch(o -> wallet.get("userno").equals(o.get("userno"))));
-		Thread.sleep(200);
-		waitFor(() -> true);
+		Dialog asking = ShadowDialog.getLatestDialog();
+		waitFor(() -> !asking.isShowing());
 		String code = server.store.walletOrders.values().stream().filter(o -> wallet.get("userno").equals(o.get("userno"))).findFirst().get().get("smscode");
 		((EditText) confirm.findViewById(R.id.et_code)).setText(code);
 		confirm.findViewById(R.id.btn_confirm).performClick();
