@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.OrderApi;
@@ -90,6 +91,7 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void grabMovesADemandFromTheCentreToMyGrabs() throws Exception {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the first screen's driver type is in before it changes
 		server.store.sources.drivers.get(user.uid).addProperty("driver_type", "1");
 		String fiveMinutesAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 300000));
 		server.store.demands.get(0).addProperty("publish_time", fiveMinutesAgo);
