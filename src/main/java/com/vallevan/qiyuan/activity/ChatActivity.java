@@ -24,8 +24,8 @@ public class ChatActivity extends BaseActivity {
 	private EditText content;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_chat);
 		userId = getIntent().getStringExtra("userId");
 		username = getIntent().getStringExtra("username");

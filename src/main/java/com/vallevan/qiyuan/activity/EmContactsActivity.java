@@ -18,9 +18,9 @@ public class EmContactsActivity extends BaseActivity{
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_contacts_layout);
 		initView();
 		initEvent();

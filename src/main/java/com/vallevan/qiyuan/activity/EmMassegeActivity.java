@@ -22,9 +22,9 @@ public class EmMassegeActivity extends BaseFragmentActivity{
 	private static int SUCCESS_MESSAGE_CODE = 1;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.em_massege_layout);
 

@@ -504,7 +504,7 @@ public class MycarActivity extends BaseFragmentActivity{
 		mBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -550,7 +550,7 @@ public class DemandListAdapter extends BaseAdapter{
 				http.send(HttpRequest.HttpMethod.GET, path, param, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override

@@ -531,7 +531,7 @@ public class TaskAdapter extends BaseAdapter {
 		viewHoder.mMassege.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The leader id is looked up on the server to get the chat user id; the response's
 				// "resultData" becomes the "userId" extra for ChatActivity.
 				String client_id = mList.get(position).getLeader();
@@ -554,8 +554,8 @@ public class TaskAdapter extends BaseAdapter {
 
 							// A failed request shows nothing and opens no chat.
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 							}
 
 							@Override
@@ -585,7 +585,7 @@ public class TaskAdapter extends BaseAdapter {
 		viewHoder.mExecute.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The click reads mList at tap time through the captured position. If
 				// setListEntity swapped the list since binding, this is the item now at that
 				// index.
