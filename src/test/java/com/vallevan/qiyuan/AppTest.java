@@ -49,6 +49,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Idles the main looper until no thread of the named class (or its inner classes) is left, then runs their replies. */
+	protected static void waitForThreads(final String type) throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(type)));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The first view under root whose text holds the given text (a control found by its word), or null. */
 	protected static View byText(View root, String text) {
 		ArrayList<View> found = new ArrayList<View>();

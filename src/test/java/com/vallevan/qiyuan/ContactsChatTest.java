@@ -365,12 +365,6 @@ public class ContactsChatTest extends AppTest {
 		assertFalse(ContactApi.requests.contains(me.uid + "|" + other.uid));
 	}
 
-	/** Idles the main looper until no thread of the named class (or its inner classes) is left, then runs their replies. */
-	private static void waitForThreads(final String type) throws Exception {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(type)));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void chatListsShowOnceAfterRotation() throws Exception {
 		loginAs("转甲");

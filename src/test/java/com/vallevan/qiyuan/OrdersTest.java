@@ -229,12 +229,7 @@ public class OrdersTest extends AppTest {
 			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 			left.pause().stop().destroy();
 		}
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith("com.vallevan.qiyuan.thread.")) {
-				t.join();
-			}
-		}
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitForThreads("com.vallevan.qiyuan.thread.");
 	}
 
 	@Test

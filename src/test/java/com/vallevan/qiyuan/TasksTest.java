@@ -79,8 +79,7 @@ public class TasksTest extends AppTest {
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_task)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && OrdersTest.rows(list) == 10);
 		// the tab asks for its first page twice (on creation and on resume); both answers are in before a pull-up
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RspRequestThread));
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitForThreads(RspRequestThread.class.getName());
 		return list;
 	}
 
@@ -144,8 +143,7 @@ public class TasksTest extends AppTest {
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_task)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && OrdersTest.rows(list) == 1);
 		answer.countDown();
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RspRequestThread));
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitForThreads(RspRequestThread.class.getName());
 		slow.stop();
 		assertEquals(1, OrdersTest.rows(list));
 	}

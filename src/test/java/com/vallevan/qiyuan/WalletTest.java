@@ -252,8 +252,7 @@ public class WalletTest extends AppTest {
 			next(add, com.vallevan.qiyuan.wallet.ui.bankcard.ChooseSubbranchActivity.class);
 			closeLast();
 		}
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof com.vallevan.qiyuan.wallet.thread.RequestThread));
-		waitFor(() -> true);
+		waitForThreads(com.vallevan.qiyuan.wallet.thread.RequestThread.class.getName());
 	}
 
 	@Test
